@@ -1,0 +1,284 @@
+package com.tapsdk.tapad;
+
+import android.text.TextUtils;
+
+import com.tapsdk.tapad.model.entities.TapAdReq$BidRequest;
+import com.tapsdk.tapad.model.entities.TapAdReq$ImpressionObject;
+import com.tapsdk.tapad.model.entities.TapAdResp$BidResponse;
+import com.tapsdk.tapad.model.entities.TrackBackData;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class HttpApiClient {
+    public final String baseUrl;
+    public final String userAgent;
+    public final e2.t_2 httpClient;
+
+    public static final class ApiClientOptions {
+        public String baseUrl;
+        public String userAgent;
+        public e2.t_2 httpClient;
+
+        public static String getBaseUrl(ApiClientOptions apiClientOptions) {
+            return apiClientOptions.baseUrl;
+        }
+
+        public static String getUserAgent(ApiClientOptions apiClientOptions) {
+            return apiClientOptions.userAgent;
+        }
+
+        public static e2.t_2 getHttpClient(ApiClientOptions apiClientOptions) {
+            return apiClientOptions.httpClient;
+        }
+    }
+
+    public HttpApiClient(ApiClientOptions apiClientOptions) {
+        this.baseUrl = ApiClientOptions.getBaseUrl(apiClientOptions);
+        this.userAgent = ApiClientOptions.getUserAgent(apiClientOptions);
+        this.httpClient = ApiClientOptions.getHttpClient(apiClientOptions);
+    }
+
+    public final TapAdResp$BidResponse requestBid(HashMap query, HashMap headers, TapAdReq$BidRequest bidRequest) {
+        TapAdReq$ImpressionObject impression;
+        long spaceId;
+        if (bidRequest.getImpressionCount() > 0 && (impression = bidRequest.getImpression()).getSpaceId() >= 0L) {
+            spaceId = impression.getSpaceId();
+        } else {
+            spaceId = -1L;
+        }
+        TapAdResp$BidResponse response;
+        try {
+            response = (TapAdResp$BidResponse) postProtobuf("/bid/adn_sdk/api_v2", query, headers, bidRequest, TapAdResp$BidResponse.parser());
+        } catch (IOException e) {
+            Objects.toString(e.getCause());
+            e.getMessage();
+            ErrorCode errorCode = ErrorCode.UNKNOWN_ERROR;
+            String errorMessage = e.getMessage();
+            TrackBackData trackBackData = new TrackBackData("", "", spaceId);
+            throw new ApiException(102001, errorMessage, "\u7f51\u7edc\u5f02\u5e38", trackBackData);
+        }
+        if (response != null) {
+            if (response.getCode() != 0) {
+                String message;
+                if (TextUtils.isEmpty(response.getMessage())) {
+                    message = "\u672a\u83b7\u53d6\u5230\u5e7f\u544a\u7d20\u6750:\u672a\u77e5\u9519\u8bef";
+                } else {
+                    message = response.getMessage();
+                }
+                int code = response.getCode();
+                String requestId = response.getRequestId();
+                String trackId = response.getTrackId();
+                TrackBackData trackBackData = new TrackBackData(requestId, trackId, spaceId);
+                throw new ApiException(code, message, message, trackBackData);
+            }
+            if (!TextUtils.isEmpty(response.getMessage())) {
+                ErrorCode errorCode = ErrorCode.UNKNOWN_ERROR;
+                String message = response.getMessage();
+                String displayMessage = response.getMessage();
+                String requestId = response.getRequestId();
+                String trackId = response.getTrackId();
+                TrackBackData trackBackData = new TrackBackData(requestId, trackId, spaceId);
+                throw new ApiException(102006, message, displayMessage, trackBackData);
+            }
+            if (response.getAdsCount() < 1) {
+                ErrorCode errorCode = ErrorCode.UNKNOWN_ERROR;
+                String trackId = response.getTrackId();
+                String requestId = response.getRequestId();
+                throw new NoAdException(trackId, requestId);
+            }
+        }
+        return response;
+    }
+
+    public final Object postJson(JsonResponseParser parser, String path, HashMap query, HashMap headers, JSONObject body) {
+        try {
+            String responseBody = request(path, query, headers, "POST", body.toString());
+            try {
+                return JsonParseHelper.parse(responseBody, parser);
+            } catch (Exception e) {
+                if (e instanceof JSONException) {
+                    throw (JSONException) e;
+                }
+                JSONException jsonException = new JSONException(responseBody + " (caused by: " + e.getMessage() + ")");
+                jsonException.initCause(e);
+                throw jsonException;
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public final Object postProtobuf(String path, HashMap query, HashMap headers, com.tapsdk.tapad.protobuf.a0_2 message, MessageParser parser)
+            throws IOException {
+        String url = UrlUtils.appendQuery(this.baseUrl + path, query);
+        e2.w_2.a_2 requestBuilder = new e2.w_2.a_2().h(url);
+        for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
+            requestBuilder.a((String) entry.getKey(), (String) entry.getValue());
+        }
+        List<String> hosts = UserAgentManager.hosts;
+        String defaultUserAgent = UserAgentManager.Holder.INSTANCE.getUserAgent(this.baseUrl);
+        if (!TextUtils.isEmpty(defaultUserAgent)) {
+            requestBuilder.a("User-Agent", defaultUserAgent);
+        }
+        requestBuilder.a("Content-Type", "application/x-protobuf");
+        requestBuilder.e("POST", e2.x_2.d(MediaTypes.PROTOBUF, message.c()));
+        e2.y_2 response = this.httpClient
+                .r(requestBuilder.b())
+                .execute();
+        Object result;
+        try {
+            if (!response.k()) {
+                String errorBody = "";
+                if (response.d() != null) {
+                    try {
+                        errorBody = response.d().k();
+                    } catch (Throwable ignored) {
+                    }
+                }
+                throw new ApiException(response.f(), response.l(), errorBody, (TrackBackData) null);
+            }
+            if (response.d() == null) {
+                result = null;
+            } else {
+                e2.z_2 responseBody = response.d();
+                result = responseBody != null ? parser.parseFrom(responseBody.d()) : null;
+            }
+        } catch (Throwable th) {
+            if (response != null) {
+                try {
+                    response.close();
+                } catch (Throwable closeError) {
+                    th.addSuppressed(closeError);
+                }
+            }
+            throw th;
+        }
+        response.close();
+        return result;
+    }
+
+    public final String request(String path, HashMap query, HashMap headers, String method, String body) {
+        String userAgentHeader;
+        String url = UrlUtils.appendQuery(this.baseUrl + path, query);
+        e2.w_2.a_2 requestBuilder = new e2.w_2.a_2().h(url);
+        if (headers != null) {
+            userAgentHeader = "";
+            for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
+                if (((String) entry.getKey()).equals("User-Agent")) {
+                    userAgentHeader = (String) entry.getValue();
+                } else {
+                    requestBuilder.a((String) entry.getKey(), (String) entry.getValue());
+                }
+            }
+        } else {
+            userAgentHeader = "";
+        }
+        List<String> hosts = UserAgentManager.hosts;
+        String browserUserAgent = UserAgentManager.Holder.INSTANCE.browserUserAgent;
+        Integer browserUaEnable = (Integer) SdkConfig.Holder.INSTANCE.get("browser_ua_enable", Integer.class, -1);
+        // the SDK user agent is appended to the browser or caller user agent
+        if (browserUaEnable.intValue() == 1) {
+            if (browserUserAgent == null || browserUserAgent.length() <= 0) {
+                if (userAgentHeader == null || userAgentHeader.length() <= 0) {
+                    userAgentHeader = "";
+                } else if (UserAgentManager.matchesHost(url)) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(userAgentHeader);
+                    userAgentHeader = " " + this.userAgent;
+                    sb.append(userAgentHeader);
+                    userAgentHeader = sb.toString();
+                }
+            } else if (UserAgentManager.matchesHost(url)) {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(browserUserAgent);
+                sb2.append(" ");
+                sb2.append(this.userAgent);
+                userAgentHeader = sb2.toString();
+            } else {
+                userAgentHeader = browserUserAgent;
+            }
+        } else if (browserUserAgent == null || browserUserAgent.length() <= 0) {
+            if (userAgentHeader != null && userAgentHeader.length() > 0) {
+                StringBuilder sb3 = new StringBuilder();
+                sb3.append(userAgentHeader);
+                sb3.append(" ");
+                sb3.append(this.userAgent);
+                userAgentHeader = sb3.toString();
+            } else {
+                userAgentHeader = "";
+            }
+        } else {
+            StringBuilder sb4 = new StringBuilder();
+            sb4.append(browserUserAgent);
+            sb4.append(" ");
+            sb4.append(this.userAgent);
+            userAgentHeader = sb4.toString();
+        }
+        if (userAgentHeader.length() > 0) {
+            requestBuilder.f("User-Agent");
+            requestBuilder.a("User-Agent", userAgentHeader);
+        }
+        if (body == null) {
+            requestBuilder.e(method, null);
+        } else {
+            String contentType = (headers == null || !headers.containsKey("Content-Type") || headers.get("Content-Type") == null)
+                    ? null
+                    : (String) headers.get("Content-Type");
+            if (contentType == null || contentType.length() == 0) {
+                contentType = "application/json";
+            }
+            requestBuilder.e(method, e2.x_2.c(e2.s_2.d(contentType), body));
+        }
+        e2.y_2 response = null;
+        String responseBody;
+        try {
+            response = this.httpClient
+                    .r(requestBuilder.b())
+                    .execute();
+            if (!response.k()) {
+                ApiException apiException = new ApiException(
+                        response.f(),
+                        response.l(),
+                        response.d() != null ? response.d().k() : "",
+                        (TrackBackData) null);
+                throw apiException;
+            }
+            if ("application/octet-stream".equals(response.j().c("Content-Type"))) {
+                responseBody = "";
+            } else if (response.d() == null) {
+                responseBody = "";
+            } else {
+                responseBody = response.d().k();
+            }
+        } catch (Throwable th) {
+            if (response != null) {
+                try {
+                    response.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (!(th instanceof ApiException)) {
+                throw new ApiException(9999, th.getMessage(), "", (TrackBackData) null);
+            }
+            throw (ApiException) th;
+        }
+        try {
+            response.close();
+        } catch (Exception ignored) {
+        }
+        return responseBody;
+    }
+
+    // throws a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,813 @@
+package com.tapsdk.tapad.stub.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tapsdk.tapad.AdRequest;
+import com.tapsdk.tapad.AdMonitor;
+import com.tapsdk.tapad.AdType;
+import com.tapsdk.tapad.AppInstallChecker;
+import com.tapsdk.tapad.ActivityCallbacks;
+import com.tapsdk.tapad.ActionTypeMapper;
+import com.tapsdk.tapad.AdEvent;
+import com.tapsdk.tapad.AdShowParams;
+import com.tapsdk.tapad.BannerLifecycle;
+import com.tapsdk.tapad.CancelAction;
+import com.tapsdk.tapad.DownloadTask;
+import com.tapsdk.tapad.EventDispatcher;
+import com.tapsdk.tapad.EventTracker2;
+import com.tapsdk.tapad.ExposureConfig;
+import com.tapsdk.tapad.GameLifeCycleListener;
+import com.tapsdk.tapad.LayoutHelper;
+import com.tapsdk.tapad.PermissionDialog;
+import com.tapsdk.tapad.PlayableCallbackAdapter;
+import com.tapsdk.tapad.PlayableCallbackRegistry;
+import com.tapsdk.tapad.PlayableEvent;
+import com.tapsdk.tapad.PlayableParams;
+import com.tapsdk.tapad.R;
+import com.tapsdk.tapad.RewardCallback;
+import com.tapsdk.tapad.RewardInitParams;
+import com.tapsdk.tapad.RewardStateMapper;
+import com.tapsdk.tapad.TapAdManager;
+import com.tapsdk.tapad.ViewTracker;
+import com.tapsdk.tapad.internal.tracker.TapADTrackerObject;
+import com.tapsdk.tapad.internal.ui.views.banner.NewRewardCompleteBannerView;
+import com.tapsdk.tapad.internal.ui.views.compliance.ComplianceView;
+import com.tapsdk.tapad.internal.ui.views.playable.MRAIDWebView;
+import com.tapsdk.tapad.internal.ui.views.playable.PlayableCompleteView;
+import com.tapsdk.tapad.internal.ui.views.playable.PlayableDrawerInteractionView;
+import com.tapsdk.tapad.internal.ui.views.playable.PlayableLoadingPageView;
+import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
+import com.tapsdk.tapad.log.TapADLogger;
+import com.tapsdk.tapad.model.entities.AdInfo;
+import com.tapsdk.tapad.model.entities.HtmlInfo;
+import com.tapsdk.tapad.model.entities.InteractionInfo;
+import com.tapsdk.tapad.model.entities.RenderStyles;
+import com.tapsdk.tapad.model.entities.TrackBackData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Playable Portrait投放活动
+ */
+public class Stub_Playable_Portrait_Activity extends Activity {
+
+    /**
+     * The drawer view gets this callback and re-reports the same exposure config that the view
+     * tracker reports.
+     */
+    public final RewardCallback rewardCallback = this::reportExposureConfig;
+    // UI控件
+    public RelativeLayout rootLayout;
+    public PlayableDrawerInteractionView drawerInteractionView;
+    public PlayableCompleteView completeView;
+    public ComplianceView complianceView;
+    public TextView countDownTextView;
+    public FrameLayout countDownFrameLayout;
+    public TextView skipTextView;
+    public View skipDividerView;
+    public View skipPlaceHolderView;
+    public View volumePlaceHolderView;
+    public ImageView volumeImageView;
+    public MRAIDWebView webView;
+    // 广告数据
+    public DownloadTask downloadTask;
+    public AdInfo adInfo = null;
+    public AdRequest adRequest;
+    public EventDispatcher eventDispatcher;
+    // 播放控制
+    public boolean adFinished = false;
+    public static final int DEFAULT_INDEX = 0;
+    public int volumeState = DEFAULT_INDEX;
+    public PermissionDialog permissionDialog = null;
+    public boolean eventSent = false;
+    public volatile boolean skipShown = false;
+    public volatile boolean finishSent = false;
+    public volatile boolean showReported = false;
+    // 事件回调
+    public int callbackId = Integer.MIN_VALUE;
+    public volatile PlayableCallbackRegistry.PlayableCallback playableCallback;
+
+    public ViewTracker viewTracker;
+
+    /**
+     * 构建广告展示参数
+     * 为Playable Portrait广告构建展示参数对象
+     *
+     * @param self 当前活动实例
+     * @return AdShowParams 包含广告展示所需的参数配置
+     */
+    public static AdShowParams buildShownParams(Stub_Playable_Portrait_Activity self) {
+        AdShowParams.AdShowParamsBuilder b = new AdShowParams.AdShowParamsBuilder();
+        b.type = AdType.InterstitialAd;
+
+        // 设置基础渲染参数
+        b.commonParams.put("render_type", "playable_portrait");
+        b.commonParams.put("orientation", "portrait");
+        b.commonParams.put("material_type", "webview");
+
+        MRAIDWebView webView = self.webView;
+        Map<String, Object> playableParams = webView != null ? webView.getPlayableAdShownParams() : null;
+
+        // With no web view or no playable params, only render_type is sent as an extra. Otherwise
+        // the web view params replace it, and entries with a null key or null value are dropped.
+        if (playableParams == null || playableParams.isEmpty()) {
+            b.extraParams.put("render_type", "playable_portrait");
+        } else {
+            // 合并额外的可玩参数
+            if (!playableParams.isEmpty()) {
+                for (Map.Entry<String, Object> e : playableParams.entrySet()) {
+                    if (e.getKey() != null && e.getValue() != null) {
+                        b.extraParams.put(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+
+        return new AdShowParams(b);
+    }
+
+    /**
+     * 上报曝光配置信息，通知回调方可玩广告视图的曝光参数设置
+     */
+    private void reportExposureConfig() {
+        if (playableCallback != null) {
+            // 配置曝光参数
+            ExposureConfig.ExposureConfigBuilder builder = new ExposureConfig.ExposureConfigBuilder();
+            builder.visibleThresholdPercent = 100;
+            builder.intervalMs = 1000L;
+            ExposureConfig config = new ExposureConfig(builder
+                    .putParam(Integer.valueOf(0), "visibility_pixels")
+                    .putParam("portrait", "orientation")
+                    .putParam("playable_portrait", "render_type")
+                    .putParam("webview", "material_type"));
+
+            playableCallback.onExposureConfig(config);
+        }
+    }
+
+    /**
+     * 处理关闭按钮或跳过按钮点击事件
+     *
+     * @param v 点击的视图
+     */
+    private void onCloseClicked(View v) {
+        boolean canClose = true;
+        // renderStyles must be non-null here, because it is read without a check. The two branches
+        // differ only in the first test. Style 0 compares state to 2 directly; other styles ask
+        // ActionTypeMapper.matches(2, state).
+        if (adInfo.renderStyles.style == 0) {
+            if (eventDispatcher != null && eventDispatcher.state == 2) {
+                eventDispatcher.advance();
+            } else if (eventDispatcher != null && eventDispatcher.state == 3 && eventDispatcher.rewardable) {
+                // 发送跳过事件并关闭页面
+                canClose = false;
+                PlayableEvent.PlayableEventBuilder builder = new PlayableEvent.PlayableEventBuilder()
+                        .putParam("portrait", "playable_type");
+                // State is 3 in this branch, so reward_state is always added.
+                if (eventDispatcher != null && eventDispatcher.state != 0) {
+                    builder.putParam(RewardStateMapper.toRewardState(eventDispatcher.state), "reward_state");
+                }
+                builder.action = "skip";
+                builder.reason = "user_initiated";
+                sendPlayableEvent(new PlayableEvent(builder));
+                finish();
+            } else {
+                showExitDialog();
+            }
+        } else {
+            if (eventDispatcher != null && ActionTypeMapper.matches(2, eventDispatcher.state)) {
+                eventDispatcher.advance();
+            } else if (eventDispatcher != null && eventDispatcher.state == 3 && eventDispatcher.rewardable) {
+                // 发送跳过事件并关闭页面
+                canClose = false;
+                PlayableEvent.PlayableEventBuilder builder = new PlayableEvent.PlayableEventBuilder()
+                        .putParam("portrait", "playable_type");
+                if (eventDispatcher != null && eventDispatcher.state != 0) {
+                    builder.putParam(RewardStateMapper.toRewardState(eventDispatcher.state), "reward_state");
+                }
+                builder.action = "skip";
+                builder.reason = "user_initiated";
+                sendPlayableEvent(new PlayableEvent(builder));
+                finish();
+            } else {
+                showExitDialog();
+            }
+        }
+
+        // onSkipClicked is reported after advancing the dispatcher or opening the exit dialog, not
+        // after a skip-and-finish.
+        if (canClose && playableCallback != null) playableCallback.onSkipClicked();
+    }
+
+    /**
+     * 显示退出确认对话框
+     * 如果对话框尚未显示，则暂停并弹出对话框
+     */
+    public final void showExitDialog() {
+        // adFinished also marks the exit dialog as open. onPermissionDialogDismissed clears it
+        // together with permissionDialog. onResume checks it so that no permission request starts
+        // while this dialog is showing.
+        if (!adFinished && permissionDialog == null) {
+            adFinished = true;
+            // 触发事件分发器的暂停事件
+            if (eventDispatcher != null) {
+                eventDispatcher.dispatch(new EventDispatcher.PauseEvent());
+            }
+            // 创建并显示对话框
+            PermissionDialog dialog = permissionDialog = PermissionDialog.create(new PermissionDialog.PermissionDialogListener() {
+                @Override
+                public void onAbort() {
+                    PlayableEvent.PlayableEventBuilder builder = new PlayableEvent.PlayableEventBuilder()
+                            .putParam("portrait", "playable_type");
+                    if (eventDispatcher != null && eventDispatcher.state != 0) {
+                        builder.putParam(RewardStateMapper.toRewardState(eventDispatcher.state), "reward_state");
+                    }
+                    builder.action = "abort";
+                    builder.reason = "abort_dialog";
+                    sendPlayableEvent(new PlayableEvent(builder.putParam("abort_dialog", "close_entry")));
+                    finish();
+                }
+
+                @Override
+                public void onContinue() {
+                    if (eventDispatcher != null) {
+                        eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            }, adInfo, true, getString(R.string.tapad_btn_resume_play_game));
+            try {
+                // 显示对话框
+                dialog.onDismissListener = () -> onPermissionDialogDismissed();
+                permissionDialog.show(getFragmentManager(), "AdPermissions");
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * 对话框解散回调
+     */
+    private void onPermissionDialogDismissed() {
+        permissionDialog = null;
+        adFinished = false;
+        if (eventDispatcher != null) {
+            eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
+        }
+    }
+
+    /**
+     * 处理音量按钮点击事件
+     *
+     * @param v 点击的视图
+     */
+    private void onVolumeClicked(View v) {
+        // A value of 0 becomes 1. Any other value becomes 0.
+        volumeState = volumeState == DEFAULT_INDEX ? 1 : 0;
+
+        if (volumeState == 1) {
+            if (webView != null) {
+                webView.evaluateJavascript("window.forceMuted(false);", null);
+            }
+        } else {
+            if (webView != null) {
+                webView.evaluateJavascript("window.forceMuted(true);", null);
+            }
+        }
+
+        volumeImageView.setImageResource(volumeState == 1
+                ? R.drawable.tapad_ic_sound_on
+                : R.drawable.tapad_ic_sound_off);
+    }
+
+
+    /**
+     * 初始化UI组件和事件处理
+     *
+     * @param activity 当前活动实例
+     */
+    public final void initViews(Activity activity) {
+        PlayableLoadingPageView loadingView = new PlayableLoadingPageView(this, 0);
+
+        RelativeLayout.LayoutParams loadingViewLp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT
+        );
+        this.rootLayout = findViewById(R.id.rootRelativeLayout);
+        this.rootLayout.addView(loadingView, loadingViewLp);
+        loadingView.bindAd(this.adInfo, this, new PlayableLoadingPageView.PageCallback() {
+            @Override
+            public void onRemove() {
+                if (loadingView.getParent() != null) {
+                    ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+                }
+            }
+
+            @Override
+            public void onExitRequested() {
+                Stub_Playable_Portrait_Activity.this.showExitDialog();
+            }
+
+            @Override
+            public boolean isMuted() {
+                return volumeState == 0;
+            }
+
+            @Override
+            public void onVolumeToggled() {
+                // Only the field flips here. No script runs and the icon is not updated.
+                volumeState = volumeState == DEFAULT_INDEX ? 1 : 0;
+            }
+        });
+
+        // 初始化完成视图
+        this.completeView = findViewById(R.id.playableCompleteView);
+
+        // 初始化WebView并加载广告内容
+        this.webView = findViewById(R.id.playableMRAIDWebView);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        webView.setPlayableTrackingRenderType("playable_portrait");
+
+        if (adInfo != null) {
+            TrackBackData trackBackData = adInfo.trackBackData;
+            if (trackBackData != null) {
+                EventTracker2 tracker2 = new EventTracker2(trackBackData.url, adInfo.trackId, "Playable");
+                webView.setEventTracker(tracker2);
+            }
+        }
+
+        // 加载HTML内容
+        if (adInfo != null) {
+            if (adInfo.materialInfo != null) {
+                // Only the first html entry is loaded. An empty or null list leaves the web view
+                // blank.
+                if (adInfo.materialInfo.htmlInfos != null && adInfo.materialInfo.htmlInfos.size() > 0) {
+                    String url = ((HtmlInfo) adInfo.materialInfo.htmlInfos.get(0)).url;
+                    webView.loadUrl(url);
+                }
+            }
+        }
+
+        // 设置游戏生命周期监听器
+        webView.setGameLifeCircleInterface(new GameLifeCycleListener() {
+            @Override
+            public void onSkipAvailable() {
+                // 跳过按钮显示回调
+                runOnUiThread(() -> showSkip());
+            }
+
+            @Override
+            public void onGameReady() {
+                // 加载关闭回调
+                runOnUiThread(() -> onLoadingClosed(loadingView));
+            }
+
+            @Override
+            public void onShowDrawer() {
+                // 播放开始回调
+                runOnUiThread(() -> onShowAd(activity));
+            }
+
+            @Override
+            public void onPageLoaded() {
+                // 加载完成回调
+                runOnUiThread(() -> onLoadingFinished(loadingView));
+            }
+
+
+            // onSkipShown fires once per activity because of the skipShown flag. The rest of this
+            // method runs on every call.
+            private void showSkip() {
+                if (playableCallback != null && !skipShown){
+                    skipShown = true;
+                    playableCallback.onSkipShown();
+                }
+
+                if (eventDispatcher != null) {
+
+                    // State 1 is promoted to 2, so the next skip click on a style-0 ad takes the
+                    // advance() branch in onCloseClicked.
+                    if (eventDispatcher.state == 1) {
+                        eventDispatcher.state = 2;
+                    }
+
+                    // The label reads "close" only in state 3; in every other state it reads
+                    // "skip".
+                    if (eventDispatcher.state != 3) {
+                        skipTextView.setText(R.string.tapad_btn_skip);
+                    } else {
+                        skipTextView.setText(R.string.tapad_btn_close);
+                    }
+                    skipTextView.setVisibility(View.VISIBLE);
+                    skipDividerView.setVisibility(View.VISIBLE);
+                    volumePlaceHolderView.setVisibility(View.GONE);
+                }
+            }
+
+
+            private void onLoadingFinished(PlayableLoadingPageView page) {
+                if (playableCallback != null && !showReported) {
+                    showReported = true;
+                    playableCallback.onAdShow(buildShownParams(Stub_Playable_Portrait_Activity.this));
+                }
+
+                TapADTrackerObject tapADTrackerObject = adInfo.tapADTrackerObject;
+                // 展示监测
+                if (tapADTrackerObject != null && tapADTrackerObject.exposureTracker.enabled) {
+                    tapADTrackerObject.exposureTracker.report();
+                } else {
+                    AdMonitor.sendMonitor(adInfo.viewMonitorUrls, (HashMap) null,
+                            adInfo.getViewMonitorHeaderListWrapper());
+                }
+
+                if (viewTracker != null) {
+                    viewTracker.startTracking();
+                }
+
+                // The loading page shows its content only when the timer has elapsed, data is
+                // ready and it is not finishing.
+                page.timerElapsed = true;
+                if (!page.finishing) {
+                    if (page.dataReady) {
+                        page.showContent();
+                    }
+                }
+
+                // 页面loading完成的时候，显示交互视图
+                drawerInteractionView.setVisibility(View.VISIBLE);
+
+                drawerInteractionView.bind(adInfo, Stub_Playable_Portrait_Activity.this, downloadTask, rewardCallback);
+
+                complianceView.bindAdInfo(Stub_Playable_Portrait_Activity.this, adInfo);
+
+                // If permission is not held after loading, the dispatcher receives a CloseEvent.
+                if (eventDispatcher != null && !ActivityCallbacks.Holder.INSTANCE.hasPermission(Stub_Playable_Portrait_Activity.this)) {
+                    eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
+                }
+
+                webView.checkGameMuted(isMuted -> setMuted(isMuted));
+            }
+
+            /**
+             * 显示交互抽屉视图
+             * @param activity 当前活动实例
+             */
+            private void onShowAd(Activity activity) {
+
+                if (drawerInteractionView != null) {
+                    InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
+                    // For an interaction of type 1 whose download is in state 2, the drawer is not
+                    // shown.
+                    if (interactionInfo != null && interactionInfo.type == 1) {
+                        if (downloadTask != null && downloadTask.getDownloadState() == 2) {
+                            return;
+                        }
+                    }
+                    drawerInteractionView.show(activity, 0);
+                }
+            }
+
+            private void setMuted(boolean isMuted) {
+                // Muted maps to DEFAULT_INDEX (0) and unmuted maps to 1. onVolumeClicked and the
+                // icon use the same mapping.
+                volumeState = isMuted ? DEFAULT_INDEX : 1;
+
+                if (volumeState == 1) {
+                    if (webView != null) {
+                        webView.evaluateJavascript("window.forceMuted(false);", null);
+                    }
+                } else {
+                    if (webView != null) {
+                        webView.evaluateJavascript("window.forceMuted(true);", null);
+                    }
+                }
+
+                volumeImageView.setImageResource(volumeState == 1
+                        ? R.drawable.tapad_ic_sound_on
+                        : R.drawable.tapad_ic_sound_off);
+            }
+
+            // onPageLoaded and onGameReady can each report onAdShow. showReported makes sure only
+            // the first of them does.
+            private void onLoadingClosed(PlayableLoadingPageView page) {
+                if (playableCallback != null && !showReported) {
+                    showReported = true;
+                    playableCallback.onAdShow(buildShownParams(Stub_Playable_Portrait_Activity.this));
+                }
+
+                // onPlayableReady is reported once, on game ready only.
+                if (playableCallback != null && !finishSent) {
+                    finishSent = true;
+                    playableCallback.onPlayableReady();
+                }
+
+                TapADTrackerObject tapADTrackerObject = adInfo.tapADTrackerObject;
+                // 展示监测
+                if (tapADTrackerObject != null && tapADTrackerObject.exposureTracker != null && tapADTrackerObject.exposureTracker.enabled) {
+                    tapADTrackerObject.exposureTracker.report();
+                } else {
+                    AdMonitor.sendMonitor(adInfo.viewMonitorUrls, (HashMap) null,
+                            adInfo.getViewMonitorHeaderListWrapper());
+                }
+
+                // Tracking is stopped, reset and restarted, so exposure is measured afresh once
+                // the loading view is gone.
+                if (viewTracker != null) {
+                    viewTracker.stopTracking();
+                    viewTracker.resetState();
+                    viewTracker.startTracking();
+                }
+
+                // The page is released before it is detached from the root layout.
+                page.release();
+
+                // 移除加载视图
+                rootLayout.removeView(page);
+
+                if (eventDispatcher != null) {
+                    if (!ActivityCallbacks.Holder.INSTANCE.hasPermission(Stub_Playable_Portrait_Activity.this)) {
+                        eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
+                    }
+
+                    // Promoting state 1 to 2 before advance() means the dispatcher never advances
+                    // from state 1 here.
+                    if (eventDispatcher.state == 1) {
+                        eventDispatcher.state = 2;
+                    }
+
+                    eventDispatcher.advance();
+                }
+            }
+        });
+
+        this.downloadTask = new DownloadTask(this,
+                new RewardInitParams(this, adInfo), null, AdType.RewardedAd);
+
+        getString(R.string.tapad_btn_resume_play_game);
+
+        if (adInfo != null) {
+            downloadTask.bindAd(adInfo);
+        }
+
+        // incentiveTime is in seconds, while the dispatcher takes milliseconds. For example, 30
+        // becomes 30000. This line requires a non-null adInfo, which onCreate guarantees.
+        int incentiveTimeMs = adInfo.incentiveTime * 1000;
+        this.eventDispatcher = new EventDispatcher(this,
+                new PlayableParams(this, adRequest, adInfo), incentiveTimeMs, adRequest, adInfo, TapAdManager.get().tapAdConfig);
+
+        // 初始化UI组件
+        // 交互视图，默认隐藏
+        this.drawerInteractionView = findViewById(R.id.playableDrawerInteractionView);
+        drawerInteractionView.setVisibility(View.GONE);
+
+        // 奖励倒计时时间
+        this.countDownTextView = findViewById(R.id.rewardCountDownTimeTextView);
+        this.countDownFrameLayout = findViewById(R.id.rewardCountDownTimeFrameLayout);
+        // Shows the raw seconds value, for example "试玩 30 秒后可获得奖励" for 30.
+        this.countDownTextView.setText("试玩 " + adInfo.incentiveTime + " 秒后可获得奖励");
+
+        this.skipDividerView = findViewById(R.id.skipDividerView);
+        this.skipPlaceHolderView = findViewById(R.id.skipPlaceHolderView);
+        this.volumePlaceHolderView = findViewById(R.id.volumePlaceHolderView);
+
+        // 跳过按钮
+        this.skipTextView = findViewById(R.id.skipTextView);
+        this.complianceView = findViewById(R.id.bottomComplianceView);
+
+        RenderStyles renderStyles = adInfo != null ? adInfo.renderStyles : null;
+        // With no renderStyles the style defaults to 1, which keeps the skip button visible. Style
+        // 0 hides skip and its divider and shows the volume placeholder; showSkip can reveal them
+        // again later.
+        int playableStyle = renderStyles != null ? renderStyles.style : 1;
+        if (playableStyle == 0) {
+            this.skipTextView.setVisibility(View.GONE);
+            this.skipDividerView.setVisibility(View.GONE);
+            this.volumePlaceHolderView.setVisibility(View.VISIBLE);
+        }
+
+        // 设置跳过按钮点击事件
+        this.skipTextView.setOnClickListener(v -> onCloseClicked(v));
+
+        // 初始化完成视图
+        this.completeView = findViewById(R.id.playableCompleteView);
+
+        // 初始化音量控制
+        this.volumeImageView = findViewById(R.id.newVolumeImageView);
+        volumeImageView.setImageResource(volumeState == 1
+                ? R.drawable.tapad_ic_sound_on
+                : R.drawable.tapad_ic_sound_off);
+        volumeImageView.setOnClickListener(this::onVolumeClicked);
+
+        // The tracker exists only when the content view is found. viewTracker may stay null, and
+        // every user of it checks for that.
+        View targetContent = findViewById(android.R.id.content);
+        if (targetContent != null){
+            // 曝光追踪
+            this.viewTracker = new ViewTracker(targetContent, () -> reportExposureConfig());
+            // Requires adInfo.tapADTrackerObject to be non-null.
+            viewTracker.bind(adInfo.tapADTrackerObject.exposureTracker);
+        }
+
+    }
+
+    /**
+     * 发送广告事件给回调方
+     *
+     * @param event 广告事件
+     */
+    public final void sendAdEvent(AdEvent event) {
+        if (playableCallback != null) {
+            int eventType = event.type;
+            playableCallback.onAdEvent(event);
+        }
+    }
+
+    /**
+     * 发送可玩广告事件给回调方
+     *
+     * @param event 可玩广告事件
+     */
+    public final void sendPlayableEvent(PlayableEvent event) {
+        // Delivers onAdClose at most once, and only after onAdShow has been reported. If the show
+        // was never reported, nothing is sent and eventSent stays false, so a later call can still
+        // deliver. onDestroy calls this with null, so the close callback may receive a null event
+        // when no earlier close was sent.
+        if (eventSent) {
+            return;
+        }
+        if (showReported && playableCallback != null) {
+            eventSent = true;
+            playableCallback.onAdClose(event);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        LayoutHelper.WindowHelper.enterFullScreen(this);
+        setContentView(R.layout.tapad_activity_playable_portrait);
+
+        // 从Intent中获取额外参数
+        Bundle extras = getIntent().getExtras();
+        // Every required extra is checked before initViews. A missing item finishes the activity,
+        // so initViews never runs without an ad, a request and a registered callback.
+        if (extras == null) {
+            TapADLogger.e("Stub_Playable_Portrait_Activity 未传入额外信息");
+            finish();
+            return;
+        }
+
+        // 获取广告结果信息
+        AdInfo newAdInfo = extras.getParcelable("data");
+        if (newAdInfo == null) {
+            TapADLogger.e("Stub_Playable_Portrait_Activity 未传入广告结果信息");
+            finish();
+            return;
+        }
+        this.adInfo = newAdInfo;
+
+        // 获取广告请求信息
+        this.adRequest = extras.getParcelable("request");
+        if (this.adRequest == null) {
+            TapADLogger.e("Stub_Playable_Portrait_Activity 未传入广告请求信息");
+            finish();
+            return;
+        }
+
+        // 获取回调ID
+        this.callbackId = extras.getInt("c_id", Integer.MIN_VALUE);
+        if (this.callbackId == Integer.MIN_VALUE) {
+            finish();
+            return;
+        }
+
+        // 获取回调接口
+        this.playableCallback = PlayableCallbackRegistry.callbacks.get(this.callbackId);
+        if (this.playableCallback == null) {
+            finish();
+            return;
+        }
+
+        initViews(this);
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // 处理页面销毁事件
+        sendPlayableEvent((PlayableEvent) null);
+
+        // Removing the registry entry and resetting the id makes a repeated cleanup a no-op for
+        // the registry.
+        if (callbackId != Integer.MIN_VALUE) {
+            PlayableCallbackRegistry.callbacks.remove(callbackId);
+            callbackId = Integer.MIN_VALUE;
+        }
+
+        // The web view is stopped and cleared before destroy(). It is then nulled so the null
+        // checks elsewhere skip it.
+        if (webView != null) {
+            webView.stopLoading();
+            webView.restoreSettings();
+            webView.clearHistory();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
+
+        // The completion banner is released only in state 3.
+        if (eventDispatcher != null && eventDispatcher.state == 3 && completeView != null) {
+            NewRewardCompleteBannerView bannerView = completeView.bannerView;
+            if (bannerView != null) {
+                bannerView.release();
+            }
+        }
+
+        if (downloadTask != null) {
+            downloadTask.cancel(new CancelAction());
+        }
+
+        // 页面销毁，取消任务
+        if (eventDispatcher != null) {
+            eventDispatcher.cancel(new CancelAction());
+        }
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 拦截返回键
+        return keyCode == KeyEvent.KEYCODE_BACK;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        // The banner's interaction controller is paused and stopped, and its avatar playback
+        // paused, only in state 3.
+        if (eventDispatcher != null && eventDispatcher.state == 3 && completeView != null) {
+            NewRewardCompleteBannerView bannerView = completeView.bannerView;
+            if (bannerView != null) {
+                BannerLifecycle interactionController = bannerView.interactionController;
+                if (interactionController != null) {
+                    interactionController.pause();
+                    interactionController.stop();
+                }
+
+                AvatarSurfaceView avatarSurfaceView = bannerView.avatarSurfaceView;
+                if (avatarSurfaceView != null) {
+                    avatarSurfaceView.pausePlayback();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        if (eventDispatcher != null && eventDispatcher.state == 3 && completeView != null) {
+            NewRewardCompleteBannerView bannerView = completeView.bannerView;
+            if (bannerView != null) {
+                AvatarSurfaceView avatarSurfaceView = bannerView.avatarSurfaceView;
+                if (avatarSurfaceView != null) {
+                    avatarSurfaceView.resumePlayback();
+                }
+
+                // On resume only the avatar restarts. Shake progress is re-applied only while
+                // shake is active, and the controller stopped in onPause is not restarted here.
+                if (bannerView.shakeActive) {
+                    bannerView.setAvatarProgress(bannerView.interactionTextView, bannerView.shakeDrawable2, bannerView.adInfo);
+                }
+            }
+        }
+
+        if (adInfo != null) {
+            if (adInfo.appInfo != null) {
+                String packageName = adInfo.appInfo.packageName;
+                // While the advertised app is installed and no exit dialog is open, a permission
+                // request is issued on every resume.
+                if (packageName != null && !adFinished && AppInstallChecker.isInstalled(
+                        Stub_Playable_Portrait_Activity.this, packageName)) {
+                    ActivityCallbacks.Holder.INSTANCE.requestPermission(this, adInfo,
+                            getString(R.string.tapad_btn_resume_play_game), new PlayableCallbackAdapter(this));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zennoza.unity;
+
+/**
+ * Empty final class; nothing in this type ever runs.
+ */
+public final class MarkerC {}
