@@ -58,8 +58,10 @@ public final class FocusScreenKeepAwakeHelper {
             applyInternal(activity, true);
             acquireStayAwakeLock(activity);
             registerScreenReceiver(activity);
+            // The generation is bumped before the periodic reapply captures it.
+            int generation = ++sReapplyGeneration;
             startPeriodicReapply(activity);
-            scheduleReapply(activity, ++sReapplyGeneration);
+            scheduleReapply(activity, generation);
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
