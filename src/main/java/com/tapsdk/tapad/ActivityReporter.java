@@ -144,8 +144,8 @@ public final class ActivityReporter {
         }
         catch (JSONException ignored) {
         }
-        VerifyResponse verifyResponse = (VerifyResponse) apiClient.postJson(new ActivityReporter$ReportResponseParser(), "/user_activities/report", new HashMap(), new HashMap(), requestJson);
-        return null;
+        ReportResult reportResult = (ReportResult) apiClient.postJson(new ActivityReporter$ReportResponseParser(), "/user_activities/report", new HashMap(), new HashMap(), requestJson);
+        return reportResult;
     }
 
     public static JSONArray toJsonArray(UserAction[] actions) throws JSONException {

@@ -24,9 +24,9 @@ public final class ExperimentConfig {
      * @param defaultValue value不存在或读取异常时的默认值
      * @return 实验对应的value，无则返回 defaultValue
      */
-    public static Object getExperiment(String key, Class<?> vClass, Object defaultValue) {
+    public static <T> T getExperiment(String key, Class<T> vClass, T defaultValue) {
         // Without an application context no store is read and the default is returned.
-        if (AppContext.context == null) {
+        if (AppContextHolder.context == null) {
             return defaultValue;
         }
 
@@ -46,7 +46,7 @@ public final class ExperimentConfig {
             }
 
             if (value != null) {
-                defaultValue = value;
+                defaultValue = vClass.cast(value);
             }
         } catch (IllegalStateException e) {
             e.getMessage();

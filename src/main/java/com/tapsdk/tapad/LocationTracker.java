@@ -53,7 +53,7 @@ public final class LocationTracker {
             // -1 means no request is in flight. Both callbacks set it back.
             requestStartTime = System.currentTimeMillis();
 
-            Context context = AppContext.context;
+            Context context = AppContextHolder.context;
             LocationCallback callback = new LocationCallback() {
                 @Override
                 public void onFailure(Exception exception) {

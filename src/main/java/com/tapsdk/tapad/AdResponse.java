@@ -1,0 +1,5 @@
+package com.tapsdk.tapad;
+
+/** The result of an ad load. */
+public class AdResponse {
+}

@@ -1,0 +1,6 @@
+package com.tapsdk.tapad;
+
+/** Error kinds of the ad component. */
+public enum ErrorCode {
+    UNKNOWN_ERROR
+}

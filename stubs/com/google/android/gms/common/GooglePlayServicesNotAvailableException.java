@@ -1,0 +1,11 @@
+package com.google.android.gms.common;
+
+/** Stand-in for Google Play services' "not available" error (see AdvertisingIdClient). */
+public final class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        super("Google Play services not available");
+        this.errorCode = errorCode;
+    }
+}

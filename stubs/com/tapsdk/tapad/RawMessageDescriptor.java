@@ -1,0 +1,34 @@
+package com.tapsdk.tapad;
+
+import com.tapsdk.tapad.protobuf.a0_2;
+
+/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
+ * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
+
+/** A message's field table: pairs of field number and the Java field holding it. */
+public final class RawMessageDescriptor implements MessageDescriptorInfo {
+    public final a0_2 defaultInstance;
+    public final int syntax;
+    public final Object[] fieldTable;
+
+    public RawMessageDescriptor(a0_2 defaultInstance, int syntax, Object... fieldTable) {
+        this.defaultInstance = defaultInstance;
+        this.syntax = syntax;
+        this.fieldTable = fieldTable;
+    }
+
+    @Override
+    public boolean isMessageSet() {
+        return false;
+    }
+
+    @Override
+    public a0_2 getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    @Override
+    public int getSyntax() {
+        return syntax;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tapsdk.tapad.protobuf;
+
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
+
+/** A message. */
+public interface a0_2 {
+    /** toByteArray */
+    byte[] c();
+}

@@ -1,0 +1,28 @@
+package com.tapsdk.tapad.protobuf;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
+
+/** Message-set schema: no message of this component is a message set, so it only refuses. */
+public final class d0_2<T> implements f0_2<T> {
+    public d0_2(j0_2 unknownFieldSchema, k_2 extensionSchema, a0_2 defaultInstance) {
+    }
+
+    @Override
+    public T newInstance() {
+        throw new UnsupportedOperationException("message sets");
+    }
+
+    @Override
+    public void writeTo(T message, CodedOutputStream output) {
+        throw new UnsupportedOperationException("message sets");
+    }
+
+    @Override
+    public void mergeFrom(T message, CodedInputStream input) {
+        throw new UnsupportedOperationException("message sets");
+    }
+}

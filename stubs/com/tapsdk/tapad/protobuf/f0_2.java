@@ -1,0 +1,18 @@
+package com.tapsdk.tapad.protobuf;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.IOException;
+
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
+
+/** The schema of one message class: how its fields are written and read. */
+public interface f0_2<T> {
+    T newInstance();
+
+    void writeTo(T message, CodedOutputStream output) throws IOException;
+
+    void mergeFrom(T message, CodedInputStream input) throws IOException;
+}

@@ -1,0 +1,7 @@
+package com.tapsdk.tapad.protobuf;
+
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
+
+public final class l_2 extends k_2 {
+}

@@ -1,0 +1,25 @@
+package com.tapsdk.tapad.protobuf;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
+
+/** Repeated-field schema: gives the list of a message's repeated field that parsing may add to. */
+public class u_2 {
+    public static final u_2 b = new u_2();
+    /** One list handling serves both kinds of message here. */
+    public static final u_2 a = b;
+
+    @SuppressWarnings("unchecked")
+    public List<Object> mutableListAt(Object message, Field field) throws IllegalAccessException {
+        List<Object> list = (List<Object>) field.get(message);
+        if (!(list instanceof ArrayList)) {
+            list = new ArrayList<>(list);
+            field.set(message, list);
+        }
+        return list;
+    }
+}
