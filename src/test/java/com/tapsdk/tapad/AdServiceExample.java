@@ -62,5 +62,19 @@ public final class AdServiceExample {
                     ? "activity report: code " + answer[0].code + ", " + answer[0].message
                     : "activity report failed: " + failure[0]);
         }
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        DeviceId deviceId = new DeviceId(new ModuleContext(), DeviceIdType.ADVERTISING_ID);
+        new AdvertisingIdTask(context, new SettingsStore(context), deviceId).run();
+        System.out.println("device id: type " + deviceId.type + ", id " + deviceId.id);
+        new OaidFetchTask(new OaidFetcher(), java.util.concurrent.CompletableFuture.completedFuture(
+                new ResultPair(null, "oaid-example")), (error, oaid) -> System.out.println("oaid: " + oaid)).run();
+        LocationTracker tracker = LocationTracker.LocationTrackerHolder.instance;
+        tracker.requestLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("location: " + (tracker.location == null ? "none (no provider on this host)"
+                : tracker.location.latitude + "," + tracker.location.longitude) + ", took " + tracker.locateDuration + " ms");
+        LocalStore.getInstance().put("exp_download_cancelable_switch", 1, 2);
+        System.out.println("experiment download_cancelable_switch: "
+                + ExperimentConfig.getExperiment("download_cancelable_switch", Integer.class, 0));
     }
 }

@@ -61,6 +61,8 @@ public class AppStart {
         System.out.println("== screen: " + unity.getClass().getSimpleName()
                 + ", UnityPlayer.currentActivity set: " + (UnityPlayer.currentActivity == unity));
         engine(unity);
+        System.out.println("== ad component: network (stand-in ad service on 127.0.0.1)");
+        com.tapsdk.tapad.AdServiceExample.run();
     }
 
     /** What the game's scripts call through the bridge. */
