@@ -124,7 +124,7 @@ public final class DownloadNotification {
                 notificationIds.remove(tag);
             }
         } catch (Exception e) {
-            ExceptionLog.log(e, new StringBuilder("NotificationDownloadListener: Failed to cancel notification: "));
+            ExceptionLogger.log(e, new StringBuilder("NotificationDownloadListener: Failed to cancel notification: "));
         }
     }
 
@@ -172,7 +172,7 @@ public final class DownloadNotification {
      * system property is set; the standard progress layout is used then.
      */
     public static boolean isSupported() {
-        LocationManager locationManager = DeviceInfoUtil.locationManager;
+        LocationManager locationManager = LocationHelper.locationManager;
         if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             return false;
         }
