@@ -128,6 +128,9 @@ public final class DownloadEngine {
                         }
                     }
                 }
+                if (running && length >= 0 && have != total) {
+                    throw new IOException("connection closed after " + have + " of " + total + " bytes");
+                }
             } finally {
                 connection.disconnect();
             }
