@@ -162,7 +162,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
         DownloadTask task = state.downloadTask;
         // Without a download task a skip does nothing, not even a state refresh.
         if (task != null) {
-            task.onEvent(new DownloadTask.CloseEvent());
+            task.perform(new DownloadTask.CloseEvent());
 
             // 更新状态并刷新 UI
             state.refresh();
@@ -183,7 +183,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
         DownloadTask task = state.downloadTask;
         // Without a download task a show does nothing, and no delayed task is posted.
         if (task != null) {
-            task.onEvent(new DownloadTask.PauseAction());
+            task.perform(new DownloadTask.PauseAction());
 
             // 更新状态并刷新 UI
             state.refresh();

@@ -59,7 +59,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
         // 检查下载任务状态
         DownloadTask downloadTask = bannerView.downloadTask;
         // Only task state 3 counts as running. Any other state, or no task, passes false.
-        boolean taskRunning = downloadTask != null && downloadTask.getState() == 3;
+        boolean taskRunning = downloadTask != null && downloadTask.getStatus() == 3;
 
         // 更新头像视图进度
         AvatarSurfaceView avatarSurfaceView = bannerView.avatarView;

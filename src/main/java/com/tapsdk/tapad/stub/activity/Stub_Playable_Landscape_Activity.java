@@ -368,7 +368,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                         // For interaction type 1, the drawer is not expanded when the reward
                         // controller's download state is 2.
                         if (interactionInfo != null && interactionInfo.interactionType == 1) {
-                            boolean isReady = rewardController != null && rewardController.getDownloadState() == 2;
+                            boolean isReady = rewardController != null && rewardController.getStatus() == 2;
                             if (isReady) {
                                 return;
                             }
@@ -429,7 +429,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         rewardController = new DownloadTask(this, new AdLoadCallback(this, adInfo), null, AdType.RewardedAd);
         getString(R.string.tapad_btn_resume_play_game);
         if (adInfo != null) {
-            rewardController.setAdInfo(adInfo);
+            rewardController.bindAd(adInfo);
         }
         // incentiveTime is in seconds and the controller takes milliseconds, so 30 becomes 30000.
         stateController = new EventDispatcher(this, new RewardCallback2(this, adRequest, adInfo),

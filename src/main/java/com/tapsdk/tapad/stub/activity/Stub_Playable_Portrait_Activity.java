@@ -471,7 +471,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                     // For an interaction of type 1 whose download is in state 2, the drawer is not
                     // shown.
                     if (interactionInfo != null && interactionInfo.type == 1) {
-                        if (downloadTask != null && downloadTask.getDownloadState() == 2) {
+                        if (downloadTask != null && downloadTask.getStatus() == 2) {
                             return;
                         }
                     }
@@ -739,7 +739,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         }
 
         if (downloadTask != null) {
-            downloadTask.cancel(new CancelAction());
+            downloadTask.perform(new CancelAction());
         }
 
         // 页面销毁，取消任务

@@ -192,7 +192,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         if (interactionInfo != null && interactionInfo.interactionType == 1) {
             // For download-type ads, clicks on the ad body are ignored while the task is in state
             // 2.
-            if (downloadTask != null && downloadTask.getState() == 2) {
+            if (downloadTask != null && downloadTask.getStatus() == 2) {
                 adIntercept = true;
             }
         }
@@ -265,7 +265,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             // type, opens the ad with interaction type 0.
             if (interactionInfo.interactionType == 1) {
                 if (downloadTask != null) {
-                    int downloadState = downloadTask.getState();
+                    int downloadState = downloadTask.getStatus();
                     if (downloadState == 2) {
                         downloadTask.perform(new DownloadTask.PauseAction());
                         // Task progress is a percentage and the avatar takes a fraction, e.g. 45
@@ -338,7 +338,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             }
             interactionLabel = interactionTypeLabel;
         } else {
-            int downloadState = downloadTask.getState();
+            int downloadState = downloadTask.getStatus();
             String interactionTypeLabel = null;
             int currentProgress = downloadTask.getProgress();
 

@@ -379,7 +379,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         // This assumes btnInteractionInfo is non-null and that a downloadTask was bound whenever
         // interactionType is 1, because both are read here without checks.
         if (adInfo.btnInteractionInfo.interactionType == 1) {
-            int state = downloadTask.getState();
+            int state = downloadTask.getStatus();
 
             boolean installed = AppInstallChecker.isInstalled(getContext(),
                     adInfo.appInfo.packageName);
@@ -518,7 +518,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
     private void onButtonClick(AdInfo adInfo, DownloadTask downloadTask, Activity activity, View v) {
         // A tap on the ad area does nothing while a download ad's task is in state 2. Pausing in
         // that state goes through the avatar instead.
-        boolean skip = adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1 && downloadTask != null && downloadTask.getState() == 2;
+        boolean skip = adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1 && downloadTask != null && downloadTask.getStatus() == 2;
         if (!skip) {
             onAdClicked(activity, 1);
         }
@@ -532,21 +532,21 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         if (adInfo != null && adInfo.btnInteractionInfo != null &&
                 adInfo.btnInteractionInfo.interactionType == 1 && downloadTask != null) {
 
-            int state = downloadTask.getState();
+            int state = downloadTask.getStatus();
             int uiState = uiStyle == 0 ? 0 : 1;
 
             // An avatar tap toggles the download: state 2 dispatches a pause and redraws as
             // paused, and state 3 dispatches CloseEvent. Any other state, or an ad that is not a
             // download ad, falls through to a normal click with flag 0.
             if (state == 2) {
-                downloadTask.dispatch(new DownloadTask.PauseAction());
+                downloadTask.perform(new DownloadTask.PauseAction());
                 float progress = downloadTask.getProgress() / 100f;
                 avatarView.updateStatus(0, progress, true, uiState);
                 updateButtonState();
                 handled = true;
 
             } else if (state == 3) {
-                downloadTask.dispatch(new DownloadTask.CloseEvent());
+                downloadTask.perform(new DownloadTask.CloseEvent());
                 float progress = downloadTask.getProgress() / 100f;
                 avatarView.updateStatus(0, progress, false, uiState);
                 handled = true;
@@ -628,7 +628,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
 
         // The bound task receives CancelAction every time the view leaves the window.
         if(downloadTask != null) {
-            downloadTask.dispatch(new CancelAction());
+            downloadTask.perform(new CancelAction());
         }
 
         // 停止并清理交互控制器
