@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.tapsdk.tapad.stub.activity.Stub_Install_or_OpenApp_Translucent_Activity;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,9 +110,11 @@ public class DownloadNotificationTest {
     @Test
     public void standardLayoutWhereCustomViewsAreOff() throws Exception {
         System.setProperty("flag_running_in_sandbox", "1");
+        task.adInfo.appInfo.appIcon.imageUrl = new File("src/main/res/drawable/tapad_temp_icon.png").toURI().toString();
         task.start();
         assertNull(posted().contentView);
         assertEquals("星光农场", posted().extras.getString(Notification.EXTRA_TITLE));
+        await(() -> posted().getLargeIcon() != null);
         posted().contentIntent.send();
         await(() -> task.getStatus() == 3);
     }
