@@ -96,10 +96,20 @@ public class DownloadNotificationTest {
 
     @Test
     public void errorOffersResume() throws Exception {
+        boolean[] heardError = {false};
+        task.listeners.add(new DownloadTask.ProgressListener() {
+            @Override
+            public void onPlayError() {
+                heardError[0] = true;
+            }
+        });
         task.start();
         await(() -> task.getProgress() > 0);
         server.close();
         await(() -> "下载失败".equals(text(R.id.tv_content)));
+        assertTrue(heardError[0]);
+        assertEquals(5, task.getStatus());
+        assertEquals(5, new DownloadTask(app, null, task.adInfo).getStatus());
         server = new StandInApkServer("note.apk", apk);
         task.downloadInfo = new DownloadInfo(server.url(), task.downloadInfo.fileName, apk.length);
 

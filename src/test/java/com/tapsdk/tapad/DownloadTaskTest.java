@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.tapsdk.tapad.model.entities.AdInfo;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,7 +32,6 @@ public class DownloadTaskTest {
         @Override public void onPlayPause() { heard.add("playPause"); }
         @Override public void onFinish() { heard.add("finish"); }
         @Override public void onPlayComplete() { heard.add("playComplete"); }
-        @Override public void onPlayError() { heard.add("error"); }
         @Override public void onPlayStop() { heard.add("stop"); }
         @Override public void onProgress(int percent) {
             if (!heard.contains("progress")) {
@@ -84,21 +81,5 @@ public class DownloadTaskTest {
             // a new task for the same ad finds the file ready to install
             assertEquals(4, new DownloadTask(app, null, task.adInfo).getStatus());
         }
-    }
-
-    @Test
-    public void failureLeavesTheTaskToContinue() throws Exception {
-        byte[] apk = DownloadTestSupport.apkBytes(1 << 20);
-        StandInApkServer server = new StandInApkServer("gone.apk", apk);
-        AdInfo ad = DownloadTestSupport.ad("com.example.gone", server.url(), apk.length, null);
-        DownloadTask task = new DownloadTask(app, recorder, ad);
-        task.start();
-        await(() -> task.getProgress() > 0);
-        server.close();
-        await(() -> task.getStatus() != 2);
-        assertEquals(5, task.getStatus());
-        assertTrue(heard.contains("error"));
-        // a new task for the same ad sees the part on disk
-        assertEquals(5, new DownloadTask(app, null, ad).getStatus());
     }
 }
