@@ -63,6 +63,8 @@ public class AppStart {
         engine(unity);
         System.out.println("== ad component: network (stand-in ad service on 127.0.0.1)");
         com.tapsdk.tapad.AdServiceExample.run();
+        System.out.println("== ad component: app download");
+        com.tapsdk.tapad.DownloadExample.run(unity);
     }
 
     /** What the game's scripts call through the bridge. */
