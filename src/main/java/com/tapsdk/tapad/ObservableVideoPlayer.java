@@ -126,7 +126,7 @@ public final class ObservableVideoPlayer implements VideoPlayer {
                 boolean volumeState = currentVolume > 0.01f;
                 playStartData.put("initial_volume_state", volumeState ? 1 : 0);
                 
-                EventTracker.getInstance().track("d51a848b", playStartData);
+                EventTracker.getInstance().trackEvent("d51a848b", playStartData);
             } catch (Exception e) {
                 TapADLogger.e("ObservableVideoPlayer: Error tracking video_play_start", e);
             }
@@ -168,7 +168,7 @@ public final class ObservableVideoPlayer implements VideoPlayer {
                 // total.
                 resumeData.put("pause_duration", totalPauseDuration);
                 
-                EventTracker.getInstance().track("80861c59", resumeData);
+                EventTracker.getInstance().trackEvent("80861c59", resumeData);
             } catch (Exception e) {
                 TapADLogger.e("ObservableVideoPlayer: Error tracking video_play_resume", e);
             }
@@ -205,7 +205,7 @@ public final class ObservableVideoPlayer implements VideoPlayer {
             // 暂停原因：用户主动暂停
             pauseData.put("pause_reason", "user_action");
             
-            EventTracker.getInstance().track("39be1f99", pauseData);
+            EventTracker.getInstance().trackEvent("39be1f99", pauseData);
         } catch (Exception e) {
             TapADLogger.e("ObservableVideoPlayer: Error tracking video_play_pause", e);
         }
@@ -278,7 +278,7 @@ public final class ObservableVideoPlayer implements VideoPlayer {
                     volumeData.put("change_type", "adjust");
                 }
                 
-                EventTracker.getInstance().track("0656ac2f", volumeData);
+                EventTracker.getInstance().trackEvent("0656ac2f", volumeData);
             } catch (Exception e) {
                 TapADLogger.e("ObservableVideoPlayer: Error tracking video_volume_change", e);
             }
@@ -314,7 +314,7 @@ public final class ObservableVideoPlayer implements VideoPlayer {
             }
             loadStartData.put("video_type", videoType);
             
-            EventTracker.getInstance().track("ee77cdf1", loadStartData);
+            EventTracker.getInstance().trackEvent("ee77cdf1", loadStartData);
         } catch (Exception e) {
             TapADLogger.e("ObservableVideoPlayer: Error tracking video_load_start", e);
         }
@@ -379,7 +379,7 @@ public final class ObservableVideoPlayer implements VideoPlayer {
                     String format = getVideoFormat(videoUrl);
                     loadCompleteData.put("video_format", format);
                     
-                    EventTracker.getInstance().track("65cd374d", loadCompleteData);
+                    EventTracker.getInstance().trackEvent("65cd374d", loadCompleteData);
                 } catch (Exception e) {
                     TapADLogger.e("ObservableVideoPlayer: Error tracking video_load_complete", e);
                 }
@@ -414,7 +414,7 @@ public final class ObservableVideoPlayer implements VideoPlayer {
                     String errorMessage = describeError(what, extra);
                     errorData.put("error_message", errorMessage);
                     
-                    EventTracker.getInstance().track("05837947", errorData);
+                    EventTracker.getInstance().trackEvent("05837947", errorData);
                 } catch (Exception e) {
                     TapADLogger.e("ObservableVideoPlayer: Error tracking video_play_error", e);
                 }
