@@ -218,6 +218,8 @@ public final class ObservableVideoPlayer implements VideoPlayer {
         playing = false;
         // 重置状态
         firstPlay = true;
+        // The next start() restarts the play clock, so earlier pauses no longer count against it.
+        pausedDuration = 0;
     }
     
     @Override
