@@ -65,6 +65,8 @@ public class AppStart {
         com.tapsdk.tapad.AdServiceExample.run();
         System.out.println("== ad component: app download");
         com.tapsdk.tapad.DownloadExample.run(unity);
+        System.out.println("== ad component: window helpers and observed video player");
+        com.tapsdk.tapad.WindowAndVideoExample.run(unity);
     }
 
     /** What the game's scripts call through the bridge. */
