@@ -68,7 +68,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
                 // 无追踪对象时直接请求点击监测链接
                 ArrayList list = MonitorUrlHelper.buildUrls(0, adInfo.clickMonitorUrls);
                 List<DynamicHeader> clickMonitorHeaders = adInfo.getClickMonitorHeaderListWrapper();
-                AdMonitor.sendRequests(list, null, clickMonitorHeaders);
+                AdMonitor.sendMonitor(list, null, clickMonitorHeaders);
             }
         }
 
@@ -125,7 +125,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
     public void onDownloadClick(AdInfo adInfo) {
         Activity activity = this.activity;
         DownloadTask task = bannerAdState.downloadTask;
-        AdClickHandler.handle(activity, adInfo, task, 1,
+        AdClickHandler.handleClick(activity, adInfo, task, 1,
                 true, false, null);
 
         // 触发用户交互监听器

@@ -524,7 +524,7 @@ public final class InterstitialLayoutManager {
                 if (h.appIconView != null) {
                     h.appIconView.bind(adInfo);
                 } else if (h.fallbackIcon instanceof ImageView) {
-                    float radius = DisplayUtils.dpToPx(13.0F);
+                    float radius = DensityUtils.dp2px(13.0F);
                     AdDataUtils.loadRoundedImage(context, (ImageView) layoutHolder.fallbackIcon, iconUrl, radius);
                 }
             }
@@ -798,7 +798,7 @@ public final class InterstitialLayoutManager {
                         trackingSession.track(0, "pause_bubble_click", null);
                     }
                     if (adInfo.tapADTrackerObject != null) {
-                        adInfo.tapADTrackerObject.reportClick(0);
+                        adInfo.tapADTrackerObject.track(0);
                     }
                     if (callback != null) {
                         InterstitialAdDelegate delegate = (InterstitialAdDelegate) callback;
@@ -895,7 +895,7 @@ public final class InterstitialLayoutManager {
         }
         List<String> viewMonitorUrls = sessionAdInfo.viewMonitorUrls;
         List<DynamicHeader> viewMonitorHeaders = sessionAdInfo.getViewMonitorHeaderListWrapper();
-        MonitorUrlReporter.report(viewMonitorUrls, (HashMap) null, viewMonitorHeaders);
+        AdMonitor.sendMonitor(viewMonitorUrls, (HashMap) null, viewMonitorHeaders);
     }
 
     /**

@@ -5,6 +5,9 @@ import java.io.Serializable;
 /** The advertised app: its package, icon and APK. */
 public class AppInfo implements Serializable {
     public String packageName;
+    public String appName;
+    /** The app's rating out of 10, 0 when it has none. */
+    public float score;
     public ImageInfo appIcon;
     /** Where the APK is fetched from. */
     public String downloadUrl;

@@ -268,7 +268,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         webView.setPlayableTrackingRenderType("playable_landscape");
         // The page gets an event tracker only when trackBackData is present.
         if (adInfo != null && adInfo.trackBackData != null) {
-            EventTracker2 eventTracker = new EventTracker2(adInfo.trackBackData.payload, adInfo.trackId,
+            EventTracker2 eventTracker = new EventTracker2(adInfo.trackBackData.data, adInfo.trackId,
                     "Playable");
             webView.setEventTracker(eventTracker);
         }
@@ -317,7 +317,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     // disabled.
                     if (adInfo.tapADTrackerObject == null || adInfo.tapADTrackerObject.exposureTrackerObject == null
                             || !adInfo.tapADTrackerObject.exposureTrackerObject.enabled) {
-                        AdMonitor.Holder.INSTANCE.reportMonitorUrls(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
+                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
                     } else {
                         adInfo.tapADTrackerObject.exposureTrackerObject.trackExposure();
                     }
@@ -387,7 +387,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     }
                     AdInfo adInfo = Stub_Playable_Landscape_Activity.this.adInfo;
                     if (adInfo.tapADTrackerObject == null || !adInfo.tapADTrackerObject.exposureTrackerObject.enabled) {
-                        AdMonitor.Holder.INSTANCE.reportMonitorUrls(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
+                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
                     } else {
                         adInfo.tapADTrackerObject.exposureTrackerObject.trackExposure();
                     }

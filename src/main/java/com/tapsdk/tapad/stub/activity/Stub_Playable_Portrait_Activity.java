@@ -343,7 +343,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (adInfo != null) {
             TrackBackData trackBackData = adInfo.trackBackData;
             if (trackBackData != null) {
-                EventTracker2 tracker2 = new EventTracker2(trackBackData.url, adInfo.trackId, "Playable");
+                EventTracker2 tracker2 = new EventTracker2(trackBackData.data, adInfo.trackId, "Playable");
                 webView.setEventTracker(tracker2);
             }
         }

@@ -110,14 +110,14 @@ public abstract class BaseBannerView extends RelativeLayout implements BannerCal
 
             if (shakeDrawable == null) {
                 shakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_shake_01);
-                shakeDrawable.setBounds(0, 0, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f));
+                shakeDrawable.setBounds(0, 0, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f));
                 shakeDrawable.setTint(getResources().getColor(R.color.tapad_color_green));
             }
             // A second load of the same resource so the white tint is applied to its own drawable,
             // separate from the green one.
             if (whiteShakeDrawable == null) {
                 whiteShakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_shake_01);
-                whiteShakeDrawable.setBounds(0, 0, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f));
+                whiteShakeDrawable.setBounds(0, 0, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f));
                 whiteShakeDrawable.setTint(getResources().getColor(android.R.color.white));
             }
         }
@@ -131,7 +131,7 @@ public abstract class BaseBannerView extends RelativeLayout implements BannerCal
         // released.
         boolean isRealDisplay = active && adInfo != null && icon != null && InteractionChecker.isEnabled(adInfo.btnInteractionInfo);
         if (isRealDisplay) {
-            DrawableSpan drawableSpan = new DrawableSpan(icon, DensityUtils.dpToPx(4.0f));
+            DrawableSpan drawableSpan = new DrawableSpan(icon, DensityUtils.dp2px(4.0f));
             String oldText = text.getText().toString();
             // Strips a prior placeholder so repeated calls keep one. Example: "$Shake" stays
             // "$Shake", not "$$Shake".

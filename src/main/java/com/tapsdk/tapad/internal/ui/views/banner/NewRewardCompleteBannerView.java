@@ -171,7 +171,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     public final void openAd(Activity activity, int clickArea) {
-        AdClickHandler.handleAdClick(activity, adInfo, downloadPresenter, clickArea, true,
+        AdClickHandler.handleClick(activity, adInfo, downloadPresenter, clickArea, true,
                 false, null);
         // The event is only reported when a callback was set, and it is always tagged with
         // position "complete_banner".

@@ -195,7 +195,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         // The icon must be loaded before updateButtonState runs below, because the shake branch
         // passes it to applyIconToText.
         shakeDrawable4 = getResources().getDrawable(R.drawable.tapad_anim_new_shake);
-        shakeDrawable4.setBounds(0, 0, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f));
+        shakeDrawable4.setBounds(0, 0, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f));
         shakeDrawable4.setTint(Color.WHITE);
 
         this.downloadTask = downloadTask;

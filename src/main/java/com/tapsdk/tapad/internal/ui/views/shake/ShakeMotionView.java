@@ -65,12 +65,12 @@ public class ShakeMotionView extends LinearLayout implements SensorMonitor {
         // ARGB colour: 0xB3 alpha is about 70% opaque black.
         this.backgroundColor = (int) 0xB3000000;
         // A 100 dp radius is more than half the button height, so both ends come out fully round.
-        this.cornerRadius = DensityUtils.dpToPx(100f);
-        this.horizontalPadding = DensityUtils.dpToPx(16f);
-        this.verticalPadding = DensityUtils.dpToPx(8f);
-        this.iconSize = DensityUtils.dpToPx(20f);
-        this.spacing = DensityUtils.dpToPx(4f);
-        this.strokeWidth = DensityUtils.dpToPx(1f);
+        this.cornerRadius = DensityUtils.dp2px(100f);
+        this.horizontalPadding = DensityUtils.dp2px(16f);
+        this.verticalPadding = DensityUtils.dp2px(8f);
+        this.iconSize = DensityUtils.dp2px(20f);
+        this.spacing = DensityUtils.dp2px(4f);
+        this.strokeWidth = DensityUtils.dp2px(1f);
         this.strokeColor = 0x33FFFFFF;
     }
 

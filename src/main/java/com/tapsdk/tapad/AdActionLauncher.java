@@ -1,0 +1,30 @@
+package com.tapsdk.tapad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tapsdk.tapad.model.entities.AdInfo;
+import com.tapsdk.tapad.model.entities.AppInfo;
+
+/** Opens an ad: its installed app, the download sheet for its app, or its landing page. */
+public final class AdActionLauncher {
+
+    /** With showDownloadSheet, an app not installed is offered in the download sheet; else the landing page opens. */
+    public static void launch(Activity activity, boolean showDownloadSheet, AdInfo adInfo, DownloadTask task) {
+        if (adInfo == null) {
+            return;
+        }
+        AppInfo app = adInfo.appInfo;
+        if (app != null && AppInstallChecker.isInstalled(activity, app.packageName)
+                && AppInstallChecker.openApp(activity, app.packageName)) {
+            return;
+        }
+        if (showDownloadSheet && app != null) {
+            new TapAdDownloadDialog(activity, new DownloadInfo(app.downloadUrl, app.packageName + ".apk", app.fileSize), null).show();
+        } else if (!TextUtils.isEmpty(adInfo.landingUrl)) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.landingUrl)));
+        }
+    }
+}
