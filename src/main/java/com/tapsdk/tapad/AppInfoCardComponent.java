@@ -105,14 +105,14 @@ public final class AppInfoCardComponent {
         
         // 加载图标图片
         try {
-            // If bindAdInfo throws, the icon URL is loaded directly. This happens only when the
+            // If bind throws, the icon URL is loaded directly. This happens only when the
             // URL is non-empty and the inner image view exists.
-            appIconView.bindAdInfo(adInfo);
+            appIconView.bind(adInfo);
         } catch (Exception e) {
             TapADLogger.e("AppInfoCardComponent: Failed to load icon", e);
             // 如果加载失败，尝试直接加载
             if (appInfo != null && !TextUtils.isEmpty(appInfo.iconUrl) && appIconView.getAppIconView() != null) {
-                appIconView.getAppIconView().loadImage(appInfo.iconUrl);
+                appIconView.getAppIconView().loadIcon(appInfo.iconUrl);
             }
         }
         

@@ -30,4 +30,9 @@ public final class EventTracker {
         Log.i("EventTracker", component + "/" + action + " " + detail + " session=" + sessionTag
                 + " pos=" + posId + " request=" + requestId);
     }
+
+    /** An event under its id, with its parameters. */
+    public void trackEvent(String eventId, Map<String, Object> params) {
+        Log.i("EventTracker", eventId + " " + params);
+    }
 }
