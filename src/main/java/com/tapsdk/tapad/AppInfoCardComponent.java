@@ -173,7 +173,6 @@ public final class AppInfoCardComponent {
         TextView descView = new TextView(context);
         descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         descView.setTextColor(0xFF999999); // 使用更淡的颜色
-        descView.setSingleLine();
         descView.setEllipsize(android.text.TextUtils.TruncateAt.END);
         descView.setAlpha(0.7f);
         LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
