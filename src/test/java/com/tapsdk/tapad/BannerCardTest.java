@@ -87,11 +87,9 @@ public class BannerCardTest {
         return ad;
     }
 
-    /** A banner for the ad in the activity, its actions handled by BannerAdActionHandler. */
+    /** A banner for the ad in the activity, telling the host's listener. */
     private BannerAdInfoCard banner(AdInfo ad, DownloadTask task, BannerAdView view) {
-        BannerAdInfoCard card = new BannerAdInfoCard(activity, ad, new BannerClickHandler(view),
-                task == null ? null : new AdDisplayCondition(new DownloadButtonState(activity, task, ad)));
-        view.mViewListener = new BannerAdActionHandler(activity, new AdDisplayState(view, card, task), new TapBannerAd.BannerInteractionListener() {
+        BannerAdInfoCard card = BannerCardExample.banner(activity, ad, task, view, new TapBannerAd.BannerInteractionListener() {
             @Override
             public void onAdClick() {
                 host.add("click");
@@ -101,8 +99,7 @@ public class BannerCardTest {
             public void onAdClose() {
                 host.add("close");
             }
-        }, new View[]{view.rootView});
-        view.rootView.addView(card.createCardLayout());
+        });
         activity.setContentView(view.rootView);
         return card;
     }
@@ -205,10 +202,7 @@ public class BannerCardTest {
         ad.materialInfo.description = "";
         BannerAdView view = new BannerAdView(activity, ad, BannerAdView.LayoutType.TRAIN);
         banner(ad, null, view);
-        AppInfoCardComponent.Builder builder = new AppInfoCardComponent.Builder(activity, ad);
-        builder.listener = new BannerCardClickListener(view);
-        builder.adId = "ad-7";
-        LinearLayout card = new AppInfoCardComponent(builder).buildCardView();
+        LinearLayout card = BannerCardExample.appCard(activity, ad, view);
         LinearLayout info = (LinearLayout) card.getChildAt(2);
         assertEquals("星光农场", ((TextView) info.getChildAt(0)).getText().toString());
         LinearLayout tags = (LinearLayout) info.getChildAt(4);

@@ -64,7 +64,7 @@ public final class DownloadExample {
         System.out.println(what + ":" + texts + " | progress " + progress + "%");
     }
 
-    private static void collect(View v, StringBuilder texts) {
+    static void collect(View v, StringBuilder texts) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
