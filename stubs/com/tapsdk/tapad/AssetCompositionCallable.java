@@ -1,0 +1,21 @@
+package com.tapsdk.tapad;
+
+import android.content.Context;
+
+import java.util.concurrent.Callable;
+
+/* Stand-in for the renamed animation renderer's load from an asset file (the renderer is not rebuilt). */
+public final class AssetCompositionCallable implements Callable<LottieResult<LottieComposition>> {
+    private final Context context;
+    private final String fileName;
+
+    public AssetCompositionCallable(Context context, String fileName) {
+        this.context = context;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public LottieResult<LottieComposition> call() throws Exception {
+        return LottieCompositionFactory.fromStream(context.getAssets().open(fileName));
+    }
+}

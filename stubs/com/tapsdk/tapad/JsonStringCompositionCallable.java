@@ -1,0 +1,20 @@
+package com.tapsdk.tapad;
+
+import java.util.concurrent.Callable;
+
+/*
+ * Stand-in for the renamed animation renderer's load from a JSON string (the renderer is not
+ * rebuilt). Caching under the key is done by LottieCompositionFactory.a.
+ */
+public final class JsonStringCompositionCallable implements Callable<LottieResult<LottieComposition>> {
+    private final String json;
+
+    public JsonStringCompositionCallable(String json, String cacheKey) {
+        this.json = json;
+    }
+
+    @Override
+    public LottieResult<LottieComposition> call() {
+        return LottieCompositionFactory.fromJson(json);
+    }
+}

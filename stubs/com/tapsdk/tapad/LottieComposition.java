@@ -1,0 +1,32 @@
+package com.tapsdk.tapad;
+
+import android.graphics.Rect;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * Stand-in for the renamed animation renderer's composition (the renderer is not rebuilt): only the
+ * animation's size ("w", "h"), frame range ("ip", "op") and frame rate ("fr") are read from its
+ * JSON; layers and shapes are not.
+ */
+public final class LottieComposition {
+    /** bounds: 0, 0, w, h */
+    public final Rect i;
+    final float startFrame;
+    final float endFrame;
+    final float frameRate;
+
+    LottieComposition(String json) throws JSONException {
+        JSONObject root = new JSONObject(json);
+        i = new Rect(0, 0, root.getInt("w"), root.getInt("h"));
+        startFrame = (float) root.optDouble("ip", 0);
+        endFrame = (float) root.getDouble("op");
+        frameRate = (float) root.getDouble("fr");
+    }
+
+    /** The time from the first frame to the last, in milliseconds. */
+    long durationMillis() {
+        return (long) ((endFrame - startFrame) / frameRate * 1000);
+    }
+}

@@ -1,0 +1,99 @@
+package com.tapsdk.tapad;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/*
+ * Stand-in for the renamed animation renderer's load task (the renderer is not rebuilt). The
+ * callable runs on a worker once the task is observed; its composition or failure is delivered to
+ * the listeners on the main thread.
+ */
+public class LottieTask<T> {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    /** success listeners */
+    public final Set<LottieListener<T>> b = new LinkedHashSet<>();
+    private final Set<LottieListener<Throwable>> failureListeners = new LinkedHashSet<>();
+    /** result, once the callable has ended */
+    public volatile LottieResult<T> f;
+    private final Callable<LottieResult<T>> callable;
+    private Future<?> running;
+
+    LottieTask(Callable<LottieResult<T>> callable) {
+        this.callable = callable;
+    }
+
+    LottieTask(LottieResult<T> result) {
+        this.callable = null;
+        this.f = result;
+    }
+
+    /** Starts the callable if it has not run yet. */
+    public synchronized void a() {
+        if (running == null && f == null) {
+            running = EXECUTOR.submit(() -> {
+                LottieResult<T> result;
+                try {
+                    result = callable.call();
+                } catch (Exception e) {
+                    result = new LottieResult<>(e);
+                }
+                LottieResult<T> ended = result;
+                new Handler(Looper.getMainLooper()).post(() -> deliver(ended));
+            });
+        }
+    }
+
+    /** Stops the callable when no success listener is left to receive its composition. */
+    public synchronized void b() {
+        if (b.isEmpty() && running != null && f == null) {
+            running.cancel(true);
+            running = null;
+        }
+    }
+
+    /** Adds a failure listener; a failure that is already in reaches it at once. */
+    public synchronized LottieTask<T> a(LottieListener<Throwable> listener) {
+        if (f != null && f.b != null) {
+            listener.onResult(f.b);
+        }
+        failureListeners.add(listener);
+        return this;
+    }
+
+    /** Removes a failure listener. */
+    public synchronized LottieTask<T> c(LottieListener<Throwable> listener) {
+        failureListeners.remove(listener);
+        return this;
+    }
+
+    private void deliver(LottieResult<T> result) {
+        ArrayList<LottieListener<T>> successes;
+        ArrayList<LottieListener<Throwable>> failures;
+        synchronized (this) {
+            if (running == null) {
+                return;
+            }
+            f = result;
+            successes = new ArrayList<>(b);
+            failures = new ArrayList<>(failureListeners);
+        }
+        if (result.a != null) {
+            for (LottieListener<T> listener : successes) {
+                listener.onResult(result.a);
+            }
+        } else {
+            for (LottieListener<Throwable> listener : failures) {
+                listener.onResult(result.b);
+            }
+        }
+    }
+}

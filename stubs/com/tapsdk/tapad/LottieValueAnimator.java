@@ -1,0 +1,76 @@
+package com.tapsdk.tapad;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.view.animation.LinearInterpolator;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/*
+ * Stand-in for the renamed animation renderer's animator (the renderer is not rebuilt): a
+ * ValueAnimator running the progress 0..1 over the composition's duration divided by the speed,
+ * and telling its listener set of start, repeat, cancel and end.
+ */
+public class LottieValueAnimator extends ValueAnimator {
+    /** listeners */
+    public final Set<Animator.AnimatorListener> b = new CopyOnWriteArraySet<>();
+    /** speed */
+    public float c = 1f;
+    LottieComposition composition;
+
+    LottieValueAnimator() {
+        setFloatValues(0f, 1f);
+        setInterpolator(new LinearInterpolator());
+        super.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                for (Animator.AnimatorListener listener : b) {
+                    listener.onAnimationStart(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+                for (Animator.AnimatorListener listener : b) {
+                    listener.onAnimationRepeat(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                for (Animator.AnimatorListener listener : b) {
+                    listener.onAnimationCancel(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                for (Animator.AnimatorListener listener : b) {
+                    listener.onAnimationEnd(animation);
+                }
+            }
+        });
+    }
+
+    /** Plays the composition from the current progress at the current speed. */
+    void play() {
+        if (composition != null) {
+            setDuration((long) (composition.durationMillis() / Math.abs(c)));
+            start();
+        }
+    }
+
+    /** The progress, 0..1. */
+    public float d() {
+        return (float) getAnimatedValue();
+    }
+
+    /** Stops the frames; with stopRunning the animation is paused where it is. */
+    public void c(boolean stopRunning) {
+        if (stopRunning) {
+            pause();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.tapsdk.tapad;
+
+import android.content.Context;
+
+import java.util.concurrent.Callable;
+
+/* Stand-in for the renamed animation renderer's load from a raw resource (the renderer is not rebuilt). */
+public final class RawResCompositionCallable implements Callable<LottieResult<LottieComposition>> {
+    private final Context context;
+    private final int rawRes;
+
+    public RawResCompositionCallable(Context context, int rawRes) {
+        this.context = context;
+        this.rawRes = rawRes;
+    }
+
+    @Override
+    public LottieResult<LottieComposition> call() throws Exception {
+        return LottieCompositionFactory.fromStream(context.getResources().openRawResource(rawRes));
+    }
+}
