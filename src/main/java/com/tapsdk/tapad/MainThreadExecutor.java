@@ -7,4 +7,14 @@ public final class MainThreadExecutor {
 
         void onFailure(Exception e);
     }
+
+    /** Runs the runnable on a worker thread. */
+    public static void runOnWorkerThread(Runnable runnable) {
+        TaskExecutor.defaultExecutor.execute(runnable);
+    }
+
+    /** Posts the runnable to the main thread. */
+    public static void runOnMainThread(Runnable runnable) {
+        TaskExecutor.post(runnable);
+    }
 }
