@@ -22,7 +22,7 @@ public final class AdActionLauncher {
             return;
         }
         if (showDownloadSheet && app != null) {
-            new TapAdDownloadDialog(activity, new DownloadInfo(app.downloadUrl, app.packageName + ".apk", app.fileSize), null).show();
+            new TapAdDownloadDialog(activity, DownloadInfo.of(app), null).show();
         } else if (!TextUtils.isEmpty(adInfo.landingUrl)) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.landingUrl)));
         }

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.tapsdk.tapad.model.entities.AdInfo;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,6 +25,16 @@ public final class AppInstallChecker {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    public static boolean isInstalled(Context context, AdInfo adInfo) {
+        return adInfo != null && adInfo.appInfo != null && isInstalled(context, adInfo.appInfo.packageName);
+    }
+
+    /** Whether the ad's APK is downloaded and can be installed. */
+    public static boolean isApkReady(Context context, AdInfo adInfo) {
+        return adInfo != null && adInfo.appInfo != null
+                && DownloadEngine.get(context).fileFor(DownloadInfo.of(adInfo.appInfo)).exists();
     }
 
     /** Starts the app's launcher activity; false when it has none. */

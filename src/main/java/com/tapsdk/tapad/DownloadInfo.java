@@ -11,4 +11,9 @@ public final class DownloadInfo {
         this.fileName = fileName;
         this.fileSize = fileSize;
     }
+
+    /** The APK of an ad's app. */
+    public static DownloadInfo of(com.tapsdk.tapad.model.entities.AppInfo app) {
+        return new DownloadInfo(app.downloadUrl, app.packageName + ".apk", app.fileSize);
+    }
 }

@@ -35,8 +35,16 @@ public final class DownloadTask {
     private int status = 1;
     private int progress;
 
+    /** The kind of ad screen that downloads; null where the caller names none. */
+    public final AdType adType;
+
     public DownloadTask(Context context, ProgressListener listener, AdInfo adInfo) {
+        this(context, listener, adInfo, null);
+    }
+
+    public DownloadTask(Context context, ProgressListener listener, AdInfo adInfo, AdType adType) {
         this.context = context.getApplicationContext();
+        this.adType = adType;
         AppInstallChecker.InstallObserverRegistry.watch(this.context);
         if (listener != null) {
             listeners.add(listener);
@@ -51,7 +59,7 @@ public final class DownloadTask {
     public void bindAd(AdInfo adInfo) {
         this.adInfo = adInfo;
         AppInfo app = adInfo.appInfo;
-        downloadInfo = new DownloadInfo(app.downloadUrl, app.packageName + ".apk", app.fileSize);
+        downloadInfo = DownloadInfo.of(app);
         File file = DownloadEngine.get(context).fileFor(downloadInfo);
         File part = DownloadEngine.partOf(file);
         if (file.exists()) {

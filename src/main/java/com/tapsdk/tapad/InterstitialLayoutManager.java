@@ -971,7 +971,7 @@ public final class InterstitialLayoutManager {
         String text;
         // For download interactions, an installed app always shows "open". Otherwise the status is
         // mapped to a label. If no mapping matches or there is no manager, the label is install or
-        // download, depending on AppInstallChecker2.
+        // download, depending on AppInstallChecker.
         if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.type == 1) {
             if (adInfo.appInfo != null && AppInstallChecker.isInstalled(context, adInfo.appInfo.packageName)) {
                 text = context.getString(R.string.tapad_banner_open);
@@ -980,7 +980,7 @@ public final class InterstitialLayoutManager {
                 if (downloadManager != null) {
                     int status = downloadManager.task != null ? downloadManager.task.getStatus() : 1;
                     if (ActionTypeMapper.matches(1, status) || ActionTypeMapper.matches(5, status)) {
-                        if (AppInstallChecker2.isInstalled(context, adInfo)) {
+                        if (AppInstallChecker.isInstalled(context, adInfo)) {
                             text = context.getString(R.string.tapad_banner_install);
                         } else {
                             text = context.getString(R.string.tapad_banner_new_download);
@@ -994,7 +994,7 @@ public final class InterstitialLayoutManager {
                     }
                 }
                 if (text == null) {
-                    if (!AppInstallChecker2.isInstalled(context, adInfo)) {
+                    if (!AppInstallChecker.isInstalled(context, adInfo)) {
                         text = context.getString(R.string.tapad_banner_new_download);
                     } else {
                         text = context.getString(R.string.tapad_banner_install);

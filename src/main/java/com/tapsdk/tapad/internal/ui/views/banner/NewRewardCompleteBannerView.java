@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.AppInstallChecker;
-import com.tapsdk.tapad.AppInstallChecker2;
+import com.tapsdk.tapad.AppInstallChecker;
 import com.tapsdk.tapad.AdActionLauncher;
 import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.AvatarEventListener;
@@ -494,7 +494,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                         float pro = 0;
                         // Status 1 with the APK already present shows "install" and a full
                         // progress of 1.
-                        if (AppInstallChecker2.isApkReady(this.getContext(), this.adInfo)) {
+                        if (AppInstallChecker.isApkReady(this.getContext(), this.adInfo)) {
                             text = this.getContext().getString(R.string.tapad_banner_install);
                             pro = 1;
 

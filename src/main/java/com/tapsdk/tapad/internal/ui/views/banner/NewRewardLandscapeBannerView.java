@@ -22,7 +22,7 @@ import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.AdLoadCallback2;
 import com.tapsdk.tapad.AppInstallChecker;
-import com.tapsdk.tapad.AppInstallChecker2;
+import com.tapsdk.tapad.AppInstallChecker;
 import com.tapsdk.tapad.AvatarCallback;
 import com.tapsdk.tapad.CancelAction;
 import com.tapsdk.tapad.DensityUtils;
@@ -364,7 +364,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             } else if (downloadState == 1
                     || downloadState == 5) {
                 if (downloadState == 1
-                        && AppInstallChecker2.canInstall(getContext(), adInfo)) {
+                        && AppInstallChecker.isApkReady(getContext(), adInfo)) {
                     interactionTypeLabel =
                             getContext().getString(R.string.tapad_banner_new_install);
                     interactionText.setText(interactionTypeLabel);

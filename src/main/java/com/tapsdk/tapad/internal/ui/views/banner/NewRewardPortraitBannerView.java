@@ -36,7 +36,7 @@ import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.DownloadStateListener;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Portrait_Activity;
-import com.tapsdk.tapad.AppInstallChecker2;
+import com.tapsdk.tapad.AppInstallChecker;
 import com.tapsdk.tapad.AdActionLauncher;
 import com.tapsdk.tapad.DensityUtils;
 
@@ -401,7 +401,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
                 if (state == 1
                         || state == 5) {
                     if (state == 1
-                            && AppInstallChecker2.isApkDownloaded(getContext(),
+                            && AppInstallChecker.isApkReady(getContext(),
                             adInfo)) {
                         interactionTextView.setText(R.string.tapad_banner_new_install);
                         interactionText = getContext().getString(R.string.tapad_banner_new_install);
