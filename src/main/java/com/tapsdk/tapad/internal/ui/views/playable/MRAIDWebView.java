@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tapsdk.tapad.ActivityResolver;
+import com.tapsdk.tapad.ActivityUtils;
 import com.tapsdk.tapad.EventTracker;
 import com.tapsdk.tapad.EventTracker2;
 import com.tapsdk.tapad.GameLifeCycleListener;
@@ -88,7 +88,7 @@ public class MRAIDWebView extends android.webkit.WebView {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptThirdPartyCookies(this, true);
 
-        Activity activity = ActivityResolver.findActivity(context);
+        Activity activity = ActivityUtils.getActivity(context);
         jsBridge = new MraidBridge(activity, this);
 
         addJavascriptInterface(jsBridge, "Android");
