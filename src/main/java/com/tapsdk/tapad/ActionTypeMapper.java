@@ -7,4 +7,9 @@ public final class ActionTypeMapper {
     public static int map(int actionType) {
         return actionType >= 0 && actionType <= 6 ? actionType : 0;
     }
+
+    /** Whether a click of this action type acts on a task with this status. */
+    public static boolean matches(int actionType, int status) {
+        return map(actionType) == status;
+    }
 }

@@ -20,4 +20,7 @@ public class TapADTrackerObject implements Serializable {
             AdMonitor.sendMonitor(MonitorUrlHelper.buildUrls(type, typeUrls), null, headers);
         }
     }
+
+    /** Reports the ad's exposure once its view is seen; null when the ad has none. */
+    public ExposureTrackerObject exposureTracker;
 }

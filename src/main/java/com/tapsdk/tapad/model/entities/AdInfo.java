@@ -40,6 +40,7 @@ public class AdInfo implements Parcelable {
         tapADTrackerObject = (TapADTrackerObject) in.readSerializable();
         clickMonitorUrls = (ArrayList<String>) in.readSerializable();
         clickMonitorHeaders = (ArrayList<DynamicHeader>) in.readSerializable();
+        readInterstitialFields(in);
     }
 
     /** The headers sent with the click monitor requests, empty when there are none. */
@@ -59,6 +60,7 @@ public class AdInfo implements Parcelable {
         dest.writeSerializable(tapADTrackerObject);
         dest.writeSerializable(clickMonitorUrls);
         dest.writeSerializable(clickMonitorHeaders);
+        writeInterstitialFields(dest);
     }
 
     @Override
@@ -77,4 +79,35 @@ public class AdInfo implements Parcelable {
             return new AdInfo[size];
         }
     };
+
+    /** How the ad's screen is laid out (adSpaceStyle 0: full screen, else half). */
+    public RenderStyles renderStyles = new RenderStyles();
+    public long bidPrice;
+    /** Requested when the ad is shown, with viewMonitorHeaders. */
+    public ArrayList<String> viewMonitorUrls;
+    public ArrayList<DynamicHeader> viewMonitorHeaders;
+    /** The button's label for ads that do not download an app. */
+    public String btnName;
+
+    /** The headers sent with the view monitor requests, empty when there are none. */
+    public List<DynamicHeader> getViewMonitorHeaderListWrapper() {
+        return viewMonitorHeaders != null ? viewMonitorHeaders : Collections.<DynamicHeader>emptyList();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readInterstitialFields(Parcel in) {
+        renderStyles = (RenderStyles) in.readSerializable();
+        bidPrice = in.readLong();
+        viewMonitorUrls = (ArrayList<String>) in.readSerializable();
+        viewMonitorHeaders = (ArrayList<DynamicHeader>) in.readSerializable();
+        btnName = in.readString();
+    }
+
+    private void writeInterstitialFields(Parcel dest) {
+        dest.writeSerializable(renderStyles);
+        dest.writeLong(bidPrice);
+        dest.writeSerializable(viewMonitorUrls);
+        dest.writeSerializable(viewMonitorHeaders);
+        dest.writeString(btnName);
+    }
 }

@@ -13,4 +13,5 @@ public class AppInfo implements Serializable {
     public String downloadUrl;
     /** The APK's size in bytes, 0 or less when unknown. */
     public long fileSize;
+    public String appDescription;
 }

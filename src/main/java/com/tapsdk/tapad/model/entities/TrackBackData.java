@@ -15,4 +15,6 @@ public class TrackBackData implements Serializable {
         this.trackId = trackId;
         this.spaceId = spaceId;
     }
+    /** Further bid data that the show report carries back. */
+    public String extraData;
 }

@@ -315,11 +315,11 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     AdInfo adInfo = Stub_Playable_Landscape_Activity.this.adInfo;
                     // Falls back to the view monitor URLs when no exposure tracker exists or it is
                     // disabled.
-                    if (adInfo.tapADTrackerObject == null || adInfo.tapADTrackerObject.exposureTrackerObject == null
-                            || !adInfo.tapADTrackerObject.exposureTrackerObject.enabled) {
+                    if (adInfo.tapADTrackerObject == null || adInfo.tapADTrackerObject.exposureTracker == null
+                            || !adInfo.tapADTrackerObject.exposureTracker.enabled) {
                         AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
                     } else {
-                        adInfo.tapADTrackerObject.exposureTrackerObject.trackExposure();
+                        adInfo.tapADTrackerObject.exposureTracker.trackExposure();
                     }
                     // The tracker is reset and restarted, so visibility is measured again after
                     // the game ends.
@@ -386,10 +386,10 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                         playableCallback.onAdShow(buildShowParams(Stub_Playable_Landscape_Activity.this));
                     }
                     AdInfo adInfo = Stub_Playable_Landscape_Activity.this.adInfo;
-                    if (adInfo.tapADTrackerObject == null || !adInfo.tapADTrackerObject.exposureTrackerObject.enabled) {
+                    if (adInfo.tapADTrackerObject == null || !adInfo.tapADTrackerObject.exposureTracker.enabled) {
                         AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
                     } else {
-                        adInfo.tapADTrackerObject.exposureTrackerObject.trackExposure();
+                        adInfo.tapADTrackerObject.exposureTracker.trackExposure();
                     }
                     if (viewTracker != null) {
                         viewTracker.check();
@@ -471,7 +471,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         View rootLayout = findViewById(android.R.id.content);
         if (rootLayout != null) {
             viewTracker = new ViewTracker(rootLayout, this::reportVisibility);
-            viewTracker.bindExposureTracker(adInfo.tapADTrackerObject.exposureTrackerObject);
+            viewTracker.bindExposureTracker(adInfo.tapADTrackerObject.exposureTracker);
         }
     }
 
