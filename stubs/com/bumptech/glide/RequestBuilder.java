@@ -1,12 +1,17 @@
 /*
  * Stand-in for a renamed image-loading library's request builder: x0 = load(url), d0 = transform,
  * C0 = submit. Submitting loads the URL (http(s), file: or a path) on a worker thread, decodes
- * the bitmap and applies the transformations; the returned future gives the result.
+ * the bitmap and applies the transformations; the returned future gives the result. into(view)
+ * loads the same way and sets the bitmap on the view from the main thread; fitCenter scales it to fit.
  */
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.ImageView;
 
 import com.bumptech.glide.load.Transformation;
 
@@ -56,5 +61,30 @@ public final class RequestBuilder {
             bitmap = transformation.transform(bitmap);
         }
         return bitmap;
+    }
+
+    private boolean fitCenter;
+
+    public RequestBuilder fitCenter() {
+        fitCenter = true;
+        return this;
+    }
+
+    public void into(ImageView view) {
+        java.util.Objects.requireNonNull(view, "view");
+        Handler main = new Handler(Looper.getMainLooper());
+        LOADER.execute(() -> {
+            try {
+                Bitmap bitmap = load();
+                main.post(() -> {
+                    if (fitCenter) {
+                        view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    }
+                    view.setImageBitmap(bitmap);
+                });
+            } catch (IOException e) {
+                Log.e("Glide", "image not loaded: " + url, e);
+            }
+        });
     }
 }

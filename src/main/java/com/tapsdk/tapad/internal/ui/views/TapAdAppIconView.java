@@ -23,6 +23,7 @@ public class TapAdAppIconView extends FrameLayout {
         appIconView = new AppIconImageView(context);
         appIconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(appIconView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(progressOverlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setIconSize(48);
     }
 
@@ -76,4 +77,9 @@ public class TapAdAppIconView extends FrameLayout {
                     });
         }
     }
+
+    /** Shades the icon while its app downloads; the interstitial shows and resets it. */
+    public final DownloadProgressOverlay progressOverlay = new DownloadProgressOverlay(getContext());
+    public boolean downloading;
+    public boolean downloadPaused;
 }
