@@ -295,7 +295,7 @@ public final class InterstitialLayoutManager {
                 try {
                     if (adInfo != null) {
                         InteractionInfo btnInteractionInfo = adInfo.btnInteractionInfo;
-                        if (btnInteractionInfo != null && btnInteractionInfo.type == 1) {
+                        if (btnInteractionInfo != null && btnInteractionInfo.interactionType == 1) {
                             if (downloadManager != null) {
                                 downloadManager.handleClick();
                             }
@@ -426,17 +426,17 @@ public final class InterstitialLayoutManager {
             // adInfo.
             downloadManager.adInfo = adInfo;
             if (downloadManager.task != null) {
-                downloadManager.task.setAdInfo(adInfo);
+                downloadManager.task.bindAd(adInfo);
             }
             Activity activity = downloadManager.activity;
             DownloadTask task = downloadManager.task;
-            DownloadStatusResolver statusResolver = new DownloadStatusResolver(activity, task, adInfo);
+            ActionContext statusResolver = new ActionContext(activity, task, adInfo);
             downloadManager.statusResolver = statusResolver;
-            downloadManager.actionHandler = new DownloadActionHandler(activity, statusResolver, task, adInfo);
+            downloadManager.actionHandler = new AdRenderer(activity, statusResolver, task, adInfo);
             try {
                 // If status resolution throws, lastStatus falls back to 0. refreshState must run
                 // after lastStatus is set.
-                downloadManager.lastStatus = statusResolver.resolveStatus();
+                downloadManager.lastStatus = statusResolver.getActionType();
             } catch (Throwable ignore) {
                 downloadManager.lastStatus = 0;
             }
@@ -565,11 +565,11 @@ public final class InterstitialLayoutManager {
 
             // 不单独展示评分的样式：有标签时隐藏紧凑评分行，否则填入评分
             if (styleId != 0 && !StyleUtils.hasRating(styleId)) {
-                float rating = adInfo.appInfo != null ? adInfo.appInfo.rating : 0f;
+                float rating = adInfo.appInfo != null ? adInfo.appInfo.score : 0f;
                 View view = rootLayout.findViewWithTag("compact_rating_row");
-                if (view instanceof RatingView) {
+                if (view instanceof ScoreView) {
                     if (tagsLayout.getVisibility() != View.VISIBLE) {
-                        ((RatingView) view).setScore(rating);
+                        ((ScoreView) view).setScore(rating);
                     } else {
                         view.setVisibility(View.GONE);
                     }
@@ -807,7 +807,7 @@ public final class InterstitialLayoutManager {
                         }
                     }
                     // 交互动作与状态感知
-                    if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.type == 1) {
+                    if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1) {
                         int status = 1;
                         if (downloadManager != null && downloadManager.task != null) {
                             status = downloadManager.task.getStatus();
@@ -834,7 +834,7 @@ public final class InterstitialLayoutManager {
                 if (mediaRenderer != null) {
                     AdInfo rendererAdInfo = mediaRenderer.adInfo;
                     if (rendererAdInfo != null && !rendererAdInfo.materialInfo.videos.isEmpty()) {
-                        if (mediaRenderer.player != null && mediaRenderer.player.engine.isPlaying()) {
+                        if (mediaRenderer.player != null && mediaRenderer.player.isPlaying()) {
                             mediaRenderer.player.pause();
                         }
                         mediaRenderer.pendingResume = !mediaRenderer.resumable || mediaRenderer.pendingResume;
@@ -847,7 +847,7 @@ public final class InterstitialLayoutManager {
             }
             @Override
             public boolean isBubbleEnabled() {
-                if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.type == 1) {
+                if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1) {
                     if (downloadManager != null && (downloadManager.task != null ?
                             downloadManager.task.getStatus() : 1) == 2) {
                         return false;
@@ -888,7 +888,7 @@ public final class InterstitialLayoutManager {
         TapADTrackerObject trackerObject = sessionAdInfo.tapADTrackerObject;
         if (trackerObject != null) {
             ExposureTrackerObject exposureTracker = trackerObject.exposureTracker;
-            if (exposureTracker != null && exposureTracker.started) {
+            if (exposureTracker != null && exposureTracker.enabled) {
                 exposureTracker.report(exposureTracker.trackerData, null, ExposureTrackerObject.captureViewInfo(rootLayout));
                 return;
             }
@@ -972,7 +972,7 @@ public final class InterstitialLayoutManager {
         // For download interactions, an installed app always shows "open". Otherwise the status is
         // mapped to a label. If no mapping matches or there is no manager, the label is install or
         // download, depending on AppInstallChecker.
-        if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.type == 1) {
+        if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1) {
             if (adInfo.appInfo != null && AppInstallChecker.isInstalled(context, adInfo.appInfo.packageName)) {
                 text = context.getString(R.string.tapad_banner_open);
             } else {
@@ -980,7 +980,7 @@ public final class InterstitialLayoutManager {
                 if (downloadManager != null) {
                     int status = downloadManager.task != null ? downloadManager.task.getStatus() : 1;
                     if (ActionTypeMapper.matches(1, status) || ActionTypeMapper.matches(5, status)) {
-                        if (AppInstallChecker.isInstalled(context, adInfo)) {
+                        if (AppInstallChecker.isApkReady(context, adInfo)) {
                             text = context.getString(R.string.tapad_banner_install);
                         } else {
                             text = context.getString(R.string.tapad_banner_new_download);
@@ -994,7 +994,7 @@ public final class InterstitialLayoutManager {
                     }
                 }
                 if (text == null) {
-                    if (!AppInstallChecker.isInstalled(context, adInfo)) {
+                    if (!AppInstallChecker.isApkReady(context, adInfo)) {
                         text = context.getString(R.string.tapad_banner_new_download);
                     } else {
                         text = context.getString(R.string.tapad_banner_install);
