@@ -48,7 +48,7 @@ public final class StandInApkServer implements AutoCloseable {
             for (int i = from; i < file.length; i += 65536) {
                 out.write(file, i, Math.min(65536, file.length - i));
                 out.flush();
-                Thread.sleep(10);
+                Thread.sleep(25);
             }
         } catch (IOException | InterruptedException e) {
             // the client stopped reading: a paused download

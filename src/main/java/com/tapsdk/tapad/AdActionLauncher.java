@@ -21,7 +21,7 @@ public final class AdActionLauncher {
                 && AppInstallChecker.openApp(activity, app.packageName)) {
             return;
         }
-        if (showDownloadSheet && app != null) {
+        if (showDownloadSheet && app != null && !TextUtils.isEmpty(app.downloadUrl)) {
             new TapAdDownloadDialog(activity, DownloadInfo.of(app), null).show();
         } else if (!TextUtils.isEmpty(adInfo.landingUrl)) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.landingUrl)));

@@ -69,6 +69,8 @@ public class AppStart {
         com.tapsdk.tapad.BannerCardExample.run(unity);
         System.out.println("== ad component: window helpers and observed video player");
         com.tapsdk.tapad.WindowAndVideoExample.run(unity);
+        System.out.println("== ad component: interstitial");
+        com.tapsdk.tapad.InterstitialExample.run(unity);
         System.out.println("== ad component: MRAID bridge");
         com.tapsdk.tapad.MraidExample.run(unity);
         System.out.println("== ad component: animation view");
