@@ -27,4 +27,11 @@ public final class AdActionLauncher {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.landingUrl)));
         }
     }
+
+    /** Opens one of the app's pages (description, privacy, permissions) in the browser; nothing without a URL. */
+    public static void openUrl(Activity activity, String url, AdInfo adInfo) {
+        if (!TextUtils.isEmpty(url)) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
 }

@@ -40,6 +40,8 @@ public class AdInfo implements Parcelable {
         tapADTrackerObject = (TapADTrackerObject) in.readSerializable();
         clickMonitorUrls = (ArrayList<String>) in.readSerializable();
         clickMonitorHeaders = (ArrayList<DynamicHeader>) in.readSerializable();
+        logoInfo = (LogoInfo) in.readSerializable();
+        btnName = in.readString();
     }
 
     /** The headers sent with the click monitor requests, empty when there are none. */
@@ -59,6 +61,8 @@ public class AdInfo implements Parcelable {
         dest.writeSerializable(tapADTrackerObject);
         dest.writeSerializable(clickMonitorUrls);
         dest.writeSerializable(clickMonitorHeaders);
+        dest.writeSerializable(logoInfo);
+        dest.writeString(btnName);
     }
 
     @Override
@@ -77,4 +81,9 @@ public class AdInfo implements Parcelable {
             return new AdInfo[size];
         }
     };
+
+    /** The ad marker shown beside the ad. */
+    public LogoInfo logoInfo;
+    /** The button's label for ads that are not downloaded in the component. */
+    public String btnName;
 }

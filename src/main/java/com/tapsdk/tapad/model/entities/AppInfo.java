@@ -13,4 +13,13 @@ public class AppInfo implements Serializable {
     public String downloadUrl;
     /** The APK's size in bytes, 0 or less when unknown. */
     public long fileSize;
+    /** The APK's size as the button shows it, such as "45.2MB". */
+    public String fileSizeText;
+    /** The pages of the app's description, privacy policy and permissions. */
+    public String descriptionUrl;
+    public String privacyUrl;
+    public String permissionUrl;
+    public String versionName;
+    /** Who supplies the app. */
+    public String supplier;
 }

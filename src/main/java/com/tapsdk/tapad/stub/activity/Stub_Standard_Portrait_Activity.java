@@ -1,0 +1,8 @@
+package com.tapsdk.tapad.stub.activity;
+
+import android.app.Activity;
+
+/** The portrait reward screen as its banner sees it: the banner marks it clicked. */
+public class Stub_Standard_Portrait_Activity extends Activity {
+    public boolean adClicked;
+}
