@@ -1,12 +1,16 @@
 /*
  * Stand-in for a renamed image-loading library's request builder: x0 = load(url), d0 = transform,
- * C0 = submit. Submitting loads the URL (http(s), file: or a path) on a worker thread, decodes
+ * C0 = submit, into(view) = load and show. Submitting loads the URL (http(s), file: or a path) on a worker thread, decodes
  * the bitmap and applies the transformations; the returned future gives the result.
  */
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.ImageView;
 
 import com.bumptech.glide.load.Transformation;
 
@@ -56,5 +60,17 @@ public final class RequestBuilder {
             bitmap = transformation.transform(bitmap);
         }
         return bitmap;
+    }
+
+    /** Loads the image on a worker thread and shows it in the view on the main thread; a failure is logged. */
+    public void into(ImageView view) {
+        LOADER.execute(() -> {
+            try {
+                Bitmap bitmap = load();
+                new Handler(Looper.getMainLooper()).post(() -> view.setImageBitmap(bitmap));
+            } catch (IOException e) {
+                Log.w("Glide", "image not loaded: " + url, e);
+            }
+        });
     }
 }

@@ -16,4 +16,9 @@ public final class RequestManager {
     public RequestBuilder k() {
         return new RequestBuilder();
     }
+
+    /** A request for the image at the URL. */
+    public RequestBuilder load(String url) {
+        return new RequestBuilder().x0(url);
+    }
 }

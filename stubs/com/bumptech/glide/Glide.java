@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the image loader's entry point: with(context or view) gives the request manager of
+ * the stand-in in this package.
+ */
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.view.View;
+
+public final class Glide {
+    public static RequestManager with(Context context) {
+        return new RequestManager(context);
+    }
+
+    public static RequestManager with(View view) {
+        return new RequestManager(view.getContext());
+    }
+}
