@@ -44,7 +44,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
         if (avatarSurfaceView != null) {
             // The last argument is 1 only for landscapeUiStyle 0, and 0 for any other style. Every
             // callback here passes it the same way.
-            avatarSurfaceView.updateAvatar(View.VISIBLE, progressPercent, true,
+            avatarSurfaceView.updateProgress(View.VISIBLE, progressPercent, false,
                 (bannerView.landscapeUiStyle == 0) ? 1 : 0);
         }
     }
@@ -65,7 +65,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
         AvatarSurfaceView avatarSurfaceView = bannerView.avatarView;
         if (avatarSurfaceView != null) {
             // The incoming percentage is scaled the same way, so 80 becomes 0.8.
-            avatarSurfaceView.updateAvatar(View.VISIBLE, (float) progressPercent / 100, taskRunning,
+            avatarSurfaceView.updateProgress(View.VISIBLE, (float) progressPercent / 100, taskRunning,
                 (bannerView.landscapeUiStyle == 0) ? 1 : 0);
         }
     }
@@ -82,7 +82,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
         AvatarSurfaceView avatarSurfaceView = bannerView.avatarView;
         if (avatarSurfaceView != null) {
             // Completion, error and stop all hide the avatar with progress -1 and not running.
-            avatarSurfaceView.updateAvatar(View.GONE, -1, false,
+            avatarSurfaceView.updateProgress(View.GONE, -1, false,
                 (bannerView.landscapeUiStyle == 0) ? 1 : 0);
         }
     }
@@ -98,7 +98,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
         // 更新头像视图状态
         AvatarSurfaceView avatarSurfaceView = bannerView.avatarView;
         if (avatarSurfaceView != null) {
-            avatarSurfaceView.updateAvatar(View.GONE, -1, false,
+            avatarSurfaceView.updateProgress(View.GONE, -1, false,
                 (bannerView.landscapeUiStyle == 0) ? 1 : 0);
         }
     }
@@ -114,7 +114,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
         // 更新头像视图状态
         AvatarSurfaceView avatarSurfaceView = bannerView.avatarView;
         if (avatarSurfaceView != null) {
-            avatarSurfaceView.updateAvatar(View.GONE, -1, false,
+            avatarSurfaceView.updateProgress(View.GONE, -1, false,
                 (bannerView.landscapeUiStyle == 0) ? 1 : 0);
         }
     }
@@ -132,7 +132,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
         if (avatarSurfaceView != null) {
             // Pause keeps the avatar visible but sets its progress to 0, not the task's current
             // value.
-            avatarSurfaceView.updateAvatar(View.VISIBLE, 0, false,
+            avatarSurfaceView.updateProgress(View.VISIBLE, 0, false,
                 (bannerView.landscapeUiStyle == 0) ? 1 : 0);
         }
     }

@@ -133,6 +133,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
      * put the shake icon back when the view becomes visible again.
      */
     public boolean shakeActive = false;
+    /** Set once bindAd has run; the shake hint shows only after that. */
+    public boolean bound = false;
 
     public DownloadTask getDownloadPresenter() {
         return downloadPresenter;
@@ -156,7 +158,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
      * @param clickArea 点击区域
      */
     @Override
-    public final void handleClick(int clickArea) {
+    public final void performInteraction(int clickArea) {
         // Activity is null until bindAd runs, so clicks before binding are ignored.
         if (activity == null) {
             return;
@@ -220,7 +222,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // With no presenter passed in, the banner creates its own task and owns it.
         if (presenter == null) {
             this.downloadPresenter = new DownloadTask(activity, new BannerDownloadListener(this, adInfo),
-                    null, AdType.RewardedAd);
+                    adInfo, AdType.RewardedAd);
             ownsPresenter = true;
         } else {
             this.downloadPresenter = presenter;
@@ -313,14 +315,14 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             privacyVersionTextView.setText("");
         }
 
-        if (adInfo.appInfo.supplierName != null && adInfo.appInfo.supplierName.length() > 0) {
-            supplierTextView.setText(adInfo.appInfo.supplierName);
+        if (adInfo.appInfo.supplier != null && adInfo.appInfo.supplier.length() > 0) {
+            supplierTextView.setText(adInfo.appInfo.supplier);
         } else {
             supplierTextView.setText("");
         }
 
         //广告标识
-        adLogoImageView.setVisibility(adInfo.logoInfo.showType == 1 ?
+        adLogoImageView.setVisibility(adInfo.logoInfo.showImage == 1 ?
                 VISIBLE : GONE);
 
         String adLogTitle = getResources().getString(R.string.tapad_str_ads);
@@ -332,9 +334,9 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
 
         // The image is loaded only when a URL is present. Its visibility depends on showType
         // alone.
-        if (adInfo.logoInfo.logoImage != null && !TextUtils.isEmpty(adInfo.logoInfo.logoImage.imageUrl)) {
+        if (adInfo.logoInfo.image != null && !TextUtils.isEmpty(adInfo.logoInfo.image.imageUrl)) {
             Glide.with(adLogoImageView.getContext()).
-                    load(adInfo.logoInfo.logoImage.imageUrl).into(adLogoImageView);
+                    load(adInfo.logoInfo.image.imageUrl).into(adLogoImageView);
         }
         adLogoTextView.setText(adLogTitle);
 
@@ -459,7 +461,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             return;
         }
         // Shake is shown only when the interaction info enables it and bindAd has completed.
-        boolean interactionVisible = InteractionChecker.isShakeEnabled(adInfo.btnInteractionInfo);
+        boolean interactionVisible = InteractionChecker.isInteractive(adInfo.btnInteractionInfo);
         String text = "";
         boolean showShake = bound && interactionVisible;
 
@@ -499,10 +501,10 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                             pro = 1;
 
                         } else {
-                            if (!FileSizeUtils.isValid(this.adInfo.appInfo.fileSize)) {
+                            if (!FileSizeUtils.isValid(this.adInfo.appInfo.fileSizeText)) {
                                 text = this.getContext().getString(R.string.tapad_banner_download);
                             } else {
-                                text = String.format(this.getContext().getString(R.string.tapad_banner_download_with_size, this.adInfo.appInfo.fileSize));
+                                text = String.format(this.getContext().getString(R.string.tapad_banner_download_with_size, this.adInfo.appInfo.fileSizeText));
                             }
                         }
 
@@ -513,20 +515,20 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
 
                     } else if (state == 3) {
                         interactionFrameLayout.setVisibility(VISIBLE);
-                        if (!FileSizeUtils.isValid(this.adInfo.appInfo.fileSize)) {
+                        if (!FileSizeUtils.isValid(this.adInfo.appInfo.fileSizeText)) {
                             text = this.getContext().getString(R.string.tapad_banner_continue_download);
                         } else {
-                            text = String.format(this.getContext().getString(R.string.tapad_banner_continue_download_with_size, this.adInfo.appInfo.fileSize));
+                            text = String.format(this.getContext().getString(R.string.tapad_banner_continue_download_with_size, this.adInfo.appInfo.fileSizeText));
                         }
                         if (avatarSurfaceView != null && this.downloadPresenter != null) {
                             avatarSurfaceView.updateProgress(0, downloadPresenter.getProgress() / 100f, true, 0);
                         }
                     } else {
                         interactionFrameLayout.setVisibility(VISIBLE);
-                        if (!FileSizeUtils.isValid(this.adInfo.appInfo.fileSize)) {
+                        if (!FileSizeUtils.isValid(this.adInfo.appInfo.fileSizeText)) {
                             text = this.getContext().getString(R.string.tapad_banner_continue_download);
                         } else {
-                            text = String.format(this.getContext().getString(R.string.tapad_banner_continue_download_with_size, this.adInfo.appInfo.fileSize));
+                            text = String.format(this.getContext().getString(R.string.tapad_banner_continue_download_with_size, this.adInfo.appInfo.fileSizeText));
                         }
 
                         if (avatarSurfaceView != null) {

@@ -222,10 +222,10 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
 
         if (rewardCallback != null) {
             AdEvent.Builder builder = new AdEvent.Builder(interactionType);
-            builder.scene = "landscape_banner";
+            builder.position = "landscape_banner";
             AdEvent event = new AdEvent(builder);
 
-            rewardCallback.onEvent(event);
+            rewardCallback.onAdEvent(event);
         }
 
         if (interactionListener != null) {
@@ -244,15 +244,15 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
      * non-null.
      */
     public static void openDescribePage(Activity activity, AdInfo adInfo, View v) {
-        AdActionLauncher.launch(activity, adInfo.appInfo.describeUrl, adInfo);
+        AdActionLauncher.openUrl(activity, adInfo.appInfo.descriptionUrl, adInfo);
     }
 
     public static void openPrivacyPage(Activity activity, AdInfo adInfo, View v) {
-        AdActionLauncher.launch(activity, adInfo.appInfo.privacyUrl, adInfo);
+        AdActionLauncher.openUrl(activity, adInfo.appInfo.privacyUrl, adInfo);
     }
 
     public static void openPermissionPage(Activity activity, AdInfo adInfo, View v) {
-        AdActionLauncher.launch(activity, adInfo.appInfo.permissionUrl, adInfo);
+        AdActionLauncher.openUrl(activity, adInfo.appInfo.permissionUrl, adInfo);
     }
 
     private void onInteractionStateClick(Activity activity, View referer) {
@@ -321,7 +321,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         boolean gyroEnable = false;
         // Shake is considered only after bindAd has set active.
         if (active) {
-            gyroEnable = InteractionChecker.isShakeEnabled(adInfo.btnInteractionInfo);
+            gyroEnable = InteractionChecker.isInteractive(adInfo.btnInteractionInfo);
         }
         boolean showShakeImage = gyroEnable;
 
@@ -380,7 +380,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         interactionText
                                 .setText(downloadState == 1 ? R.string.tapad_banner_download
                                         : R.string.tapad_banner_continue_download);
-                    } else if (FileSizeUtils.isValidSize(adInfo.appInfo.sizeText)) {
+                    } else if (FileSizeUtils.isValid(adInfo.appInfo.fileSizeText)) {
                         interactionTypeLabel =
                                 getContext().getString(
                                         downloadState == 1 ? R.string.tapad_banner_download
@@ -389,7 +389,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                                         .getString(
                                                 downloadState == 1 ? R.string.tapad_banner_download_with_size
                                                         : R.string.tapad_banner_continue_download_with_size),
-                                adInfo.appInfo.sizeText));
+                                adInfo.appInfo.fileSizeText));
                     } else {
                         interactionTypeLabel =
                                 getContext().getString(
@@ -456,7 +456,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             String hintLabel = "";
             // The hint needs shake enabled and a non-empty label, e.g. label "打开" gives "摇一摇，打开".
             // It does not depend on active.
-            if (InteractionChecker.isShakeEnabled(adInfo.btnInteractionInfo) && interactionLabel != null && interactionLabel.length() > 0) {
+            if (InteractionChecker.isInteractive(adInfo.btnInteractionInfo) && interactionLabel != null && interactionLabel.length() > 0) {
                 hintLabel = "摇一摇，" + interactionLabel;
             } else {
                 hintLabel = "";
@@ -550,7 +550,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         // reach a bound view.
         avatarView.bind(activity, adInfo, new AvatarCallback(this), true);
 
-        if (InteractionChecker.isAreaClickable(adInfo.btnInteractionInfo)) {
+        if (InteractionChecker.isActionAreaClickable(adInfo.btnInteractionInfo)) {
             // The ad body gets a click listener only when area clicks are allowed for this
             // interaction.
             adsMasterLayout.setOnClickListener(v -> onDownloadButtonClick(adInfo, downloadTask, activity, v));
@@ -562,7 +562,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
 
         // This runs after updateInteractionButton, so on the first bind it replaces the hint set
         // there. The label-specific hint only comes back on the next updateInteractionButton call.
-        if (InteractionChecker.isShakeEnabled(adInfo.btnInteractionInfo)) {
+        if (InteractionChecker.isInteractive(adInfo.btnInteractionInfo)) {
             interactionHintText.setText("摇一摇立即");
         } else {
             if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1) {
@@ -627,8 +627,8 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         String logoLabel = getResources().getString(R.string.tapad_str_ads);
         // The logo text is used only if it has 1 to 4 characters; otherwise the default ads string
         // is shown.
-        if (adInfo.logoInfo.text != null && adInfo.logoInfo.text.length() > 0 && adInfo.logoInfo.text.length() < 5) {
-            logoLabel = adInfo.logoInfo.text;
+        if (adInfo.logoInfo.title != null && adInfo.logoInfo.title.length() > 0 && adInfo.logoInfo.title.length() < 5) {
+            logoLabel = adInfo.logoInfo.title;
         }
 
         // The logo image is loaded whenever a URL exists, even when showImage hides the view.
@@ -654,7 +654,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
 
         if (describeText != null) {
             // A link is hidden when its URL is empty, but its click listener is still attached.
-            describeText.setVisibility(TextUtils.isEmpty(adInfo.appInfo.describeUrl) ? GONE : VISIBLE);
+            describeText.setVisibility(TextUtils.isEmpty(adInfo.appInfo.descriptionUrl) ? GONE : VISIBLE);
             describeText.setOnClickListener(v -> openDescribePage(activity, adInfo, v));
         }
 
@@ -676,9 +676,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             }
         }
         if (privacyVersionText != null) {
-            String versionStr = adInfo.appInfo.version;
+            String versionStr = adInfo.appInfo.versionName;
             if (versionStr != null && versionStr.length() > 0) {
-                String versionString = String.format(getResources().getString(R.string.tapad_ad_version_title), adInfo.appInfo.version);
+                String versionString = String.format(getResources().getString(R.string.tapad_ad_version_title), adInfo.appInfo.versionName);
                 privacyVersionText.setText(versionString);
             } else {
                 privacyVersionText.setText("");

@@ -223,7 +223,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         updateButtonState();
 
         // 按钮点击
-        if (InteractionChecker.isClickable(adInfo.btnInteractionInfo)) {
+        if (InteractionChecker.isActionAreaClickable(adInfo.btnInteractionInfo)) {
             // The listener is attached only when the button info allows clicks. It captures this
             // call's adInfo and downloadTask.
             adsLayout.setOnClickListener(v -> onButtonClick(adInfo, downloadTask, activity, v));
@@ -233,7 +233,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         interactionTextView.setOnClickListener(v -> onInteractionClick(activity, v));
 
         // 互动提示文案
-        if (InteractionChecker.isShakeEnabled(adInfo.btnInteractionInfo)) {
+        if (InteractionChecker.isInteractive(adInfo.btnInteractionInfo)) {
             interactionHintTextView.setText("摇一摇立即下载");
         } else {
             if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType
@@ -331,8 +331,8 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             String adsStr = getResources().getString(R.string.tapad_str_ads);
             // Custom logo text replaces the default "ads" string only when it is 1 to 4 characters
             // long. Longer or empty text keeps the default.
-            if(adInfo.logoInfo.text != null && adInfo.logoInfo.text.length() > 0 && adInfo.logoInfo.text.length() < 5) {
-                adsStr = adInfo.logoInfo.text;
+            if(adInfo.logoInfo.title != null && adInfo.logoInfo.title.length() > 0 && adInfo.logoInfo.title.length() < 5) {
+                adsStr = adInfo.logoInfo.title;
             }
             if(adInfo.logoInfo.image != null && !TextUtils.isEmpty(adInfo.logoInfo.image.imageUrl)) {
                 Glide.with(logoImageView.getContext())
@@ -357,7 +357,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
     }
 
     @Override
-    public final void clickAd(int btnFlag) {
+    public final void performInteraction(int btnFlag) {
         // Clicks that arrive before bindAd has stored an activity are dropped.
         if (hostActivity != null) {
             onAdClicked(hostActivity, btnFlag);
@@ -372,7 +372,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
 
         // Shake needs both an active view and shake enabled in the button info. State 2 later
         // turns it off.
-        boolean shouldShake = active && InteractionChecker.isShakeEnabled(adInfo.btnInteractionInfo);
+        boolean shouldShake = active && InteractionChecker.isInteractive(adInfo.btnInteractionInfo);
         Drawable drawable = shakeDrawable4;
 
         String interactionText = buttonText;
@@ -390,7 +390,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
                 interactionFrame.setVisibility(View.VISIBLE);
                 interactionTextView.setVisibility(View.VISIBLE);
                 if (avatarView!=null) {
-                    avatarView.updateStatus(8, -1f, false, 0);
+                    avatarView.updateProgress(8, -1f, false, 0);
                 }
             } else {
                 int progress = downloadTask.getProgress();
@@ -432,7 +432,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
                         // 0.45. The last argument is 0 for the vertical layout and 1 for the
                         // horizontal one. The button is hidden and shake turned off while this
                         // state lasts.
-                        avatarView.updateStatus(0, progress / 100f, false, uiStyle == 0 ? 0 : 1);
+                        avatarView.updateProgress(0, progress / 100f, false, uiStyle == 0 ? 0 : 1);
                     }
                 } else if (state == 3) {
                     interactionFrame.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
                     interactionTextView.setText(R.string.tapad_banner_continue_download);
                     interactionText = getContext().getString(R.string.tapad_banner_continue_download);
                     if (avatarView!=null) {
-                        avatarView.updateStatus(0, progress / 100f, true, uiStyle == 0 ? 0 : 1);
+                        avatarView.updateProgress(0, progress / 100f, true, uiStyle == 0 ? 0 : 1);
                     }
                 } else {
                     interactionFrame.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         boolean isRunnable = false;
         if (shouldShake && interactionTextView.getVisibility() == View.VISIBLE) {
             String text = interactionText;
-            if (InteractionChecker.isShakeEnabled(adInfo.btnInteractionInfo) && text != null && text.length() > 0) {
+            if (InteractionChecker.isInteractive(adInfo.btnInteractionInfo) && text != null && text.length() > 0) {
                 text = "摇一摇，" + text;
             } else {
                 text = "";
@@ -541,14 +541,14 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             if (state == 2) {
                 downloadTask.perform(new DownloadTask.PauseAction());
                 float progress = downloadTask.getProgress() / 100f;
-                avatarView.updateStatus(0, progress, true, uiState);
+                avatarView.updateProgress(0, progress, true, uiState);
                 updateButtonState();
                 handled = true;
 
             } else if (state == 3) {
                 downloadTask.perform(new DownloadTask.CloseEvent());
                 float progress = downloadTask.getProgress() / 100f;
-                avatarView.updateStatus(0, progress, false, uiState);
+                avatarView.updateProgress(0, progress, false, uiState);
                 handled = true;
             }
         }
@@ -601,7 +601,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         if (rewardCallback != null) {
             AdEvent.Builder builder
                     = new AdEvent.Builder(btnFlag);
-            builder.bannerStyle = "portrait_banner";
+            builder.position = "portrait_banner";
             AdEvent event = new AdEvent(builder);
             rewardCallback.onAdEvent(event);
         }

@@ -1,0 +1,12 @@
+package com.tapsdk.tapad;
+
+import android.app.Activity;
+
+import com.tapsdk.tapad.internal.ui.views.banner.NewRewardLandscapeBannerView;
+
+/** The landscape reward banner's shake and tilt trigger. */
+public class AdLoadCallback2 extends BannerEventListener {
+    public AdLoadCallback2(NewRewardLandscapeBannerView banner, Activity activity) {
+        super(banner);
+    }
+}
