@@ -5,9 +5,14 @@
 package com.bumptech.glide;
 
 import android.content.Context;
+import android.view.View;
 
 public final class Glide {
     public static RequestManager with(Context context) {
         return b_2.u(context);
+    }
+
+    public static RequestManager with(View view) {
+        return with(view.getContext());
     }
 }

@@ -66,10 +66,15 @@ public class AppStart {
         System.out.println("== ad component: app download");
         com.tapsdk.tapad.DownloadExample.run(unity);
         System.out.println("== ad component: banner cards");
+        clearDownloads();
         com.tapsdk.tapad.BannerCardExample.run(unity);
+        System.out.println("== ad component: reward banners");
+        clearDownloads();
+        com.tapsdk.tapad.RewardBannerExample.run(unity);
         System.out.println("== ad component: window helpers and observed video player");
         com.tapsdk.tapad.WindowAndVideoExample.run(unity);
         System.out.println("== ad component: interstitial");
+        clearDownloads();
         com.tapsdk.tapad.InterstitialExample.run(unity);
         System.out.println("== ad component: MRAID bridge");
         com.tapsdk.tapad.MraidExample.run(unity);
@@ -109,6 +114,14 @@ public class AppStart {
         FocusScreenKeepAwakeHelper.releaseStayAwake(unity);
         FocusServiceLauncher.forceStop();
         service.destroy();
+    }
+
+    /** Each ad example starts on a device where its app is not downloaded yet. */
+    private void clearDownloads() {
+        File[] files = new File(app.getFilesDir(), "tapad_downloads").listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            f.delete();
+        }
     }
 
     /** Android's part: a started service is created once and handed each start command. */

@@ -41,6 +41,7 @@ public class AdInfo implements Parcelable {
         clickMonitorUrls = (ArrayList<String>) in.readSerializable();
         clickMonitorHeaders = (ArrayList<DynamicHeader>) in.readSerializable();
         readInterstitialFields(in);
+        logoInfo = (LogoInfo) in.readSerializable();
     }
 
     /** The headers sent with the click monitor requests, empty when there are none. */
@@ -61,6 +62,7 @@ public class AdInfo implements Parcelable {
         dest.writeSerializable(clickMonitorUrls);
         dest.writeSerializable(clickMonitorHeaders);
         writeInterstitialFields(dest);
+        dest.writeSerializable(logoInfo);
     }
 
     @Override
@@ -110,4 +112,6 @@ public class AdInfo implements Parcelable {
         dest.writeSerializable(viewMonitorHeaders);
         dest.writeString(btnName);
     }
+    /** The ad marker shown beside the ad. */
+    public LogoInfo logoInfo;
 }
