@@ -2,7 +2,8 @@
  * Stand-in for a renamed image-loading library's request builder: x0 = load(url), d0 = transform,
  * C0 = submit. Submitting loads the URL (http(s), file: or a path) on a worker thread, decodes
  * the bitmap and applies the transformations; the returned future gives the result. into(view)
- * loads the same way and sets the bitmap on the view from the main thread; fitCenter scales it to fit.
+ * loads the same way and sets the bitmap on the view from the main thread; fitCenter scales it to fit,
+ * T shows a placeholder image until then, apply adds the transformation of request options.
  */
 package com.bumptech.glide;
 
@@ -64,6 +65,16 @@ public final class RequestBuilder {
     }
 
     private boolean fitCenter;
+    private int placeholder;
+
+    public RequestBuilder T(int placeholderRes) {
+        placeholder = placeholderRes;
+        return this;
+    }
+
+    public RequestBuilder apply(imageoptions.ImageRequestOptions options) {
+        return d0(options.transformation);
+    }
 
     public RequestBuilder fitCenter() {
         fitCenter = true;
@@ -72,6 +83,9 @@ public final class RequestBuilder {
 
     public void into(ImageView view) {
         java.util.Objects.requireNonNull(view, "view");
+        if (placeholder != 0) {
+            view.setImageResource(placeholder);
+        }
         Handler main = new Handler(Looper.getMainLooper());
         LOADER.execute(() -> {
             try {

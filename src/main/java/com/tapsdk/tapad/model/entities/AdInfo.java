@@ -42,6 +42,7 @@ public class AdInfo implements Parcelable {
         clickMonitorHeaders = (ArrayList<DynamicHeader>) in.readSerializable();
         readInterstitialFields(in);
         logoInfo = (LogoInfo) in.readSerializable();
+        incentiveTime = in.readInt();
     }
 
     /** The headers sent with the click monitor requests, empty when there are none. */
@@ -63,6 +64,7 @@ public class AdInfo implements Parcelable {
         dest.writeSerializable(clickMonitorHeaders);
         writeInterstitialFields(dest);
         dest.writeSerializable(logoInfo);
+        dest.writeInt(incentiveTime);
     }
 
     @Override
@@ -114,4 +116,6 @@ public class AdInfo implements Parcelable {
     }
     /** The ad marker shown beside the ad. */
     public LogoInfo logoInfo;
+    /** The seconds a player tries a playable ad before earning its reward. */
+    public int incentiveTime;
 }

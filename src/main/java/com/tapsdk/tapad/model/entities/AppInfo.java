@@ -9,6 +9,9 @@ public class AppInfo implements Serializable {
     /** The app's rating out of 10, 0 when it has none. */
     public float score;
     public ImageInfo appIcon;
+    /** The app's avatar and cover image, shown while a playable ad loads. */
+    public AvatarInfo avatarInfo;
+    public ImageInfo coverImage;
     /** Where the APK is fetched from. */
     public String downloadUrl;
     /** The APK's size in bytes, 0 or less when unknown. */

@@ -10,4 +10,6 @@ public class MaterialInfo implements Serializable {
     public ArrayList<ImageInfo> images = new ArrayList<>();
     /** The ad's videos; an ad with one is a video ad. */
     public ArrayList<VideoInfo> videos = new ArrayList<>();
+    /** The pages of a playable ad; its screen loads the first. */
+    public ArrayList<HtmlInfo> htmlInfoList = new ArrayList<>();
 }
