@@ -51,6 +51,11 @@ public final class BannerLifecycle implements SensorEventListener {
         }
     }
 
+    /** Stops listening while the screen is away; the banner adds its detectors again on return. */
+    public void pause() {
+        stop();
+    }
+
     /** Stops and drops the detectors; a later addDetector starts again. */
     public void release() {
         stop();

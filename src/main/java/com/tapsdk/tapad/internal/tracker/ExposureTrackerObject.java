@@ -40,6 +40,11 @@ public class ExposureTrackerObject implements Serializable {
         view.getViewTreeObserver().addOnPreDrawListener(watcher);
     }
 
+    /** Reports now to the tracker's URLs. */
+    public void report() {
+        report(trackerData, null, new HashMap<>());
+    }
+
     /** Requests the URLs with the params and the view's info added to their query. */
     public void report(List<String> urls, Map<String, String> params, Map<String, String> viewInfo) {
         HashMap<String, String> query = new HashMap<>(viewInfo);

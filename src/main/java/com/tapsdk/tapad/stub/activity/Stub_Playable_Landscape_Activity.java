@@ -177,7 +177,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         }
 
         if (triggerAbortCallback && playableCallback != null) {
-            playableCallback.onSkip();
+            playableCallback.onSkipClicked();
         }
     }
 
@@ -240,25 +240,25 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         rootLayout.addView(loadingPageView, params);
         loadingPageView.bindAd(adInfo, this, new PlayableLoadingPageView.PageCallback() {
             @Override
-            public void onDismiss() {
+            public void onLoadingFinished() {
                 if (loadingPageView.getParent() != null) {
                     ((ViewGroup) loadingPageView.getParent()).removeView(loadingPageView);
                 }
             }
 
             @Override
-            public boolean isMuted() {
-                // Muted exactly when soundState is 0.
+            public boolean isSoundOn() {
+                // True exactly when soundState is 0 (muted): the page then shows the sound-off icon.
                 return soundState == 0;
             }
 
             @Override
-            public void onCloseClicked() {
+            public void onSkip() {
                 showPermissionDialog();
             }
 
             @Override
-            public void onToggleMute() {
+            public void onVolumeToggled() {
                 // Flips soundState only. The page and the icon are not updated here.
                 soundState = (soundState == 0) ? 1 : 0;
             }
@@ -319,14 +319,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                             || !adInfo.tapADTrackerObject.exposureTracker.enabled) {
                         AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
                     } else {
-                        adInfo.tapADTrackerObject.exposureTracker.trackExposure();
+                        adInfo.tapADTrackerObject.exposureTracker.report();
                     }
                     // The tracker is reset and restarted, so visibility is measured again after
                     // the game ends.
                     if (viewTracker != null) {
-                        viewTracker.reset();
-                        viewTracker.start();
-                        viewTracker.check();
+                        viewTracker.stopTracking();
+                        viewTracker.resetState();
+                        viewTracker.startTracking();
                     }
                     loadingPageView.release();
                     rootLayout.removeView(loadingPageView);
@@ -389,18 +389,18 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     if (adInfo.tapADTrackerObject == null || !adInfo.tapADTrackerObject.exposureTracker.enabled) {
                         AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
                     } else {
-                        adInfo.tapADTrackerObject.exposureTracker.trackExposure();
+                        adInfo.tapADTrackerObject.exposureTracker.report();
                     }
                     if (viewTracker != null) {
-                        viewTracker.check();
+                        viewTracker.startTracking();
                     }
                     // 游戏已加载，若 loading 页倒计时已结束则关闭 loading 页
                     PlayableLoadingPageView loadingView = loadingPageView;
                     // The loading page closes here only if its countdown has already finished.
-                    // Otherwise gameLoaded tells it the game is ready once the countdown ends.
-                    loadingView.gameLoaded = true;
-                    if (!loadingView.released && loadingView.countdownFinished) {
-                        loadingView.dismiss();
+                    // Otherwise dataReady tells it the game is ready once the countdown ends.
+                    loadingView.dataReady = true;
+                    if (!loadingView.finishing && loadingView.timerElapsed) {
+                        loadingView.startFinishAnimation();
                     }
                     drawerView.setVisibility(View.VISIBLE);
                     drawerView.bind(Stub_Playable_Landscape_Activity.this.adInfo, Stub_Playable_Landscape_Activity.this, Stub_Playable_Landscape_Activity.this.rewardController, Stub_Playable_Landscape_Activity.this.actionListener);
@@ -471,7 +471,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         View rootLayout = findViewById(android.R.id.content);
         if (rootLayout != null) {
             viewTracker = new ViewTracker(rootLayout, this::reportVisibility);
-            viewTracker.bindExposureTracker(adInfo.tapADTrackerObject.exposureTracker);
+            viewTracker.bind(adInfo.tapADTrackerObject.exposureTracker);
         }
     }
 
@@ -609,7 +609,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             this.webView = null;
         }
         if (this.rewardController != null) {
-            this.rewardController.handle(new CancelAction());
+            this.rewardController.perform(new CancelAction());
         }
         if (this.stateController != null) {
             this.stateController.dispatch(new CancelAction());
@@ -637,7 +637,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             if (view != null) {
                 NewRewardCompleteBannerView bannerView = view.bannerView;
                 if (bannerView != null) {
-                    BannerLifecycle lifecycle = bannerView.bannerLifecycle;
+                    BannerLifecycle lifecycle = bannerView.interactionController;
                     if (lifecycle != null) {
                         lifecycle.pause();
                         lifecycle.release();
@@ -663,9 +663,9 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     if (avatarView != null) {
                         avatarView.resumePlayback();
                     }
-                    // A rebind deferred while paused is applied on resume.
-                    if (bannerView.pendingRebind) {
-                        bannerView.rebind(bannerView.rebindData, bannerView.rebindStyle, bannerView.rebindCallback);
+                    // While shake is on, the shake icon and its detectors are put back on resume.
+                    if (bannerView.shakeActive) {
+                        bannerView.applyIconToText(bannerView.interactionTextView, bannerView.shakeDrawable2, bannerView.adInfo);
                     }
                 }
             }

@@ -27,13 +27,13 @@ import com.tapsdk.tapad.ExposureConfig;
 import com.tapsdk.tapad.GameLifeCycleListener;
 import com.tapsdk.tapad.LayoutHelper;
 import com.tapsdk.tapad.PermissionDialog;
-import com.tapsdk.tapad.PlayableCallbackAdapter;
+import com.tapsdk.tapad.InstallCallback;
 import com.tapsdk.tapad.PlayableCallbackRegistry;
 import com.tapsdk.tapad.PlayableEvent;
-import com.tapsdk.tapad.PlayableParams;
+import com.tapsdk.tapad.RewardCallback2;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.RewardCallback;
-import com.tapsdk.tapad.RewardInitParams;
+import com.tapsdk.tapad.AdLoadCallback;
 import com.tapsdk.tapad.RewardStateMapper;
 import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.ViewTracker;
@@ -61,10 +61,10 @@ import java.util.Map;
 public class Stub_Playable_Portrait_Activity extends Activity {
 
     /**
-     * The drawer view gets this callback and re-reports the same exposure config that the view
-     * tracker reports.
+     * The drawer view and the completion page get this callback: their clicks reach the host
+     * through sendAdEvent.
      */
-    public final RewardCallback rewardCallback = this::reportExposureConfig;
+    public final RewardCallback rewardCallback = this::sendAdEvent;
     // UI控件
     public RelativeLayout rootLayout;
     public PlayableDrawerInteractionView drawerInteractionView;
@@ -107,12 +107,12 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      */
     public static AdShowParams buildShownParams(Stub_Playable_Portrait_Activity self) {
         AdShowParams.AdShowParamsBuilder b = new AdShowParams.AdShowParamsBuilder();
-        b.type = AdType.InterstitialAd;
+        b.adType = AdType.InterstitialAd;
 
         // 设置基础渲染参数
-        b.commonParams.put("render_type", "playable_portrait");
-        b.commonParams.put("orientation", "portrait");
-        b.commonParams.put("material_type", "webview");
+        b.baseParams.put("render_type", "playable_portrait");
+        b.baseParams.put("orientation", "portrait");
+        b.baseParams.put("material_type", "webview");
 
         MRAIDWebView webView = self.webView;
         Map<String, Object> playableParams = webView != null ? webView.getPlayableAdShownParams() : null;
@@ -142,15 +142,15 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (playableCallback != null) {
             // 配置曝光参数
             ExposureConfig.ExposureConfigBuilder builder = new ExposureConfig.ExposureConfigBuilder();
-            builder.visibleThresholdPercent = 100;
-            builder.intervalMs = 1000L;
+            builder.visibilityPercent = 100;
+            builder.durationMillis = 1000L;
             ExposureConfig config = new ExposureConfig(builder
-                    .putParam(Integer.valueOf(0), "visibility_pixels")
-                    .putParam("portrait", "orientation")
-                    .putParam("playable_portrait", "render_type")
-                    .putParam("webview", "material_type"));
+                    .put(Integer.valueOf(0), "visibility_pixels")
+                    .put("portrait", "orientation")
+                    .put("playable_portrait", "render_type")
+                    .put("webview", "material_type"));
 
-            playableCallback.onExposureConfig(config);
+            playableCallback.onExposure(config);
         }
     }
 
@@ -166,15 +166,15 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         // ActionTypeMapper.matches(2, state).
         if (adInfo.renderStyles.style == 0) {
             if (eventDispatcher != null && eventDispatcher.state == 2) {
-                eventDispatcher.advance();
-            } else if (eventDispatcher != null && eventDispatcher.state == 3 && eventDispatcher.rewardable) {
+                eventDispatcher.complete();
+            } else if (eventDispatcher != null && eventDispatcher.state == 3 && eventDispatcher.closable) {
                 // 发送跳过事件并关闭页面
                 canClose = false;
                 PlayableEvent.PlayableEventBuilder builder = new PlayableEvent.PlayableEventBuilder()
-                        .putParam("portrait", "playable_type");
+                        .put("portrait", "playable_type");
                 // State is 3 in this branch, so reward_state is always added.
                 if (eventDispatcher != null && eventDispatcher.state != 0) {
-                    builder.putParam(RewardStateMapper.toRewardState(eventDispatcher.state), "reward_state");
+                    builder.put(RewardStateMapper.map(eventDispatcher.state), "reward_state");
                 }
                 builder.action = "skip";
                 builder.reason = "user_initiated";
@@ -185,14 +185,14 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             }
         } else {
             if (eventDispatcher != null && ActionTypeMapper.matches(2, eventDispatcher.state)) {
-                eventDispatcher.advance();
-            } else if (eventDispatcher != null && eventDispatcher.state == 3 && eventDispatcher.rewardable) {
+                eventDispatcher.complete();
+            } else if (eventDispatcher != null && eventDispatcher.state == 3 && eventDispatcher.closable) {
                 // 发送跳过事件并关闭页面
                 canClose = false;
                 PlayableEvent.PlayableEventBuilder builder = new PlayableEvent.PlayableEventBuilder()
-                        .putParam("portrait", "playable_type");
+                        .put("portrait", "playable_type");
                 if (eventDispatcher != null && eventDispatcher.state != 0) {
-                    builder.putParam(RewardStateMapper.toRewardState(eventDispatcher.state), "reward_state");
+                    builder.put(RewardStateMapper.map(eventDispatcher.state), "reward_state");
                 }
                 builder.action = "skip";
                 builder.reason = "user_initiated";
@@ -223,17 +223,17 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 eventDispatcher.dispatch(new EventDispatcher.PauseEvent());
             }
             // 创建并显示对话框
-            PermissionDialog dialog = permissionDialog = PermissionDialog.create(new PermissionDialog.PermissionDialogListener() {
+            PermissionDialog dialog = permissionDialog = PermissionDialog.newInstance(new PermissionDialog.PermissionDialogListener() {
                 @Override
-                public void onAbort() {
+                public void onExit() {
                     PlayableEvent.PlayableEventBuilder builder = new PlayableEvent.PlayableEventBuilder()
-                            .putParam("portrait", "playable_type");
+                            .put("portrait", "playable_type");
                     if (eventDispatcher != null && eventDispatcher.state != 0) {
-                        builder.putParam(RewardStateMapper.toRewardState(eventDispatcher.state), "reward_state");
+                        builder.put(RewardStateMapper.map(eventDispatcher.state), "reward_state");
                     }
                     builder.action = "abort";
                     builder.reason = "abort_dialog";
-                    sendPlayableEvent(new PlayableEvent(builder.putParam("abort_dialog", "close_entry")));
+                    sendPlayableEvent(new PlayableEvent(builder.put("abort_dialog", "close_entry")));
                     finish();
                 }
 
@@ -250,7 +250,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             }, adInfo, true, getString(R.string.tapad_btn_resume_play_game));
             try {
                 // 显示对话框
-                dialog.onDismissListener = () -> onPermissionDialogDismissed();
+                dialog.dismissCallback = () -> onPermissionDialogDismissed();
                 permissionDialog.show(getFragmentManager(), "AdPermissions");
             } catch (Exception e) {
             }
@@ -309,19 +309,20 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         this.rootLayout.addView(loadingView, loadingViewLp);
         loadingView.bindAd(this.adInfo, this, new PlayableLoadingPageView.PageCallback() {
             @Override
-            public void onRemove() {
+            public void onLoadingFinished() {
                 if (loadingView.getParent() != null) {
                     ((ViewGroup) loadingView.getParent()).removeView(loadingView);
                 }
             }
 
             @Override
-            public void onExitRequested() {
+            public void onSkip() {
                 Stub_Playable_Portrait_Activity.this.showExitDialog();
             }
 
             @Override
-            public boolean isMuted() {
+            public boolean isSoundOn() {
+                // True while muted (volumeState 0): the page then shows the sound-off icon.
                 return volumeState == 0;
             }
 
@@ -353,8 +354,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             if (adInfo.materialInfo != null) {
                 // Only the first html entry is loaded. An empty or null list leaves the web view
                 // blank.
-                if (adInfo.materialInfo.htmlInfos != null && adInfo.materialInfo.htmlInfos.size() > 0) {
-                    String url = ((HtmlInfo) adInfo.materialInfo.htmlInfos.get(0)).url;
+                if (adInfo.materialInfo.htmlInfoList != null && adInfo.materialInfo.htmlInfoList.size() > 0) {
+                    String url = ((HtmlInfo) adInfo.materialInfo.htmlInfoList.get(0)).url;
                     webView.loadUrl(url);
                 }
             }
@@ -363,42 +364,42 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         // 设置游戏生命周期监听器
         webView.setGameLifeCircleInterface(new GameLifeCycleListener() {
             @Override
-            public void onSkipAvailable() {
+            public void onGameComplete() {
                 // 跳过按钮显示回调
                 runOnUiThread(() -> showSkip());
             }
 
             @Override
-            public void onGameReady() {
+            public void onGameEnd() {
                 // 加载关闭回调
                 runOnUiThread(() -> onLoadingClosed(loadingView));
             }
 
             @Override
-            public void onShowDrawer() {
+            public void onShowInteraction() {
                 // 播放开始回调
                 runOnUiThread(() -> onShowAd(activity));
             }
 
             @Override
-            public void onPageLoaded() {
+            public void onGameReady() {
                 // 加载完成回调
                 runOnUiThread(() -> onLoadingFinished(loadingView));
             }
 
 
-            // onSkipShown fires once per activity because of the skipShown flag. The rest of this
+            // onPlayComplete fires once per activity because of the skipShown flag. The rest of this
             // method runs on every call.
             private void showSkip() {
                 if (playableCallback != null && !skipShown){
                     skipShown = true;
-                    playableCallback.onSkipShown();
+                    playableCallback.onPlayComplete();
                 }
 
                 if (eventDispatcher != null) {
 
                     // State 1 is promoted to 2, so the next skip click on a style-0 ad takes the
-                    // advance() branch in onCloseClicked.
+                    // complete() branch in onCloseClicked.
                     if (eventDispatcher.state == 1) {
                         eventDispatcher.state = 2;
                     }
@@ -436,12 +437,12 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                     viewTracker.startTracking();
                 }
 
-                // The loading page shows its content only when the timer has elapsed, data is
-                // ready and it is not finishing.
-                page.timerElapsed = true;
+                // The game is ready: the loading page finishes now if its countdown is over and it
+                // is not finishing yet; otherwise it finishes when the countdown ends.
+                page.dataReady = true;
                 if (!page.finishing) {
-                    if (page.dataReady) {
-                        page.showContent();
+                    if (page.timerElapsed) {
+                        page.startFinishAnimation();
                     }
                 }
 
@@ -453,7 +454,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 complianceView.bindAdInfo(Stub_Playable_Portrait_Activity.this, adInfo);
 
                 // If permission is not held after loading, the dispatcher receives a CloseEvent.
-                if (eventDispatcher != null && !ActivityCallbacks.Holder.INSTANCE.hasPermission(Stub_Playable_Portrait_Activity.this)) {
+                if (eventDispatcher != null && !ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
                     eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
                 }
 
@@ -470,12 +471,12 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                     InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
                     // For an interaction of type 1 whose download is in state 2, the drawer is not
                     // shown.
-                    if (interactionInfo != null && interactionInfo.type == 1) {
+                    if (interactionInfo != null && interactionInfo.interactionType == 1) {
                         if (downloadTask != null && downloadTask.getStatus() == 2) {
                             return;
                         }
                     }
-                    drawerInteractionView.show(activity, 0);
+                    drawerInteractionView.expand(activity, 0);
                 }
             }
 
@@ -499,7 +500,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                         : R.drawable.tapad_ic_sound_off);
             }
 
-            // onPageLoaded and onGameReady can each report onAdShow. showReported makes sure only
+            // onGameReady and onGameEnd can each report onAdShow. showReported makes sure only
             // the first of them does.
             private void onLoadingClosed(PlayableLoadingPageView page) {
                 if (playableCallback != null && !showReported) {
@@ -507,10 +508,10 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                     playableCallback.onAdShow(buildShownParams(Stub_Playable_Portrait_Activity.this));
                 }
 
-                // onPlayableReady is reported once, on game ready only.
+                // onPlayEnd is reported once, on game end only.
                 if (playableCallback != null && !finishSent) {
                     finishSent = true;
-                    playableCallback.onPlayableReady();
+                    playableCallback.onPlayEnd();
                 }
 
                 TapADTrackerObject tapADTrackerObject = adInfo.tapADTrackerObject;
@@ -537,23 +538,23 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 rootLayout.removeView(page);
 
                 if (eventDispatcher != null) {
-                    if (!ActivityCallbacks.Holder.INSTANCE.hasPermission(Stub_Playable_Portrait_Activity.this)) {
+                    if (!ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
                         eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
                     }
 
-                    // Promoting state 1 to 2 before advance() means the dispatcher never advances
+                    // Promoting state 1 to 2 before complete() means the dispatcher never completes
                     // from state 1 here.
                     if (eventDispatcher.state == 1) {
                         eventDispatcher.state = 2;
                     }
 
-                    eventDispatcher.advance();
+                    eventDispatcher.complete();
                 }
             }
         });
 
         this.downloadTask = new DownloadTask(this,
-                new RewardInitParams(this, adInfo), null, AdType.RewardedAd);
+                new AdLoadCallback(this, adInfo), null, AdType.RewardedAd);
 
         getString(R.string.tapad_btn_resume_play_game);
 
@@ -565,7 +566,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         // becomes 30000. This line requires a non-null adInfo, which onCreate guarantees.
         int incentiveTimeMs = adInfo.incentiveTime * 1000;
         this.eventDispatcher = new EventDispatcher(this,
-                new PlayableParams(this, adRequest, adInfo), incentiveTimeMs, adRequest, adInfo, TapAdManager.get().tapAdConfig);
+                new RewardCallback2(this, adRequest, adInfo), incentiveTimeMs, adRequest, adInfo, TapAdManager.get().tapAdConfig);
 
         // 初始化UI组件
         // 交互视图，默认隐藏
@@ -695,7 +696,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         }
 
         // 获取回调接口
-        this.playableCallback = PlayableCallbackRegistry.callbacks.get(this.callbackId);
+        this.playableCallback = PlayableCallbackRegistry.callbackMap.get(this.callbackId);
         if (this.playableCallback == null) {
             finish();
             return;
@@ -715,7 +716,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         // Removing the registry entry and resetting the id makes a repeated cleanup a no-op for
         // the registry.
         if (callbackId != Integer.MIN_VALUE) {
-            PlayableCallbackRegistry.callbacks.remove(callbackId);
+            PlayableCallbackRegistry.callbackMap.remove(callbackId);
             callbackId = Integer.MIN_VALUE;
         }
 
@@ -744,7 +745,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
 
         // 页面销毁，取消任务
         if (eventDispatcher != null) {
-            eventDispatcher.cancel(new CancelAction());
+            eventDispatcher.dispatch(new CancelAction());
         }
     }
 
@@ -792,7 +793,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 // On resume only the avatar restarts. Shake progress is re-applied only while
                 // shake is active, and the controller stopped in onPause is not restarted here.
                 if (bannerView.shakeActive) {
-                    bannerView.setAvatarProgress(bannerView.interactionTextView, bannerView.shakeDrawable2, bannerView.adInfo);
+                    bannerView.applyIconToText(bannerView.interactionTextView, bannerView.shakeDrawable2, bannerView.adInfo);
                 }
             }
         }
@@ -800,12 +801,12 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (adInfo != null) {
             if (adInfo.appInfo != null) {
                 String packageName = adInfo.appInfo.packageName;
-                // While the advertised app is installed and no exit dialog is open, a permission
-                // request is issued on every resume.
+                // While the advertised app is installed and no exit dialog is open, the installed-app
+                // dialog is offered (once per screen).
                 if (packageName != null && !adFinished && AppInstallChecker.isInstalled(
                         Stub_Playable_Portrait_Activity.this, packageName)) {
-                    ActivityCallbacks.Holder.INSTANCE.requestPermission(this, adInfo,
-                            getString(R.string.tapad_btn_resume_play_game), new PlayableCallbackAdapter(this));
+                    ActivityCallbacks.PermissionHolder.INSTANCE.showResumeDialog(this, adInfo,
+                            getString(R.string.tapad_btn_resume_play_game), new InstallCallback(this));
                 }
             }
         }

@@ -82,9 +82,9 @@ public class ComplianceView extends LinearLayout {
             describeTextView.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(appInfo.privacyPolicyUrl)) {
+        if (!TextUtils.isEmpty(appInfo.privacyUrl)) {
             privacyTextView.setVisibility(View.VISIBLE);
-            privacyTextView.setOnClickListener(v -> AdActionLauncher.openUrl(activity, adInfo.appInfo.privacyPolicyUrl, adInfo));
+            privacyTextView.setOnClickListener(v -> AdActionLauncher.openUrl(activity, adInfo.appInfo.privacyUrl, adInfo));
         } else {
             privacyTextView.setVisibility(View.GONE);
         }

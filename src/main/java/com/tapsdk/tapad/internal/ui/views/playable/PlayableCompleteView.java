@@ -35,7 +35,7 @@ public class PlayableCompleteView extends RelativeLayout {
     }
 
     private void handleButtonClick(AdInfo adInfo, DownloadTask downloadTask, Activity activity, View v) {
-        if (!InteractionChecker.isValid(adInfo.btnInteractionInfo)) {
+        if (!InteractionChecker.isActionAreaClickable(adInfo.btnInteractionInfo)) {
             return;
         }
 
@@ -87,7 +87,7 @@ public class PlayableCompleteView extends RelativeLayout {
             Glide.with(activity)
                     .load(adInfo.appInfo.appIcon.imageUrl)
                     .T(R.drawable.tapad_app_icon_default)
-                    .a(ImageRequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
+                    .apply(ImageRequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
                     .into(backgroundImageView);
         }
         backgroundImageView.setOnClickListener(v -> PlayableCompleteView.this.handleButtonClick(adInfo, downloadTask, activity, v));

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import x0.h_2;
+import imageoptions.ImageRequestOptions;
 
 /**
  * Playable广告Loading页面视图
@@ -161,7 +161,7 @@ public class PlayableLoadingPageView extends FrameLayout {
 
             Glide.with( activity )
                     .load( ad.appInfo.coverImage.imageUrl )
-                    .apply( h_2.i0(new BlurTransformation(25, 4, activity)))
+                    .apply( ImageRequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
                     .into( backgroundImageView );
         }
         
@@ -257,8 +257,9 @@ public class PlayableLoadingPageView extends FrameLayout {
      * 尝试完成loading（两个条件都满足时才开始完成动画）
      */
     private void tryFinish() {
-        // Runs on the main thread; if either flag is still false here, nothing happens and another
-        // call is needed to finish.
+        // Runs on the main thread once the countdown is over; if the game is not ready yet, the
+        // screen finishes the page when it is.
+        timerElapsed = true;
         if (timerElapsed && dataReady) {
             startFinishAnimation();
         }
@@ -270,7 +271,7 @@ public class PlayableLoadingPageView extends FrameLayout {
     public final void release() {
         // 释放 AvatarSurfaceView
         if (avatarSurfaceView != null) {
-            avatarSurfaceView.release();
+            avatarSurfaceView.destroy();
         }
 
         if (executor != null && !executor.isShutdown()) {

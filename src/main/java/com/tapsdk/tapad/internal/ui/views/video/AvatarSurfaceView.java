@@ -69,6 +69,13 @@ public class AvatarSurfaceView extends FrameLayout {
                 DensityUtils.dp2px(4), paused, DensityUtils.dp2px(2));
     }
 
+    /** The avatar shows a still icon, so there is no playback to pause or resume. */
+    public void pausePlayback() {
+    }
+
+    public void resumePlayback() {
+    }
+
     /** Drops the icon and the progress. */
     public void destroy() {
         avatarImageView.setImageDrawable(null);
