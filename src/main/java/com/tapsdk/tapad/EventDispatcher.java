@@ -19,6 +19,7 @@ public final class EventDispatcher {
     public volatile int state;
     public volatile boolean closable;
     private final RewardCallback2 listener;
+    private final AdInfo adInfo;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::tick;
     private int remainingMs;
@@ -28,6 +29,7 @@ public final class EventDispatcher {
     public EventDispatcher(Activity activity, RewardCallback2 listener, int durationMs, AdRequest adRequest,
                            AdInfo adInfo, TapAdConfig config) {
         this.listener = listener;
+        this.adInfo = adInfo;
         this.remainingMs = durationMs;
         if (listener != null) {
             current = this;
@@ -40,8 +42,14 @@ public final class EventDispatcher {
         return dispatcher != null ? dispatcher : new EventDispatcher(null, null, 0, null, null, null);
     }
 
-    /** Takes a CloseEvent, PauseEvent or CancelAction. */
+    /** Takes a CloseEvent, PauseEvent or CancelAction; a ClickTrackEvent reports the shown ad's click. */
     public void dispatch(Object event) {
+        if (event instanceof ClickTrackEvent) {
+            if (adInfo != null && adInfo.tapADTrackerObject != null) {
+                adInfo.tapADTrackerObject.track(0);
+            }
+            return;
+        }
         if (listener == null || cancelled) {
             return;
         }

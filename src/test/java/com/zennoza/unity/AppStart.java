@@ -78,6 +78,11 @@ public class AppStart {
         com.tapsdk.tapad.InterstitialExample.run(unity);
         System.out.println("== ad component: MRAID bridge");
         com.tapsdk.tapad.MraidExample.run(unity);
+        System.out.println("== ad component: playable screens");
+        clearDownloads();
+        com.tapsdk.tapad.PlayableExample.run(unity);
+        System.out.println("== ad component: shake-motion button");
+        com.tapsdk.tapad.ShakeButtonExample.run(unity);
         System.out.println("== ad component: animation view");
         com.tapsdk.tapad.LottieExample.run(unity);
     }

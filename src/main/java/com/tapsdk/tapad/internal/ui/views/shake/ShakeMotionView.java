@@ -176,7 +176,7 @@ public class ShakeMotionView extends LinearLayout implements SensorMonitor {
             trackingData.put("timestamp", System.currentTimeMillis());
             // Tracking errors are caught here so they never stop the click listener below from
             // running.
-            eventReporter.track("70df206f", trackingData);
+            eventReporter.trackEvent("70df206f", trackingData);
         } catch (Exception e) {
             TapADLogger.e("ShakeMotionView: Failed to track click", e);
         }

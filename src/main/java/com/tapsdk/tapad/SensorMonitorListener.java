@@ -1,0 +1,5 @@
+package com.tapsdk.tapad;
+
+/** Hears the motion a SensorMonitor detects. */
+public interface SensorMonitorListener {
+}
