@@ -356,7 +356,7 @@ public final class DownloadNotification {
                     if (adInfo.appInfo != null) {
                         AdMeta adMeta = AdMeta.from(adInfo, null);
                         Intent notifyIntentInner = Stub_Install_or_OpenApp_Translucent_Activity.newIntent(context, apkFile, adMeta, null);
-                        notifyPendingIntent = PendingIntent.getActivity(context, 0, notifyIntentInner,
+                        notifyPendingIntent = PendingIntent.getActivity(context, notifyId, notifyIntentInner,
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     }
                 } catch (Throwable throwable) {

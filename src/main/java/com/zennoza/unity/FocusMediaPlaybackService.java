@@ -449,6 +449,7 @@ public class FocusMediaPlaybackService extends Service {
     }
 
     private void onFocusEndReached() {
+        sPendingFocusEndUtcMs = 0L;
         cancelFocusEndScheduleInternal();
         releasePlayerInternal();
         // The flag is set before the feedback and the Unity message, so it stays set even if the

@@ -83,6 +83,14 @@ public class DownloadNotificationTest {
         assertEquals("安装", text(R.id.interactionResumeButton));
         assertEquals(Stub_Install_or_OpenApp_Translucent_Activity.class.getName(),
                 shadowOf(posted().contentIntent).getSavedIntent().getComponent().getClassName());
+        // A second app finishes after it: each finished notification installs its own APK.
+        try (StandInApkServer other = new StandInApkServer("diary.apk", apk)) {
+            DownloadTask second = new DownloadTask(app, null, DownloadTestSupport.ad("com.example.diary", other.url(), apk.length, null));
+            second.start();
+            await(() -> second.getStatus() == 4);
+        }
+        assertEquals(DownloadEngine.instance.fileFor(task.downloadInfo).getPath(),
+                shadowOf(posted().contentIntent).getSavedIntent().getStringExtra("apk_path"));
 
         shown().findViewById(R.id.interactionResumeButton).performClick();
         shadowOf(app.getMainLooper()).idle();

@@ -193,6 +193,16 @@ public class FocusMediaPlaybackServiceTest {
         assertEquals(PrivacyActivity.class.getName(), front.getComponent().getClassName());
         assertTrue(ShadowLog.getLogsForTag("UnityPlayer").get(0).msg
                 .contains("FocusAndroidBridge.OnFocusTimerCompletedFromNative()"));
+
+        // The engine stops the service and starts the next session: the fired end does not fire again.
+        FocusServiceLauncher.stop();
+        service.destroy();
+        service = null;
+        FocusServiceLauncher.start(wav.getPath());
+        deliverStartedService();
+        idle(2000);
+        assertFalse(FocusMediaPlaybackService.consumeCompletionPending());
+        assertEquals(1, ShadowLog.getLogsForTag("UnityPlayer").size());
     }
 
     @Test
