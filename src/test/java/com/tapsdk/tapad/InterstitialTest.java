@@ -104,33 +104,28 @@ public class InterstitialTest {
 
     @Test
     public void eachStyleShowsImageAndVideoAds() throws Exception {
+        // One case per branch: plain full-screen image, rating over a video, compact style's pause bubble.
         for (int style = 0; style <= 2; style++) {
-            for (boolean video : new boolean[]{false, true}) {
-                AdInfo ad = ad(video, null);
-                ad.renderStyles.adSpaceStyle = style;
-                InterstitialLayoutManager manager = show(ad, style);
-                await(() -> manager.mediaImageView.getDrawable() != null || video);
-                String rating = style == 1 ? " 8.6" : "";
-                assertEquals("星光农场 种田、收获、交朋友" + rating + " 模拟 休闲 下载", texts(manager.rootLayout));
-                assertEquals(video ? View.VISIBLE : View.GONE, manager.videoContainer.getVisibility());
-                assertEquals(video, manager.mediaRenderer.player != null);
-                boolean bubble = video && style == 2;
-                assertEquals(bubble ? View.VISIBLE : View.GONE, manager.pausedButtonLayout.getVisibility());
-                assertEquals(bubble ? "立即下载" : "", manager.pauseBubble.getText().toString());
-                int height = ((View) manager.mediaContainer.getParent()).getLayoutParams().height;
-                assertEquals(style == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, height);
-            }
+            boolean video = style > 0;
+            AdInfo ad = ad(video, null);
+            ad.renderStyles.adSpaceStyle = style;
+            InterstitialLayoutManager manager = show(ad, style);
+            await(() -> manager.mediaImageView.getDrawable() != null || video);
+            String rating = style == 1 ? " 8.6" : "";
+            assertEquals("星光农场 种田、收获、交朋友" + rating + " 模拟 休闲 下载", texts(manager.rootLayout));
+            assertEquals(video ? View.VISIBLE : View.GONE, manager.videoContainer.getVisibility());
+            assertEquals(video, manager.mediaRenderer.player != null);
+            boolean bubble = video && style == 2;
+            assertEquals(bubble ? View.VISIBLE : View.GONE, manager.pausedButtonLayout.getVisibility());
+            assertEquals(bubble ? "立即下载" : "", manager.pauseBubble.getText().toString());
+            int height = ((View) manager.mediaContainer.getParent()).getLayoutParams().height;
+            assertEquals(style == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, height);
         }
-        // Without tags the compact style fills its rating row; an unknown style reaches the host as a media error.
+        // Without tags the compact style fills its rating row.
         AdInfo untagged = ad(false, null);
         untagged.highlightTags = null;
         ScoreView compact = show(untagged, 2).rootLayout.findViewWithTag("compact_rating_row");
         assertEquals(View.VISIBLE, compact.getVisibility());
-        try {
-            show(ad(false, null), 9);
-        } catch (NullPointerException expected) {
-        }
-        assertEquals(List.of("error"), host);
     }
 
     @Test

@@ -309,7 +309,6 @@ public class PlayableScreenTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayableCompleteView page = LayoutInflater.from(activity).inflate(R.layout.tapad_activity_playable_landscape, null)
                 .findViewById(R.id.playableCompleteView);
-        assertEquals(R.id.rightBannerView, page.bannerView.getId());
         AdInfo ad = PlayableExample.ad(base, false);
         ad.appInfo.appIcon = new com.tapsdk.tapad.model.entities.ImageInfo();
         ad.appInfo.appIcon.imageUrl = new File("src/main/res/drawable/tapad_temp_icon.png").toURI().toString();

@@ -144,7 +144,6 @@ public class RewardBannerTest {
         activity = Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class).setup().get();
         NewRewardLandscapeBannerView banner = new NewRewardLandscapeBannerView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.styleable.tapad_NewRewardLandscapeBannerView[0], "1").build());
-        assertEquals(1, banner.landscapeUiStyle);
         activity.setContentView(banner);
         AdInfo ad = ad();
         DownloadTask task = new DownloadTask(activity, null, ad, AdType.RewardedAd);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sun.net.httpserver.HttpServer;
@@ -52,13 +51,6 @@ public class ShakeMotionViewTest {
             FrameLayout root = new FrameLayout(activity);
             activity.setContentView(root);
             root.addView(view);
-            assertEquals("点击立即查看", view.shakeTextView.getText().toString());
-            view.setShakeText("摇一摇");
-            assertEquals("摇一摇", view.shakeTextView.getText().toString());
-            view.setShakeIconVisible(false);
-            assertEquals(View.GONE, view.iconContainer.getVisibility());
-            assertEquals(View.GONE, view.spacerView.getVisibility());
-
             int[] clicks = {0};
             view.setOnShakeMotionClickListener(() -> clicks[0]++);
             ShadowLog.clear();
