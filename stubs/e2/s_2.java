@@ -1,8 +1,8 @@
+/* Stand-in for the renamed HTTP client's media type, handing on to OkHttp 3. */
 package e2;
 
 import okhttp3.MediaType;
 
-/** Stand-in for the renamed HTTP client's media type, handing on to OkHttp 3. */
 public final class s_2 {
     public final MediaType delegate;
 

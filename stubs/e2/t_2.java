@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the renamed HTTP client's client class (package e2 is a renamed copy of an HTTP
+ * client library). It hands every call on to OkHttp 3, with the given interceptors installed.
+ */
 package e2;
 
 import java.io.IOException;
@@ -5,10 +9,6 @@ import java.io.UncheckedIOException;
 
 import okhttp3.OkHttpClient;
 
-/**
- * Stand-in for the renamed HTTP client's client class (package e2 is a renamed copy of an HTTP
- * client library). It hands every call on to OkHttp 3, with the given interceptors installed.
- */
 public final class t_2 {
     public final OkHttpClient delegate;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the renamed HTTP client's request and its builder, handing on to OkHttp 3. */
 package e2;
 
 import okhttp3.Request;
 
-/** Stand-in for the renamed HTTP client's request and its builder, handing on to OkHttp 3. */
 public final class w_2 {
     public final Request delegate;
 

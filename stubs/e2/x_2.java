@@ -1,8 +1,8 @@
+/* Stand-in for the renamed HTTP client's request body, handing on to OkHttp 3. */
 package e2;
 
 import okhttp3.RequestBody;
 
-/** Stand-in for the renamed HTTP client's request body, handing on to OkHttp 3. */
 public final class x_2 {
     public final RequestBody delegate;
 

@@ -1,10 +1,10 @@
+/* Stand-in for the renamed HTTP client's response and its builder, handing on to OkHttp 3. */
 package e2;
 
 import java.io.Closeable;
 
 import okhttp3.Response;
 
-/** Stand-in for the renamed HTTP client's response and its builder, handing on to OkHttp 3. */
 public final class y_2 implements Closeable {
     public final Response delegate;
 

@@ -1,3 +1,4 @@
+/* Stand-in for the renamed HTTP client's response body, handing on to OkHttp 3. */
 package e2;
 
 import java.io.IOException;
@@ -5,7 +6,6 @@ import java.io.UncheckedIOException;
 
 import okhttp3.ResponseBody;
 
-/** Stand-in for the renamed HTTP client's response body, handing on to OkHttp 3. */
 public final class z_2 {
     public final ResponseBody delegate;
 

@@ -1,7 +1,6 @@
-package com.tapsdk.tapad;
-
 /* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
  * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
+package com.tapsdk.tapad;
 
 public final class InstanceSchemaHolder {
     public static final InstanceSchema liteInstanceSchema = defaultInstance -> {

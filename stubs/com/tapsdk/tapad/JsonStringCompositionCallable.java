@@ -1,11 +1,11 @@
-package com.tapsdk.tapad;
-
-import java.util.concurrent.Callable;
-
 /*
  * Stand-in for the renamed animation renderer's load from a JSON string (the renderer is not
  * rebuilt). Caching under the key is done by LottieCompositionFactory.a.
  */
+package com.tapsdk.tapad;
+
+import java.util.concurrent.Callable;
+
 public final class JsonStringCompositionCallable implements Callable<LottieResult<LottieComposition>> {
     private final String json;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the renamed animation renderer's composition (the renderer is not rebuilt): only the
+ * animation's size ("w", "h"), frame range ("ip", "op") and frame rate ("fr") are read from its
+ * JSON; layers and shapes are not.
+ */
 package com.tapsdk.tapad;
 
 import android.graphics.Rect;
@@ -5,11 +10,6 @@ import android.graphics.Rect;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/*
- * Stand-in for the renamed animation renderer's composition (the renderer is not rebuilt): only the
- * animation's size ("w", "h"), frame range ("ip", "op") and frame rate ("fr") are read from its
- * JSON; layers and shapes are not.
- */
 public final class LottieComposition {
     /** bounds: 0, 0, w, h */
     public final Rect i;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the renamed animation renderer's composition factory (the renderer is not
+ * rebuilt): makes load tasks and keeps loaded compositions by cache key.
+ */
 package com.tapsdk.tapad;
 
 import java.io.ByteArrayOutputStream;
@@ -8,10 +12,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
-/*
- * Stand-in for the renamed animation renderer's composition factory (the renderer is not
- * rebuilt): makes load tasks and keeps loaded compositions by cache key.
- */
 public final class LottieCompositionFactory {
     private static final Map<String, LottieComposition> CACHE = new ConcurrentHashMap<>();
 

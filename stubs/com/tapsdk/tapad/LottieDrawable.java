@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the renamed animation renderer's drawable (the renderer is not rebuilt): it draws a
+ * plain placeholder, one solid rectangle the size of the composition times the scale, while its
+ * animator runs the composition's progress.
+ */
 package com.tapsdk.tapad;
 
 import android.graphics.Canvas;
@@ -8,11 +13,6 @@ import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 
-/*
- * Stand-in for the renamed animation renderer's drawable (the renderer is not rebuilt): it draws a
- * plain placeholder, one solid rectangle the size of the composition times the scale, while its
- * animator runs the composition's progress.
- */
 public class LottieDrawable extends Drawable {
     private final Paint paint = new Paint();
     /** composition */

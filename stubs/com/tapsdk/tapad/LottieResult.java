@@ -1,6 +1,5 @@
-package com.tapsdk.tapad;
-
 /* Stand-in for the renamed animation renderer's task result (the renderer is not rebuilt). */
+package com.tapsdk.tapad;
 
 /** What a composition callable ends with: a value or the exception it failed with. */
 public final class LottieResult<V> {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the renamed animation renderer's load task (the renderer is not rebuilt). The
+ * callable runs on a worker once the task is observed; its composition or failure is delivered to
+ * the listeners on the main thread.
+ */
 package com.tapsdk.tapad;
 
 import android.os.Handler;
@@ -11,11 +16,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-/*
- * Stand-in for the renamed animation renderer's load task (the renderer is not rebuilt). The
- * callable runs on a worker once the task is observed; its composition or failure is delivered to
- * the listeners on the main thread.
- */
 public class LottieTask<T> {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the renamed animation renderer's animator (the renderer is not rebuilt): a
+ * ValueAnimator running the progress 0..1 over the composition's duration divided by the speed,
+ * and telling its listener set of start, repeat, cancel and end.
+ */
 package com.tapsdk.tapad;
 
 import android.animation.Animator;
@@ -8,11 +13,6 @@ import android.view.animation.LinearInterpolator;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/*
- * Stand-in for the renamed animation renderer's animator (the renderer is not rebuilt): a
- * ValueAnimator running the progress 0..1 over the composition's duration divided by the speed,
- * and telling its listener set of start, repeat, cancel and end.
- */
 public class LottieValueAnimator extends ValueAnimator {
     /** listeners */
     public final Set<Animator.AnimatorListener> b = new CopyOnWriteArraySet<>();

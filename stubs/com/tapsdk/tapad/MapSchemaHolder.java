@@ -1,9 +1,8 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
+ * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 package com.tapsdk.tapad;
 
 import com.tapsdk.tapad.protobuf.y_2;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
- * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 
 public final class MapSchemaHolder {
     public static final y_2 liteMapSchema = new y_2() {

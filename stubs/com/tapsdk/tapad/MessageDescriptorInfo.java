@@ -1,9 +1,8 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
+ * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 package com.tapsdk.tapad;
 
 import com.tapsdk.tapad.protobuf.a0_2;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
- * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 
 /** What a message class tells about itself to have a schema built. */
 public interface MessageDescriptorInfo {

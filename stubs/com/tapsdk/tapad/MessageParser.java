@@ -1,9 +1,8 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
+ * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 package com.tapsdk.tapad;
 
 import java.io.IOException;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
- * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 
 /** Parses one message class from its wire bytes. */
 public interface MessageParser {

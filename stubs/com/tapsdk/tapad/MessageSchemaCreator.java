@@ -1,9 +1,8 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
+ * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 package com.tapsdk.tapad;
 
 import com.tapsdk.tapad.protobuf.GeneratedMessageLite;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
- * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 
 /** Finds the descriptor of a message class: its default instance builds it. */
 public final class MessageSchemaCreator {

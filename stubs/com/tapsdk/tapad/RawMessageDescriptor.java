@@ -1,9 +1,8 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
+ * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 package com.tapsdk.tapad;
 
 import com.tapsdk.tapad.protobuf.a0_2;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
- * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 
 /** A message's field table: pairs of field number and the Java field holding it. */
 public final class RawMessageDescriptor implements MessageDescriptorInfo {

@@ -1,10 +1,10 @@
+/* Stand-in for the renamed animation renderer's load from a raw resource (the renderer is not rebuilt). */
 package com.tapsdk.tapad;
 
 import android.content.Context;
 
 import java.util.concurrent.Callable;
 
-/* Stand-in for the renamed animation renderer's load from a raw resource (the renderer is not rebuilt). */
 public final class RawResCompositionCallable implements Callable<LottieResult<LottieComposition>> {
     private final Context context;
     private final int rawRes;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the ad service (not rebuilt): an HTTP server on 127.0.0.1. A bid for one of the
+ * spaces it knows gets code 0 and one ad, any other bid code 0 and no ads; an activity report gets
+ * a JSON acknowledgement counting its actions. Answers are AES-encrypted with the given key, as
+ * the client's ResponseDecryptInterceptor decrypts them; a body it cannot read gets HTTP 400.
+ */
 package com.tapsdk.tapad;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,12 +24,6 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the ad service (not rebuilt): an HTTP server on 127.0.0.1. A bid for one of the
- * spaces it knows gets code 0 and one ad, any other bid code 0 and no ads; an activity report gets
- * a JSON acknowledgement counting its actions. Answers are AES-encrypted with the given key, as
- * the client's ResponseDecryptInterceptor decrypts them; a body it cannot read gets HTTP 400.
- */
 public final class StandInAdServer implements AutoCloseable {
     private final HttpServer server;
     private final String aesKey;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the host an ad's APK is downloaded from (not rebuilt): an HTTP server on 127.0.0.1
+ * serving one file under its name. "Range: bytes=N-" gets 206 and the bytes from N on. The bytes
+ * go out in 64 KiB pieces 25 ms apart, as over a network. It keeps the last request's Range.
+ */
 package com.tapsdk.tapad;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,11 +15,6 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the host an ad's APK is downloaded from (not rebuilt): an HTTP server on 127.0.0.1
- * serving one file under its name. "Range: bytes=N-" gets 206 and the bytes from N on. The bytes
- * go out in 64 KiB pieces 10 ms apart, as over a network. It keeps the last request's Range.
- */
 public final class StandInApkServer implements AutoCloseable {
     private final HttpServer server;
     private final ExecutorService threads = Executors.newCachedThreadPool();

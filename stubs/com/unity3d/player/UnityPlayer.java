@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Unity engine's player class (the engine is not rebuilt). It holds the activity
+ * the engine runs in and logs the messages that the native layer sends to the engine's scripts.
+ */
 package com.unity3d.player;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Stand-in for the Unity engine's player class (the engine is not rebuilt). It holds the activity
- * the engine runs in and logs the messages that the native layer sends to the engine's scripts.
- */
 public final class UnityPlayer {
 
     public static Activity currentActivity;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Unity engine's player screen (the engine is not rebuilt): it makes itself the
+ * engine's current activity and shows a plain empty view where the game would render.
+ */
 package com.unity3d.player;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-/**
- * Stand-in for the Unity engine's player screen (the engine is not rebuilt): it makes itself the
- * engine's current activity and shows a plain empty view where the game would render.
- */
 public class UnityPlayerActivity extends Activity {
 
     @Override

@@ -1,3 +1,5 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
 import com.google.protobuf.CodedInputStream;
@@ -9,9 +11,6 @@ import com.tapsdk.tapad.SchemaRegistry;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
- * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 
 /** Base of the generated messages: each is written and parsed through its schema in SchemaRegistry. */
 public abstract class GeneratedMessageLite implements a0_2 {

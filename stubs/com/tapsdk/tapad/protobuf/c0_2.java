@@ -1,3 +1,5 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
 import com.google.protobuf.CodedInputStream;
@@ -9,9 +11,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.util.List;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
- * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 
 /**
  * The schema of a message class, built from its field table: int and long fields travel as varints,

@@ -1,10 +1,9 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
- * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 
 /** Message-set schema: no message of this component is a message set, so it only refuses. */
 public final class d0_2<T> implements f0_2<T> {

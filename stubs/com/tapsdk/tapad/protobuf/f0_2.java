@@ -1,12 +1,11 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
- * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 
 /** The schema of one message class: how its fields are written and read. */
 public interface f0_2<T> {

@@ -1,11 +1,10 @@
+/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
+ * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
 import com.google.protobuf.CodedInputStream;
 
 import java.io.IOException;
-
-/* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
- * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 
 /** Handles a field that the schema does not know. */
 public abstract class j0_2 {

@@ -1,7 +1,6 @@
-package com.tapsdk.tapad.protobuf;
-
 /* Stand-in for part of the renamed protobuf-lite runtime (package com.tapsdk.tapad.protobuf); the wire
  * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
+package com.tapsdk.tapad.protobuf;
 
 public final class l_2 extends k_2 {
 }

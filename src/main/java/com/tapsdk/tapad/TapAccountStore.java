@@ -1,6 +1,6 @@
 package com.tapsdk.tapad;
 
-/** The signed-in TapTap account as JSON (with "openid"), or "" while no account is known. */
+/** The signed-in account as JSON (with "openid"), or "" while no account is known. */
 public final class TapAccountStore {
     public static volatile String accountJson = "";
 

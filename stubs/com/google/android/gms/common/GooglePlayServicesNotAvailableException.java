@@ -1,6 +1,6 @@
+/* Stand-in for Google Play services' "not available" error (see AdvertisingIdClient). */
 package com.google.android.gms.common;
 
-/** Stand-in for Google Play services' "not available" error (see AdvertisingIdClient). */
 public final class GooglePlayServicesNotAvailableException extends Exception {
     public final int errorCode;
 
