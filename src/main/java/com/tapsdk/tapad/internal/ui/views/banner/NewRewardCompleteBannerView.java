@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.AppInstallChecker;
-import com.tapsdk.tapad.AppInstallChecker;
 import com.tapsdk.tapad.AdActionLauncher;
 import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.AvatarEventListener;

@@ -22,7 +22,6 @@ import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.AdLoadCallback2;
 import com.tapsdk.tapad.AppInstallChecker;
-import com.tapsdk.tapad.AppInstallChecker;
 import com.tapsdk.tapad.AvatarCallback;
 import com.tapsdk.tapad.CancelAction;
 import com.tapsdk.tapad.DensityUtils;

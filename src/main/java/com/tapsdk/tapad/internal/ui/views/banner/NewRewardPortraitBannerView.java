@@ -36,7 +36,6 @@ import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.DownloadStateListener;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Portrait_Activity;
-import com.tapsdk.tapad.AppInstallChecker;
 import com.tapsdk.tapad.AdActionLauncher;
 import com.tapsdk.tapad.DensityUtils;
 
