@@ -32,7 +32,8 @@ public final class DownloadExample {
             sheet.stateIcon.performClick();
             print("sheet (paused)", sheet.getWindow().getDecorView(), sheet.progressBar.getProgress());
             sheet.stateIcon.performClick();
-            await(() -> sheet.progressBar.getProgress() == 100);
+            await(() -> sheet.progressBar.getProgress() == 100
+                    && shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
             Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
             print("sheet (done)", sheet.getWindow().getDecorView(), sheet.progressBar.getProgress());
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(300));

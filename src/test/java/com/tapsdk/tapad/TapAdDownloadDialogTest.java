@@ -52,7 +52,8 @@ public class TapAdDownloadDialogTest {
             sheet.stateIcon.performClick();
             assertEquals(R.drawable.tapad_webview_downloading_icon, shadowOf(sheet.stateIcon.getDrawable()).getCreatedFromResId());
 
-            await(() -> sheet.progressBar.getProgress() == 100);
+            await(() -> sheet.progressBar.getProgress() == 100
+                    && shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
             Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
             assertTrue(install.getStringExtra("apk_path").endsWith("sheet.apk"));
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(300));
