@@ -104,12 +104,12 @@ public class DirichletLottieViewTest {
     public void assetLoadReadsTheFileWithoutPlayingUnlessAsked() throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "anim-assets.zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/anim/wide.json"));
+            zip.putNextEntry(new ZipEntry("assets/anim/asset.json"));
             zip.write(ANIMATION.getBytes(StandardCharsets.UTF_8));
         }
         RuntimeEnvironment.getApplication().getAssets().addAssetPath(apk.getPath());
         DirichletLottieView view = attachedView();
-        view.setAnimationFromAsset("anim/wide.json");
+        view.setAnimationFromAsset("anim/asset.json");
         await(() -> view.lottieDrawable.b != null);
         assertFalse(view.lottieDrawable.c.isStarted());
     }
@@ -129,9 +129,9 @@ public class DirichletLottieViewTest {
         server.start();
         DirichletLottieView view = attachedView();
         view.setAutoPlay(true);
-        view.setAnimationFromUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/anim/tall.json");
+        view.setAnimationFromUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/anim/remote.json");
         await(() -> view.lottieDrawable.b != null);
-        assertEquals("/anim/tall.json", path.get());
+        assertEquals("/anim/remote.json", path.get());
         assertTrue(view.lottieDrawable.c.isRunning());
     }
 
