@@ -23,6 +23,7 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Foreground media playback service that plays looping focus BGM from a WAV file and
@@ -50,13 +51,14 @@ public class FocusMediaPlaybackService extends Service {
      */
     private static FocusMediaPlaybackService sInstance;
     private static long sPendingFocusEndUtcMs;
-    private static volatile boolean sCompletionPending;
+    private static final AtomicBoolean sCompletionPending = new AtomicBoolean();
     private static float sPendingVolume = 1.0f;
 
     private boolean foregroundStarted;
     private MediaSession mediaSession;
     private AudioFocusRequest audioFocusRequest;
     private AudioManager.OnAudioFocusChangeListener audioFocusListener;
+    private boolean pausedForFocusLoss;
     private AudioManager audioManager;
     private MediaPlayer mediaPlayer;
     private boolean playerPrepared;
@@ -168,7 +170,7 @@ public class FocusMediaPlaybackService extends Service {
 
     public static void cancelFocusEndSchedule() {
         sPendingFocusEndUtcMs = 0L;
-        sCompletionPending = false;
+        sCompletionPending.set(false);
         FocusMediaPlaybackService instance = sInstance;
         if (instance != null) {
             instance.cancelFocusEndScheduleInternal();
@@ -236,13 +238,11 @@ public class FocusMediaPlaybackService extends Service {
     }
 
     /**
-     * Read and clear: returns true once per completion set in onFocusEndReached.
+     * Read and clear in one step: returns true once per completion set in onFocusEndReached.
      * cancelFocusEndSchedule also clears it.
      */
     public static boolean consumeCompletionPending() {
-        boolean pending = sCompletionPending;
-        sCompletionPending = false;
-        return pending;
+        return sCompletionPending.getAndSet(false);
     }
 
     private void ensureForegroundStarted() {
@@ -375,8 +375,8 @@ public class FocusMediaPlaybackService extends Service {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
-            // Parking also mutes the player. A later resumeNativeBgm or focus gain restarts it
-            // silently until startAtSeek restores the volume.
+            // Parking also mutes the player. A later resumeNativeBgm restarts it silently until
+            // startAtSeek restores the volume; a focus gain leaves it parked.
             mediaPlayer.setVolume(0f, 0f);
         } catch (Throwable t) {
             Log.w(TAG, "parkPlayback: " + t.getMessage());
@@ -425,9 +425,12 @@ public class FocusMediaPlaybackService extends Service {
                 }
                 long t = System.currentTimeMillis();
                 // Fires only once the wall clock is within 50 ms of the target, which allows for
-                // postDelayed counting uptime rather than wall-clock time.
+                // postDelayed counting uptime rather than wall-clock time. Earlier, it waits again
+                // for the rest.
                 if (t >= scheduledFocusEndUtcMs - 50L) {
                     onFocusEndReached();
+                } else {
+                    mainHandler.postDelayed(this, scheduledFocusEndUtcMs - t);
                 }
             }
         };
@@ -454,7 +457,7 @@ public class FocusMediaPlaybackService extends Service {
         releasePlayerInternal();
         // The flag is set before the feedback and the Unity message, so it stays set even if the
         // message fails.
-        sCompletionPending = true;
+        sCompletionPending.set(true);
 
         Context appCtx = getApplicationContext();
         FocusCompleteFeedbackHelper.playCompletionFeedback(appCtx);
@@ -483,12 +486,15 @@ public class FocusMediaPlaybackService extends Service {
                     return;
                 }
                 try {
-                    // Ducking is treated like any loss: playback pauses.
+                    // Ducking is treated like any loss: playback pauses. A gain restarts only what
+                    // a loss paused, not music paused or parked on purpose.
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS
                         || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
                         || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+                        pausedForFocusLoss |= mediaPlayer.isPlaying();
                         mediaPlayer.pause();
-                    } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+                    } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN && pausedForFocusLoss) {
+                        pausedForFocusLoss = false;
                         mediaPlayer.start();
                     }
                 } catch (Throwable ignored) {}

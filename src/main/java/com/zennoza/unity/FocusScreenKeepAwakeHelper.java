@@ -45,7 +45,8 @@ public final class FocusScreenKeepAwakeHelper {
 
     /**
      * The activity is bound on the caller's thread, but all session state changes run on the UI
-     * thread. Null does nothing.
+     * thread. Null does nothing. A posted acquire whose activity is no longer bound, because a
+     * release or another acquire came first, does nothing.
      */
     public static void acquireStayAwake(final Activity activity) {
         if (activity == null) {
@@ -53,6 +54,9 @@ public final class FocusScreenKeepAwakeHelper {
         }
         sBoundActivity = activity;
         Runnable r = () -> {
+            if (sBoundActivity != activity) {
+                return;
+            }
             Log.i(TAG, "acquireStayAwake");
             sAlwaysOnSessionActive = true;
             applyInternal(activity, true);
@@ -99,8 +103,9 @@ public final class FocusScreenKeepAwakeHelper {
     }
 
     /**
-     * Sets both the window flag and the decor view flag. Errors are swallowed so that broadcast
-     * and timer callers never throw.
+     * Sets both the window flag and the decor view flag. Turning off also clears the lock-screen
+     * flags that a screen-off broadcast added. Errors are swallowed so that broadcast and timer
+     * callers never throw.
      */
     static void applyInternal(Activity a, boolean on) {
         try {
@@ -111,7 +116,9 @@ public final class FocusScreenKeepAwakeHelper {
             if (on) {
                 w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
-                w.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                w.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                    | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
             }
             View decor = w.getDecorView();
             if (decor != null) {

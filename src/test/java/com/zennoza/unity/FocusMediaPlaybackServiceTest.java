@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -135,6 +136,19 @@ public class FocusMediaPlaybackServiceTest {
         assertFalse(player.isPlaying());
         FocusMediaPlaybackService.resumeNativeBgm();
         assertTrue(player.isPlaying());
+
+        // A passing loss of audio focus pauses the music and the gain brings it back; music the
+        // engine paused stays paused through both.
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.isPlaying());
+        FocusMediaPlaybackService.pauseNativeBgm();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player.isPlaying());
         FocusMediaPlaybackService.setNativeBgmVolume(-2f);
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         FocusMediaPlaybackService.setNativeBgmVolume(0.25f);

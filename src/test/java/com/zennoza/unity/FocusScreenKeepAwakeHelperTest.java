@@ -86,6 +86,25 @@ public class FocusScreenKeepAwakeHelperTest {
         assertNotSame(first, again);
         assertTrue(again.isHeld());
         assertFalse(first.isHeld());
+
+        // Releasing the session takes the window off the lock screen again.
+        FocusScreenKeepAwakeHelper.releaseStayAwake(activity);
+        assertEquals(0, windowFlags() & lockFlags);
+    }
+
+    @Test
+    public void aReleaseBeforeTheEnginesPostedAcquireRunsLeavesNothingHeld() throws InterruptedException {
+        Thread engine = new Thread(() -> {
+            FocusScreenKeepAwakeHelper.acquireStayAwake(activity);
+            FocusScreenKeepAwakeHelper.releaseStayAwake(activity);
+        });
+        engine.start();
+        engine.join();
+        idle(0);
+        assertFalse(keepsScreenOn());
+        assertFalse(FocusScreenKeepAwakeHelper.isAlwaysOnSessionActive());
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertTrue(ShadowPowerManager.getLatestWakeLock() == null || !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
