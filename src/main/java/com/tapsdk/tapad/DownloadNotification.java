@@ -45,6 +45,8 @@ public final class DownloadNotification {
      */
     public static final ConcurrentHashMap<String, Integer> notificationIds = new ConcurrentHashMap<>();
     public static final AtomicInteger requestCounter = new AtomicInteger(0);
+    /** One timer thread for all delayed result notifications. */
+    private static final Timer NOTIFY_TIMER = new Timer(true);
     public static int notificationIdBase;
 
     static {
@@ -378,8 +380,8 @@ public final class DownloadNotification {
             // no-clear.
             notification.flags = delay == flag ? Notification.FLAG_AUTO_CANCEL : Notification.FLAG_NO_CLEAR;
             if (notificationIds.containsValue(notifyId)) {
-                // Posted 1000 ms later on a new Timer, and only while the id is still registered.
-                new Timer().schedule(new DelayedNotifyTask(this, notification), 1000);
+                // Posted 1000 ms later on the shared timer, and only while the id is still registered.
+                NOTIFY_TIMER.schedule(new DelayedNotifyTask(this, notification), 1000);
             }
         } else if (currentNotifyId > 0 &&
                 notificationIds.containsValue(currentNotifyId)) {

@@ -34,6 +34,7 @@ import com.tapsdk.tapad.model.entities.VideoInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds the interstitial ad view. A style strategy renders views into rootLayout, and this class
@@ -285,7 +286,7 @@ public final class InterstitialLayoutManager {
                     if (downloadButtonController != null) {
                         // The enum name is lowercased, for example DOWNLOAD_PAUSED becomes
                         // "download_paused".
-                        extra.put("button_state", downloadButtonController.state.name().toLowerCase());
+                        extra.put("button_state", downloadButtonController.state.name().toLowerCase(Locale.ROOT));
                         extra.put("button_text", downloadButton != null ?
                                 downloadButton.getText().toString() : "");
                     }
@@ -468,8 +469,8 @@ public final class InterstitialLayoutManager {
                         shakeHandler.stop();
                     } else {
                         shakeHandler.bindButton(downloadButton);
+                        shakeHandler.start();
                     }
-                    shakeHandler.start();
                 }
             }
         }
@@ -632,7 +633,11 @@ public final class InterstitialLayoutManager {
      * 6) 绑定点击
      */
     public final void bindClicks() {
-        // closeLayout and downloadButton must exist for every style. clickArea is optional.
+        // closeLayout and downloadButton exist for every style that has a strategy; without one
+        // nothing was laid out, so nothing is bound. clickArea is optional.
+        if (strategy == null) {
+            return;
+        }
         closeLayout.setOnClickListener(this::onCloseClick);
         downloadButton.setOnClickListener(this::onDownloadClick);
         // 设置媒体区域点击事件
@@ -914,7 +919,7 @@ public final class InterstitialLayoutManager {
             if (bidPrice > 0L) {
                 extra.put("bid_price", bidPrice);
             }
-            extra.put("render_type", "interstitial_graphic_portrait");
+            extra.put("render_type", "interstitial_graphic_".concat(session.getOrientation()));
             extra.put("time_to_show", System.currentTimeMillis() - session.startTime);
             TrackBackData trackBackData = session.adInfo.trackBackData;
             ObservabilityManager.getInstance().trackAdShow(trackBackData.data, session.adInfo.trackId,

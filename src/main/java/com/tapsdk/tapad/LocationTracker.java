@@ -58,8 +58,10 @@ public final class LocationTracker {
                 @Override
                 public void onFailure(Exception exception) {
                     exception.getMessage();
-                    locating = false;
+                    // The flag is cleared last, so a new request cannot start before this one's
+                    // start time is reset.
                     requestStartTime = -1L;
+                    locating = false;
                 }
 
                 @Override
@@ -73,11 +75,11 @@ public final class LocationTracker {
                             object.getAccuracy()
                     );
 
-                    locating = false;
                     // Measured from the request start. For example, a start at 1000 ms and a
                     // success at 1450 ms give 450.
                     locateDuration = System.currentTimeMillis() - requestStartTime;
                     requestStartTime = -1L;
+                    locating = false;
                 }
             };
             LocationManager locationManager = LocationHelper.locationManager;

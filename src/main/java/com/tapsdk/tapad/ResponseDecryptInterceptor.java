@@ -7,6 +7,8 @@ import e2.s_2;
 import e2.y_2;
 import e2.z_2;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * For responses where k() is true and d() is non-null, the body is replaced with the strategy's
  * decrypted bytes.
@@ -67,8 +69,8 @@ public final class ResponseDecryptInterceptor implements r_2 {
                 throw new RuntimeException(errorMessage + " (Response code: " + response.f() + ", Content-Type: " + response.h("Content-Type") + ")", e);
             }
 
-            // A null result returns the original response unchanged.
-            if (decryptedBytes == null) return response;
+            // A null result passes the body on as it was read, since reading it consumed it.
+            if (decryptedBytes == null) decryptedBytes = encryptedBody.getBytes(StandardCharsets.UTF_8);
 
             responseBuilder.b(z_2.i(s_2.d(contentType), decryptedBytes));
             return responseBuilder.c();

@@ -126,6 +126,9 @@ public class InterstitialTest {
         untagged.highlightTags = null;
         ScoreView compact = show(untagged, 2).rootLayout.findViewWithTag("compact_rating_row");
         assertEquals(View.VISIBLE, compact.getVisibility());
+        // An unknown style has no strategy: the host hears a media error, and the screen is empty.
+        assertEquals(0, show(ad(false, null), 9).rootLayout.getChildCount());
+        assertEquals(List.of("error"), host);
     }
 
     @Test
