@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tapsdk.tapad.internal.tracker.TapADTrackerObject;
 import com.tapsdk.tapad.internal.ui.views.compliance.ComplianceView;
 import com.tapsdk.tapad.internal.ui.views.playable.MRAIDWebView;
 import com.tapsdk.tapad.internal.ui.views.playable.PlayableCompleteView;
@@ -143,6 +144,10 @@ public class PlayableScreenTest {
             assertEquals("close skip user_initiated {playable_type=" + (portrait ? "portrait" : "landscape")
                     + ", reward_state=rewarded}", host.get(4));
             assertTrue(activity.isFinishing());
+            // Game ready and game end both passed: the exposure went out once.
+            Thread.sleep(300);
+            String exposure = heard.get(0).split(" ")[0];
+            assertEquals(heard.toString(), 1, heard.stream().filter(h -> h.startsWith(exposure + " ")).count());
             controller.pause().stop().destroy();
             assertEquals(5, host.size());
             assertFalse(PlayableCallbackRegistry.callbackMap.containsKey(1));
@@ -189,6 +194,30 @@ public class PlayableScreenTest {
         assertFalse(landscape.isFinishing());
         landscape.skipTextView.performClick();
         assertTrue(landscape.isFinishing());
+    }
+
+    @Test
+    public void adsWithoutTrackerOrRenderStylesShowAndSkip() throws Exception {
+        List<Class<? extends Activity>> screens = List.of(Stub_Playable_Portrait_Activity.class,
+                Stub_Playable_Landscape_Activity.class, Stub_Playable_Landscape_Activity.class);
+        for (int i = 0; i < screens.size(); i++) {
+            Class<? extends Activity> screen = screens.get(i);
+            host.clear();
+            heard.clear();
+            AdInfo ad = PlayableExample.ad(base, false);
+            ad.renderStyles = null;
+            // The landscape screen is tried again with a tracker object that holds no exposure tracker.
+            ad.tapADTrackerObject = i < 2 ? null : new TapADTrackerObject();
+            Activity activity = PlayableExample.start(screen, ad, 1).get();
+            MraidBridge bridge = PlayableExample.bridge(activity.findViewById(R.id.playableMRAIDWebView));
+            bridge.onGameReady();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.skipTextView).performClick();
+            assertEquals("show playable_" + (screen == Stub_Playable_Portrait_Activity.class ? "portrait" : "landscape"), host.get(0));
+            assertEquals("skip clicked", host.get(host.size() - 1));
+            await(() -> !heard.isEmpty());
+            assertEquals("/view?ad=com.example.starfarm", heard.get(0).split(" ")[0]);
+        }
     }
 
     @Test
@@ -302,6 +331,16 @@ public class PlayableScreenTest {
         assertEquals("100 90", ready.loadingProgressBar.getProgress() + " " + waiting.loadingProgressBar.getProgress());
         assertTrue(waiting.timerElapsed && !waiting.finishing);
         waiting.release();
+
+        // An ad without app info, bound without a callback, still shows the page.
+        AdInfo bare = PlayableExample.ad(base, false);
+        bare.appInfo = null;
+        bare.highlightTags = null;
+        PlayableLoadingPageView page = new PlayableLoadingPageView(activity, 0);
+        page.bindAd(bare, activity, null);
+        assertEquals(View.GONE, page.scoreLayout.getVisibility());
+        assertEquals(R.drawable.tapad_ic_sound_on, icon(page.volumeImageView));
+        page.release();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.tapsdk.tapad.DownloadTestSupport.await;
 import static com.tapsdk.tapad.RewardBannerExample.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,11 @@ public class RewardBannerTest {
         NewRewardPortraitBannerView portrait = new NewRewardPortraitBannerView(activity, null);
         portrait.bindAd(activity, ad, null, null);
         assertEquals("去看看 跳转后，广告继续计时", portrait.interactionTextView.getText() + " " + portrait.interactionHintTextView.getText());
+        // Without button interaction info both banners take the ad as a plain one.
+        ad.btnInteractionInfo = null;
+        portrait.bindAd(activity, ad, null, null);
+        assertEquals("去看看 跳转后，广告继续计时", portrait.interactionTextView.getText() + " " + portrait.interactionHintTextView.getText());
+        assertEquals("去看看", complete(ad).interactionTextView.getText().toString());
     }
 
     @Test
@@ -148,8 +154,7 @@ public class RewardBannerTest {
         AdInfo ad = ad();
         DownloadTask task = new DownloadTask(activity, null, ad, AdType.RewardedAd);
         banner.bindAd(activity, ad, task, event -> events.add(event.type + " " + event.position));
-        banner.bindAd(activity, ad, task, event -> events.add(event.type + " " + event.position));
-        assertEquals(List.of(banner.progressListener), task.listeners);
+        // A listener the host sets before binding again is kept.
         banner.interactionListener = new TapBannerAd.BannerInteractionListener() {
             @Override
             public void onAdClick() {
@@ -160,6 +165,8 @@ public class RewardBannerTest {
             public void onAdClose() {
             }
         };
+        banner.bindAd(activity, ad, task, event -> events.add(event.type + " " + event.position));
+        assertEquals(List.of(banner.progressListener), task.listeners);
         banner.interactionText.performClick();
         await(() -> task.getProgress() >= 20);
         assertEquals(task.getProgress() / 100f, banner.avatarView.progressView.getProgress(), 0);
@@ -221,6 +228,8 @@ public class RewardBannerTest {
         banner.initInteraction(activity, ad, banner);
         assertEquals("5.0 200.0 30.0", banner.speedTracker.xSpeedThreshold + " " + banner.speedTracker.ySpeedThreshold
                 + " " + banner.speedTracker.zSpeedThreshold);
+        // The green and the white icon are tinted each on its own state.
+        assertNotSame(banner.shakeDrawable.getConstantState(), banner.whiteShakeDrawable.getConstantState());
 
         AccelerometerDetector speed = banner.speedTracker;
         assertFalse(speed.onReading(0, 0, 9.8f));

@@ -88,11 +88,12 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     public ViewTracker viewTracker;
     public volatile PlayableCallbackRegistry.PlayableCallback playableCallback;
     /**
-     * Once-only flags for onPlayComplete, onPlayEnd and onAdShow.
+     * Once-only flags for onPlayComplete, onPlayEnd, onAdShow and the exposure report.
      */
     public volatile boolean completeReported = false;
     public volatile boolean endReported = false;
     public volatile boolean showReported = false;
+    public volatile boolean exposureReported = false;
     /**
      * Set once onAdClose has been sent. It guards against a second close from onDestroy.
      */
@@ -139,7 +140,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      */
     private void onSkipClicked(View v) {
         boolean triggerAbortCallback = true;
-        if (adInfo.renderStyles.style != 0) {
+        // Without render styles the ad counts as style 1, as in initViews.
+        if (adInfo.renderStyles == null || adInfo.renderStyles.style != 0) {
             if (!ActionTypeMapper.matches(2, stateController.state)) {
                 if (stateController.state == 3 && stateController.closable) {
                     triggerAbortCallback = false;
@@ -313,13 +315,16 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                         playableCallback.onPlayEnd();
                     }
                     AdInfo adInfo = Stub_Playable_Landscape_Activity.this.adInfo;
-                    // Falls back to the view monitor URLs when no exposure tracker exists or it is
-                    // disabled.
-                    if (adInfo.tapADTrackerObject == null || adInfo.tapADTrackerObject.exposureTracker == null
-                            || !adInfo.tapADTrackerObject.exposureTracker.enabled) {
-                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
-                    } else {
-                        adInfo.tapADTrackerObject.exposureTracker.report();
+                    // Unless onGameReady reported it, the exposure goes out here. It falls back to the
+                    // view monitor URLs when no exposure tracker exists or it is disabled.
+                    if (!exposureReported) {
+                        exposureReported = true;
+                        if (adInfo.tapADTrackerObject == null || adInfo.tapADTrackerObject.exposureTracker == null
+                                || !adInfo.tapADTrackerObject.exposureTracker.enabled) {
+                            AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
+                        } else {
+                            adInfo.tapADTrackerObject.exposureTracker.report();
+                        }
                     }
                     // The tracker is reset and restarted, so visibility is measured again after
                     // the game ends.
@@ -386,10 +391,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                         playableCallback.onAdShow(buildShowParams(Stub_Playable_Landscape_Activity.this));
                     }
                     AdInfo adInfo = Stub_Playable_Landscape_Activity.this.adInfo;
-                    if (adInfo.tapADTrackerObject == null || !adInfo.tapADTrackerObject.exposureTracker.enabled) {
-                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
-                    } else {
-                        adInfo.tapADTrackerObject.exposureTracker.report();
+                    if (!exposureReported) {
+                        exposureReported = true;
+                        if (adInfo.tapADTrackerObject == null || adInfo.tapADTrackerObject.exposureTracker == null
+                                || !adInfo.tapADTrackerObject.exposureTracker.enabled) {
+                            AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
+                        } else {
+                            adInfo.tapADTrackerObject.exposureTracker.report();
+                        }
                     }
                     if (viewTracker != null) {
                         viewTracker.startTracking();
@@ -471,7 +480,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         View rootLayout = findViewById(android.R.id.content);
         if (rootLayout != null) {
             viewTracker = new ViewTracker(rootLayout, this::reportVisibility);
-            viewTracker.bind(adInfo.tapADTrackerObject.exposureTracker);
+            viewTracker.bind(adInfo.tapADTrackerObject != null ? adInfo.tapADTrackerObject.exposureTracker : null);
         }
     }
 
@@ -537,11 +546,12 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         }, adInfo, true, getString(R.string.tapad_btn_resume_play_game));
 
         try {
-            // Dismissal clears both guards in resumeAfterDialog. An exception from show() is
-            // swallowed.
+            // Dismissal clears both guards in resumeAfterDialog. When show() throws, the same
+            // reset runs, so the trial goes on and a later dialog can open.
             permissionDialog.dismissCallback = this::resumeAfterDialog;
             permissionDialog.show(getFragmentManager(), "AdPermissions");
         } catch (Exception e) {
+            resumeAfterDialog();
         }
     }
 

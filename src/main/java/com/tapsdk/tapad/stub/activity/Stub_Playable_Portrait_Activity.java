@@ -92,6 +92,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     public volatile boolean skipShown = false;
     public volatile boolean finishSent = false;
     public volatile boolean showReported = false;
+    /** Set once the exposure has been reported, by game ready or game end. */
+    public volatile boolean exposureReported = false;
     // 事件回调
     public int callbackId = Integer.MIN_VALUE;
     public volatile PlayableCallbackRegistry.PlayableCallback playableCallback;
@@ -161,10 +163,10 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      */
     private void onCloseClicked(View v) {
         boolean canClose = true;
-        // renderStyles must be non-null here, because it is read without a check. The two branches
+        // Without renderStyles the ad counts as style 1, as in initViews. The two branches
         // differ only in the first test. Style 0 compares state to 2 directly; other styles ask
         // ActionTypeMapper.matches(2, state).
-        if (adInfo.renderStyles.style == 0) {
+        if (adInfo.renderStyles != null && adInfo.renderStyles.style == 0) {
             if (eventDispatcher != null && eventDispatcher.state == 2) {
                 eventDispatcher.complete();
             } else if (eventDispatcher != null && eventDispatcher.state == 3 && eventDispatcher.closable) {
@@ -253,6 +255,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 dialog.dismissCallback = () -> onPermissionDialogDismissed();
                 permissionDialog.show(getFragmentManager(), "AdPermissions");
             } catch (Exception e) {
+                // Not shown: the same reset as a dismissal, so the trial goes on.
+                onPermissionDialogDismissed();
             }
         }
     }
@@ -425,12 +429,15 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 }
 
                 TapADTrackerObject tapADTrackerObject = adInfo.tapADTrackerObject;
-                // 展示监测
-                if (tapADTrackerObject != null && tapADTrackerObject.exposureTracker.enabled) {
-                    tapADTrackerObject.exposureTracker.report();
-                } else {
-                    AdMonitor.sendMonitor(adInfo.viewMonitorUrls, (HashMap) null,
-                            adInfo.getViewMonitorHeaderListWrapper());
+                // 展示监测, once per show: game ready or game end, whichever comes first
+                if (!exposureReported) {
+                    exposureReported = true;
+                    if (tapADTrackerObject != null && tapADTrackerObject.exposureTracker != null && tapADTrackerObject.exposureTracker.enabled) {
+                        tapADTrackerObject.exposureTracker.report();
+                    } else {
+                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, (HashMap) null,
+                                adInfo.getViewMonitorHeaderListWrapper());
+                    }
                 }
 
                 if (viewTracker != null) {
@@ -515,12 +522,15 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 }
 
                 TapADTrackerObject tapADTrackerObject = adInfo.tapADTrackerObject;
-                // 展示监测
-                if (tapADTrackerObject != null && tapADTrackerObject.exposureTracker != null && tapADTrackerObject.exposureTracker.enabled) {
-                    tapADTrackerObject.exposureTracker.report();
-                } else {
-                    AdMonitor.sendMonitor(adInfo.viewMonitorUrls, (HashMap) null,
-                            adInfo.getViewMonitorHeaderListWrapper());
+                // 展示监测, unless game ready has reported it
+                if (!exposureReported) {
+                    exposureReported = true;
+                    if (tapADTrackerObject != null && tapADTrackerObject.exposureTracker != null && tapADTrackerObject.exposureTracker.enabled) {
+                        tapADTrackerObject.exposureTracker.report();
+                    } else {
+                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, (HashMap) null,
+                                adInfo.getViewMonitorHeaderListWrapper());
+                    }
                 }
 
                 // Tracking is stopped, reset and restarted, so exposure is measured afresh once
@@ -617,8 +627,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (targetContent != null){
             // 曝光追踪
             this.viewTracker = new ViewTracker(targetContent, () -> reportExposureConfig());
-            // Requires adInfo.tapADTrackerObject to be non-null.
-            viewTracker.bind(adInfo.tapADTrackerObject.exposureTracker);
+            viewTracker.bind(adInfo.tapADTrackerObject != null ? adInfo.tapADTrackerObject.exposureTracker : null);
         }
 
     }

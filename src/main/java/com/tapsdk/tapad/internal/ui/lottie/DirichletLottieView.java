@@ -63,6 +63,9 @@ public class DirichletLottieView extends ImageView {
 
     public volatile AnimationEndRunnable animationEndRunnable;
 
+    /** Counts clearAnimation calls, so a load that finishes after a newer one began is dropped. */
+    public volatile int loadGeneration;
+
     // ==================== 构造函数 ====================
 
     public DirichletLottieView(Context context) {
@@ -105,9 +108,10 @@ public class DirichletLottieView extends ImageView {
         // clearAnimation runs on the calling thread before the worker starts, so listeners of the
         // previous task are gone before a new one is set.
         clearAnimation();
+        final int generation = loadGeneration;
 
         MainThreadExecutor.runOnWorkerThread(() -> {
-            loadAnimationFromJson(jsonString);
+            loadAnimationFromJson(jsonString, generation);
         });
     }
 
@@ -121,9 +125,10 @@ public class DirichletLottieView extends ImageView {
         clearAnimation();
 
         Context context = getContext().getApplicationContext();
+        final int generation = loadGeneration;
 
         MainThreadExecutor.runOnWorkerThread(() -> {
-            loadAnimationFromAsset(context, fileName);
+            loadAnimationFromAsset(context, fileName, generation);
         });
     }
 
@@ -156,6 +161,7 @@ public class DirichletLottieView extends ImageView {
         if (TextUtils.isEmpty(url)) return;
 
         clearAnimation();
+        final int generation = loadGeneration;
 
         NetworkFetcher.getInstance().fetch(url, new NetworkFetcher.NetworkFetchCallback() {
             @Override
@@ -196,13 +202,13 @@ public class DirichletLottieView extends ImageView {
 
 
             private void onTaskReady(LottieTask<LottieComposition> task) {
-                if (released) return;
+                if (released || generation != loadGeneration) return;
                 setComposition(task);
             }
 
             // After a failed download nothing is pending, so a later attach does not try to play.
             private void clearPending() {
-                if (released) return;
+                if (released || generation != loadGeneration) return;
                 pendingPlay = false;
                 compositionTask = null;
             }
@@ -228,6 +234,7 @@ public class DirichletLottieView extends ImageView {
         // The task and listener fields are volatile. They are copied into locals before locking,
         // so the same instances are removed that were locked on.
         pendingPlay = false;
+        loadGeneration++;
 
         // 移除监听器
         if (compositionTask != null) {
@@ -518,7 +525,7 @@ public class DirichletLottieView extends ImageView {
     /**
      * 从 JSON 字符串加载动画
      */
-    private void loadAnimationFromJson(String jsonString) {
+    private void loadAnimationFromJson(String jsonString, int generation) {
         if (released) return;
 
         if (!TextUtils.isEmpty(jsonString)) {
@@ -535,14 +542,14 @@ public class DirichletLottieView extends ImageView {
         );
         final LottieTask<LottieComposition> finalTask = task;
         MainThreadExecutor.runOnMainThread(() -> {
-            applyComposition(finalTask);
+            if (generation == loadGeneration) applyComposition(finalTask);
         });
     }
 
     /**
      * 从 Asset 文件加载动画
      */
-    private void loadAnimationFromAsset(Context context, String fileName) {
+    private void loadAnimationFromAsset(Context context, String fileName, int generation) {
         if (released) return;
 
         String jsonString = null;
@@ -584,7 +591,7 @@ public class DirichletLottieView extends ImageView {
 
         final LottieTask<LottieComposition> finalTask = task;
         MainThreadExecutor.runOnMainThread(() -> {
-            setCompositionTask(finalTask);
+            if (generation == loadGeneration) setCompositionTask(finalTask);
         });
     }
 

@@ -3,6 +3,7 @@ package com.tapsdk.tapad.internal.ui.lottie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -133,6 +135,36 @@ public class DirichletLottieViewTest {
         await(() -> view.lottieDrawable.b != null);
         assertEquals("/anim/remote.json", path.get());
         assertTrue(view.lottieDrawable.c.isRunning());
+    }
+
+    @Test
+    public void aUrlLoadThatEndsAfterANewerAnimationIsDropped() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicInteger served = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = ANIMATION.replace("\"w\":200", "\"w\":240").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream output = exchange.getResponseBody()) {
+                output.write(bytes);
+            }
+            served.incrementAndGet();
+        });
+        server.start();
+        DirichletLottieView view = attachedView();
+        view.setAnimationFromUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/anim/slow.json");
+        loaded(view, null);
+        Object newer = view.compositionTask;
+        answer.countDown();
+        await(() -> served.get() == 1);
+        idleFor(500);
+        assertEquals(200, view.lottieDrawable.b.i.width());
+        assertSame(newer, view.compositionTask);
     }
 
     @Test

@@ -109,14 +109,14 @@ public abstract class BaseBannerView extends RelativeLayout implements BannerCal
             }
 
             if (shakeDrawable == null) {
-                shakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_shake_01);
+                shakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_shake_01).mutate();
                 shakeDrawable.setBounds(0, 0, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f));
                 shakeDrawable.setTint(getResources().getColor(R.color.tapad_color_green));
             }
-            // A second load of the same resource so the white tint is applied to its own drawable,
-            // separate from the green one.
+            // A second load of the same resource, mutated like the first, so the white tint is
+            // applied to its own drawable, separate from the green one.
             if (whiteShakeDrawable == null) {
-                whiteShakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_shake_01);
+                whiteShakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_shake_01).mutate();
                 whiteShakeDrawable.setBounds(0, 0, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f));
                 whiteShakeDrawable.setTint(getResources().getColor(android.R.color.white));
             }

@@ -235,13 +235,12 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // Must run after downloadPresenter is assigned. For interaction type 1 it calls
         // getStatus() on it without a null check.
         updateInteractionState();
-        // The lambda captures the presenter argument, not the field. When bindAd was given null,
-        // the downloading check never matches and every tap opens the ad.
-        interactionTextView.setOnClickListener(v -> onInteractionClicked(adInfo, presenter, activity, v));
+        // The lambda reads the field at tap time, so the banner's own task is checked as well.
+        interactionTextView.setOnClickListener(v -> onInteractionClicked(adInfo, downloadPresenter, activity, v));
 
         //动作热区
         if (InteractionChecker.isActionAreaClickable(adInfo.btnInteractionInfo)) {
-            bottomRelativeLayout.setOnClickListener(v -> onActionAreaClicked(adInfo, presenter, activity, v));
+            bottomRelativeLayout.setOnClickListener(v -> onActionAreaClicked(adInfo, downloadPresenter, activity, v));
         }
 
         List<TagDetail> tagDetails = adInfo.highlightTags;
@@ -464,9 +463,9 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         String text = "";
         boolean showShake = bound && interactionVisible;
 
-        // For this branch btnInteractionInfo and downloadPresenter must be non-null. Neither is
-        // checked.
-        if (this.adInfo.btnInteractionInfo.interactionType == 1) {
+        // Without button interaction info the ad is not a download ad. For a download ad,
+        // downloadPresenter must be non-null; it is not checked.
+        if (this.adInfo.btnInteractionInfo != null && this.adInfo.btnInteractionInfo.interactionType == 1) {
             int state = this.downloadPresenter.getStatus();
             // While downloading, the button frame is made INVISIBLE so it keeps its space.
             // Progress is drawn on the avatar instead, and the button text is left as it was.
@@ -596,8 +595,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     /**
-     * Detaching always stops the controller and cancels the task, even one passed in by the
-     * caller. Any Throwable is swallowed so detaching never throws.
+     * Detaching always stops the controller, and cancels the task only when the banner owns it,
+     * as release() does. Any Throwable is swallowed so detaching never throws.
      */
     @Override
     public final void onDetachedFromWindow() {
@@ -609,7 +608,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         }
         try {
             DownloadTask dp = this.downloadPresenter;
-            if (dp != null) {
+            if (dp != null && ownsPresenter) {
                 dp.perform(new CancelAction());
             }
         } catch (Throwable t) {

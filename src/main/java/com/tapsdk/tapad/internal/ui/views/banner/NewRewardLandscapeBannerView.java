@@ -513,7 +513,8 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
 
         this.adInfo = adInfo;
         this.activity = activity;
-        final TapBannerAd.BannerInteractionListener interactionListener = null;
+        // A listener the host set before binding is kept.
+        final TapBannerAd.BannerInteractionListener interactionListener = this.interactionListener;
 
         initInteraction(activity, adInfo, new AdLoadCallback2(this, activity));
 

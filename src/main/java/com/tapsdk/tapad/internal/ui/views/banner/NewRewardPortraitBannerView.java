@@ -199,11 +199,11 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
 
         this.downloadTask = downloadTask;
 
-        // At most one listener is created per view. A later bindAd that passes another task keeps
-        // the existing listener and adds nothing to the new task. The contains check prevents the
-        // same listener from being registered twice on one task.
-        if(downloadTask != null && downloadListener == null) {
-            downloadListener = new DownloadStateListener(this);
+        // At most one listener is created per view. A later bindAd that passes another task adds
+        // the same listener to it. The contains check prevents the same listener from being
+        // registered twice on one task.
+        if(downloadTask != null) {
+            if (downloadListener == null) downloadListener = new DownloadStateListener(this);
             if (!downloadTask.listeners.contains(downloadListener)) {
                 downloadTask.listeners.add(downloadListener);
             }
@@ -375,9 +375,9 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         Drawable drawable = shakeDrawable4;
 
         String interactionText = buttonText;
-        // This assumes btnInteractionInfo is non-null and that a downloadTask was bound whenever
-        // interactionType is 1, because both are read here without checks.
-        if (adInfo.btnInteractionInfo.interactionType == 1) {
+        // Without btnInteractionInfo the ad is not a download ad. This assumes a downloadTask was
+        // bound whenever interactionType is 1, because it is read here without a check.
+        if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1) {
             int state = downloadTask.getStatus();
 
             boolean installed = AppInstallChecker.isInstalled(getContext(),
@@ -502,7 +502,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         // When no shake hint is shown, download ads get an empty, hidden hint. All other ads show
         // the notice that the ad timer keeps running after the jump.
         if (!isRunnable) {
-            if (adInfo != null && adInfo.btnInteractionInfo
+            if (adInfo != null && adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo
                     .interactionType == 1) {
                 interactionHintTextView.setText("");
                 interactionHintTextView.setVisibility(GONE);

@@ -70,10 +70,10 @@ public class MRAIDWebView extends android.webkit.WebView {
         tempSettings.setJavaScriptEnabled(true);
         tempSettings.setDomStorageEnabled(true);
         tempSettings.setAllowFileAccess(true);
-        tempSettings.setAllowFileAccessFromFileURLs(true);
+        tempSettings.setAllowFileAccessFromFileURLs(false);
         tempSettings.setAllowUniversalAccessFromFileURLs(false);
         tempSettings.setMediaPlaybackRequiresUserGesture(false);
-        tempSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        tempSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // 读取设置后的值
         WebSettings afterSettings = getSettings();

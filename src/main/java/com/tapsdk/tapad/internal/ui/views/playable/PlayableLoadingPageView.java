@@ -139,7 +139,7 @@ public class PlayableLoadingPageView extends FrameLayout {
         this.pageCallback = callback;
         
         // 绑定头像视图
-        String avatarUrl = ad.appInfo.avatarInfo.url;
+        String avatarUrl = ad.appInfo != null && ad.appInfo.avatarInfo != null ? ad.appInfo.avatarInfo.url : null;
         avatarSurfaceView.bind(activity,ad,null,true);
         
         // 设置标题
@@ -155,7 +155,7 @@ public class PlayableLoadingPageView extends FrameLayout {
 
         // 设置背景图
         backgroundImageView.setBackgroundColor(Color.parseColor("#25252B"));
-        if (ad.appInfo.coverImage != null && ad.appInfo.coverImage.imageUrl != null
+        if (ad.appInfo != null && ad.appInfo.coverImage != null && ad.appInfo.coverImage.imageUrl != null
                 && ad.appInfo.coverImage.imageUrl.length() > 0
                 && activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
 
@@ -203,7 +203,7 @@ public class PlayableLoadingPageView extends FrameLayout {
         }else {
             rewardTagView.setVisibility( GONE );
             // A score of 0 or below hides the row, but the text and stars below are still set.
-            scoreLayout.setVisibility(ad.appInfo.score > 0.0F ? VISIBLE : GONE);
+            scoreLayout.setVisibility(ad.appInfo != null && ad.appInfo.score > 0.0F ? VISIBLE : GONE);
             try {
                 // "#.0" always keeps one decimal and drops a leading zero, e.g. 8 -> "8.0", 0.5 ->
                 // ".5".
@@ -220,7 +220,7 @@ public class PlayableLoadingPageView extends FrameLayout {
             );
             // The score is halved and rounded up to get five stars, e.g. 7.3 -> 3.65 -> 4 filled,
             // 8.0 -> 4 filled.
-            int filledStars = (int) Math.ceil(ad.appInfo.score / 2.0F);
+            int filledStars = ad.appInfo != null ? (int) Math.ceil(ad.appInfo.score / 2.0F) : 0;
             for (int i = 0; i < 5; i++) {
                 stars.get(i).setImageResource(
                         i < filledStars ? R.drawable.tapad_star_filled : R.drawable.tapad_star_nofilled
@@ -231,7 +231,7 @@ public class PlayableLoadingPageView extends FrameLayout {
 
         // 设置音量按钮
         volumeImageView.setOnClickListener(v -> toggleVolume(callback, v));
-        if(callback.isSoundOn()){
+        if(callback != null && callback.isSoundOn()){
             volumeImageView.setImageResource(R.drawable.tapad_ic_sound_off);
         }else{
             volumeImageView.setImageResource(R.drawable.tapad_ic_sound_on);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 
 import com.tapsdk.tapad.EventTracker2;
 import com.tapsdk.tapad.GameLifeCycleListener;
@@ -109,6 +110,12 @@ public class MRAIDWebViewTest {
     /** Page start and finish are timed and tracked, the script goes in and fires ready, errors are tracked, mute is asked. */
     @Test
     public void loadTimingReadyErrorsAndMute() {
+        // A page runs script and loads from files, but its script reads no other local file and
+        // a secure page loads no insecure content.
+        WebSettings settings = webView.getSettings();
+        assertTrue(settings.getJavaScriptEnabled() && settings.getAllowFileAccess());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         assertNull(webView.getPlayableAdShownParams());
         webView.setEventTracker(new EventTracker2("req-1", "track-1", "Playable"));
         webView.setPlayableTrackingRenderType("playable_landscape");
