@@ -264,7 +264,7 @@ public class FocusMediaPlaybackService extends Service {
         Notification notification = buildNotification(buildContentPendingIntent());
         // From API 34, startForeground must pass a service type that matches the type declared for
         // the service.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
             startForeground(NOTIF_ID, notification);

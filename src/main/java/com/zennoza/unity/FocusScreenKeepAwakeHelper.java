@@ -223,7 +223,7 @@ public final class FocusScreenKeepAwakeHelper {
             f.addAction(Intent.ACTION_SCREEN_ON);
             f.addAction(Intent.ACTION_SCREEN_OFF);
             // On API 33 and above the receiver is registered as not exported.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 app.registerReceiver(sScreenReceiver, f, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 app.registerReceiver(sScreenReceiver, f);
