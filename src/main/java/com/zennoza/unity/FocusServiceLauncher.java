@@ -20,8 +20,7 @@ public final class FocusServiceLauncher {
      */
     private static Intent baseIntent() {
         Context ctx = UnityPlayer.currentActivity.getApplicationContext();
-        Intent i = new Intent(ctx, FocusMediaPlaybackService.class);
-        return i;
+        return new Intent(ctx, FocusMediaPlaybackService.class);
     }
 
     /**
