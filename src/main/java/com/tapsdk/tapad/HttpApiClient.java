@@ -14,18 +14,25 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class HttpApiClient {
     public final String baseUrl;
     public final String userAgent;
-    public final e2.t_2 httpClient;
+    public final OkHttpClient httpClient;
 
     public static final class ApiClientOptions {
         public String baseUrl;
         public String userAgent;
-        public e2.t_2 httpClient;
+        public OkHttpClient httpClient;
 
         public static String getBaseUrl(ApiClientOptions apiClientOptions) {
             return apiClientOptions.baseUrl;
@@ -35,7 +42,7 @@ public final class HttpApiClient {
             return apiClientOptions.userAgent;
         }
 
-        public static e2.t_2 getHttpClient(ApiClientOptions apiClientOptions) {
+        public static OkHttpClient getHttpClient(ApiClientOptions apiClientOptions) {
             return apiClientOptions.httpClient;
         }
     }
@@ -119,37 +126,37 @@ public final class HttpApiClient {
     public final Object postProtobuf(String path, HashMap query, HashMap headers, com.tapsdk.tapad.protobuf.a0_2 message, MessageParser parser)
             throws IOException {
         String url = UrlUtils.appendQuery(this.baseUrl + path, query);
-        e2.w_2.a_2 requestBuilder = new e2.w_2.a_2().h(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
-            requestBuilder.a((String) entry.getKey(), (String) entry.getValue());
+            requestBuilder.addHeader((String) entry.getKey(), (String) entry.getValue());
         }
         List<String> hosts = UserAgentManager.hosts;
         String defaultUserAgent = UserAgentManager.Holder.INSTANCE.getUserAgent(this.baseUrl);
         if (!TextUtils.isEmpty(defaultUserAgent)) {
-            requestBuilder.a("User-Agent", defaultUserAgent);
+            requestBuilder.addHeader("User-Agent", defaultUserAgent);
         }
-        requestBuilder.a("Content-Type", "application/x-protobuf");
-        requestBuilder.e("POST", e2.x_2.d(MediaTypes.PROTOBUF, message.c()));
-        e2.y_2 response = this.httpClient
-                .r(requestBuilder.b())
+        requestBuilder.addHeader("Content-Type", "application/x-protobuf");
+        requestBuilder.method("POST", RequestBody.create(MediaTypes.PROTOBUF, message.c()));
+        Response response = this.httpClient
+                .newCall(requestBuilder.build())
                 .execute();
         Object result;
         try {
-            if (!response.k()) {
+            if (!response.isSuccessful()) {
                 String errorBody = "";
-                if (response.d() != null) {
+                if (response.body() != null) {
                     try {
-                        errorBody = response.d().k();
+                        errorBody = response.body().string();
                     } catch (Throwable ignored) {
                     }
                 }
-                throw new ApiException(response.f(), response.l(), errorBody, (TrackBackData) null);
+                throw new ApiException(response.code(), response.message(), errorBody, (TrackBackData) null);
             }
-            if (response.d() == null) {
+            if (response.body() == null) {
                 result = null;
             } else {
-                e2.z_2 responseBody = response.d();
-                result = responseBody != null ? parser.parseFrom(responseBody.d()) : null;
+                ResponseBody responseBody = response.body();
+                result = responseBody != null ? parser.parseFrom(responseBody.bytes()) : null;
             }
         } catch (Throwable th) {
             if (response != null) {
@@ -168,14 +175,14 @@ public final class HttpApiClient {
     public final String request(String path, HashMap query, HashMap headers, String method, String body) {
         String userAgentHeader;
         String url = UrlUtils.appendQuery(this.baseUrl + path, query);
-        e2.w_2.a_2 requestBuilder = new e2.w_2.a_2().h(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         if (headers != null) {
             userAgentHeader = "";
             for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
                 if (((String) entry.getKey()).equals("User-Agent")) {
                     userAgentHeader = (String) entry.getValue();
                 } else {
-                    requestBuilder.a((String) entry.getKey(), (String) entry.getValue());
+                    requestBuilder.addHeader((String) entry.getKey(), (String) entry.getValue());
                 }
             }
         } else {
@@ -223,11 +230,11 @@ public final class HttpApiClient {
             userAgentHeader = sb4.toString();
         }
         if (userAgentHeader.length() > 0) {
-            requestBuilder.f("User-Agent");
-            requestBuilder.a("User-Agent", userAgentHeader);
+            requestBuilder.removeHeader("User-Agent");
+            requestBuilder.addHeader("User-Agent", userAgentHeader);
         }
         if (body == null) {
-            requestBuilder.e(method, null);
+            requestBuilder.method(method, null);
         } else {
             String contentType = (headers == null || !headers.containsKey("Content-Type") || headers.get("Content-Type") == null)
                     ? null
@@ -235,28 +242,28 @@ public final class HttpApiClient {
             if (contentType == null || contentType.length() == 0) {
                 contentType = "application/json";
             }
-            requestBuilder.e(method, e2.x_2.c(e2.s_2.d(contentType), body));
+            requestBuilder.method(method, RequestBody.create(MediaType.get(contentType), body));
         }
-        e2.y_2 response = null;
+        Response response = null;
         String responseBody;
         try {
             response = this.httpClient
-                    .r(requestBuilder.b())
+                    .newCall(requestBuilder.build())
                     .execute();
-            if (!response.k()) {
+            if (!response.isSuccessful()) {
                 ApiException apiException = new ApiException(
-                        response.f(),
-                        response.l(),
-                        response.d() != null ? response.d().k() : "",
+                        response.code(),
+                        response.message(),
+                        response.body() != null ? response.body().string() : "",
                         (TrackBackData) null);
                 throw apiException;
             }
-            if ("application/octet-stream".equals(response.j().c("Content-Type"))) {
+            if ("application/octet-stream".equals(response.headers().get("Content-Type"))) {
                 responseBody = "";
-            } else if (response.d() == null) {
+            } else if (response.body() == null) {
                 responseBody = "";
             } else {
-                responseBody = response.d().k();
+                responseBody = response.body().string();
             }
         } catch (Throwable th) {
             if (response != null) {

@@ -1,5 +1,7 @@
 package com.tapsdk.tapad;
 
+import okhttp3.MediaType;
+
 public final class MediaTypes {
-    public static final e2.s_2 PROTOBUF = e2.s_2.d("application/x-protobuf");
+    public static final MediaType PROTOBUF = MediaType.get("application/x-protobuf");
 }

@@ -2,18 +2,19 @@ package com.tapsdk.tapad;
 
 import com.tapsdk.tapad.log.TapADLogger;
 
-import e2.r_2;
-import e2.s_2;
-import e2.y_2;
-import e2.z_2;
-
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
- * For responses where k() is true and d() is non-null, the body is replaced with the strategy's
+ * For successful responses with a body, the body is replaced with the strategy's
  * decrypted bytes.
  */
-public final class ResponseDecryptInterceptor implements r_2 {
+public final class ResponseDecryptInterceptor implements Interceptor {
     public final EncryptionStrategy strategy;
 
     public ResponseDecryptInterceptor(EncryptionStrategy strategy) {
@@ -21,25 +22,25 @@ public final class ResponseDecryptInterceptor implements r_2 {
     }
 
     @Override
-    public final y_2 intercept(r_2.a_2 chain) {
-        y_2 response = chain.a(chain.request());
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
         // 仅处理成功的响应
-        if (response.k()) {
-            y_2.a_2 responseBuilder = response.m();
+        if (response.isSuccessful()) {
+            Response.Builder responseBuilder = response.newBuilder();
 
-            String contentType = response.h("Content-Type");
+            String contentType = response.header("Content-Type");
             // A missing or empty Content-Type is treated as application/json for the new body.
             if (contentType == null || contentType.isEmpty()) {
                 contentType = "application/json";
             }
 
-            if (response.d() == null) {
+            if (response.body() == null) {
                 return response;
             }
 
             String encryptedBody;
 
-            encryptedBody = response.d().k();
+            encryptedBody = response.body().string();
 
             // A null strategy throws only once such a response arrives.
             if (strategy == null) {
@@ -63,17 +64,17 @@ public final class ResponseDecryptInterceptor implements r_2 {
                 }
 
                 TapADLogger.e(errorMessage + " - Response length: " + encryptedBody.length()
-                        + " - Response code: " + response.f(), e);
+                        + " - Response code: " + response.code(), e);
 
                 // 重新抛出更详细的异常信息
-                throw new RuntimeException(errorMessage + " (Response code: " + response.f() + ", Content-Type: " + response.h("Content-Type") + ")", e);
+                throw new RuntimeException(errorMessage + " (Response code: " + response.code() + ", Content-Type: " + response.header("Content-Type") + ")", e);
             }
 
             // A null result passes the body on as it was read, since reading it consumed it.
             if (decryptedBytes == null) decryptedBytes = encryptedBody.getBytes(StandardCharsets.UTF_8);
 
-            responseBuilder.b(z_2.i(s_2.d(contentType), decryptedBytes));
-            return responseBuilder.c();
+            responseBuilder.body(ResponseBody.create(MediaType.get(contentType), decryptedBytes));
+            return responseBuilder.build();
         }
         return response;
     }

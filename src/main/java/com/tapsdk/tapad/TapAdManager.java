@@ -3,6 +3,8 @@ package com.tapsdk.tapad;
 import android.content.Context;
 import android.net.Uri;
 
+import okhttp3.OkHttpClient;
+
 /** The ad component's entry: holds the host's settings and sets up the API client. */
 public final class TapAdManager {
     private static final TapAdManager INSTANCE = new TapAdManager();
@@ -20,7 +22,9 @@ public final class TapAdManager {
         HttpApiClient.ApiClientOptions options = new HttpApiClient.ApiClientOptions();
         options.baseUrl = config.baseUrl;
         options.userAgent = UserAgentManager.Holder.INSTANCE.getUserAgent(config.baseUrl);
-        options.httpClient = new e2.t_2(new ResponseDecryptInterceptor(body -> AesCipher.decrypt(body, config.aesKey)));
+        options.httpClient = new OkHttpClient.Builder()
+                .addInterceptor(new ResponseDecryptInterceptor(body -> AesCipher.decrypt(body, config.aesKey)))
+                .build();
         ApiClientRegistry.Holder.INSTANCE.register("TapAdSDK", new HttpApiClient(options));
     }
 

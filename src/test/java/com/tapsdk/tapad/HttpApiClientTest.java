@@ -16,6 +16,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class HttpApiClientTest {
         HttpApiClient.ApiClientOptions options = new HttpApiClient.ApiClientOptions();
         options.baseUrl = baseUrl;
         options.userAgent = "TapAdSDK/test";
-        options.httpClient = new e2.t_2();
+        options.httpClient = new OkHttpClient();
         return new HttpApiClient(options);
     }
 
