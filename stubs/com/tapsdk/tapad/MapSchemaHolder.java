@@ -2,11 +2,11 @@
  * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 package com.tapsdk.tapad;
 
-import com.tapsdk.tapad.protobuf.y_2;
+import com.tapsdk.tapad.protobuf.MapFieldSchema;
 
 public final class MapSchemaHolder {
-    public static final y_2 liteMapSchema = new y_2() {
+    public static final MapFieldSchema liteMapSchema = new MapFieldSchema() {
     };
     /** The full runtime's map schema: absent from a lite runtime. */
-    public static final y_2 fullMapSchema = null;
+    public static final MapFieldSchema fullMapSchema = null;
 }

@@ -2,15 +2,15 @@
  * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 package com.tapsdk.tapad;
 
-import com.tapsdk.tapad.protobuf.a0_2;
+import com.tapsdk.tapad.protobuf.MessageLite;
 
 /** A message's field table: pairs of field number and the Java field holding it. */
 public final class RawMessageDescriptor implements MessageDescriptorInfo {
-    public final a0_2 defaultInstance;
+    public final MessageLite defaultInstance;
     public final int syntax;
     public final Object[] fieldTable;
 
-    public RawMessageDescriptor(a0_2 defaultInstance, int syntax, Object... fieldTable) {
+    public RawMessageDescriptor(MessageLite defaultInstance, int syntax, Object... fieldTable) {
         this.defaultInstance = defaultInstance;
         this.syntax = syntax;
         this.fieldTable = fieldTable;
@@ -22,7 +22,7 @@ public final class RawMessageDescriptor implements MessageDescriptorInfo {
     }
 
     @Override
-    public a0_2 getDefaultInstance() {
+    public MessageLite getDefaultInstance() {
         return defaultInstance;
     }
 

@@ -55,7 +55,7 @@ public final class StandInAdServer implements AutoCloseable {
         if (request.getImpressionCount() > 0 && knownSpaceIds.contains(request.getImpression().getSpaceId())) {
             response.addAds(TapAdResp$AdObject.newBuilder().setSpaceId(request.getImpression().getSpaceId()).build());
         }
-        sendEncrypted(exchange, "application/x-protobuf", response.build().c());
+        sendEncrypted(exchange, "application/x-protobuf", response.build().toByteArray());
     }
 
     private void report(HttpExchange exchange) throws IOException {

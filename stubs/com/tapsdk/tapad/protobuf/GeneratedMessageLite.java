@@ -13,15 +13,15 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /** Base of the generated messages: each is written and parsed through its schema in SchemaRegistry. */
-public abstract class GeneratedMessageLite implements a0_2 {
+public abstract class GeneratedMessageLite implements MessageLite {
 
     /** Describes the fields of this message class (called on its default instance). */
     public abstract MessageDescriptorInfo buildMessageInfo();
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public byte[] c() {
-        f0_2 schema = SchemaRegistry.instance.getSchema(getClass());
+    public byte[] toByteArray() {
+        Schema schema = SchemaRegistry.instance.getSchema(getClass());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         CodedOutputStream output = CodedOutputStream.newInstance(bytes);
         try {
@@ -35,7 +35,7 @@ public abstract class GeneratedMessageLite implements a0_2 {
 
     public static <T extends GeneratedMessageLite> MessageParser parserFor(Class<T> messageType) {
         return data -> {
-            f0_2<T> schema = SchemaRegistry.instance.getSchema(messageType);
+            Schema<T> schema = SchemaRegistry.instance.getSchema(messageType);
             T message = schema.newInstance();
             schema.mergeFrom(message, CodedInputStream.newInstance(data));
             return message;

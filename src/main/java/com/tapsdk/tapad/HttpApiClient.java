@@ -123,7 +123,7 @@ public final class HttpApiClient {
         }
     }
 
-    public final Object postProtobuf(String path, HashMap query, HashMap headers, com.tapsdk.tapad.protobuf.a0_2 message, MessageParser parser)
+    public final Object postProtobuf(String path, HashMap query, HashMap headers, com.tapsdk.tapad.protobuf.MessageLite message, MessageParser parser)
             throws IOException {
         String url = UrlUtils.appendQuery(this.baseUrl + path, query);
         Request.Builder requestBuilder = new Request.Builder().url(url);
@@ -136,7 +136,7 @@ public final class HttpApiClient {
             requestBuilder.addHeader("User-Agent", defaultUserAgent);
         }
         requestBuilder.addHeader("Content-Type", "application/x-protobuf");
-        requestBuilder.method("POST", RequestBody.create(MediaTypes.PROTOBUF, message.c()));
+        requestBuilder.method("POST", RequestBody.create(MediaTypes.PROTOBUF, message.toByteArray()));
         Response response = this.httpClient
                 .newCall(requestBuilder.build())
                 .execute();

@@ -93,13 +93,13 @@ public class HttpApiClientTest {
 
     @Test
     public void bidErrorsMapToApiExceptions() throws Exception {
-        byte[] refused = TapAdResp$BidResponse.newBuilder().setCode(40001).setMessage("space closed").build().c();
+        byte[] refused = TapAdResp$BidResponse.newBuilder().setCode(40001).setMessage("space closed").build().toByteArray();
         ApiException e = bidFailure(plainClient(serve(200, "application/x-protobuf", refused)));
         assertEquals(40001, e.code);
         assertEquals("space closed", e.getMessage());
         stop();
 
-        byte[] withMessage = TapAdResp$BidResponse.newBuilder().setMessage("degraded").setTrackId("t1").build().c();
+        byte[] withMessage = TapAdResp$BidResponse.newBuilder().setMessage("degraded").setTrackId("t1").build().toByteArray();
         e = bidFailure(plainClient(serve(200, "application/x-protobuf", withMessage)));
         assertEquals(102006, e.code);
         assertEquals("t1", e.trackBackData.trackId);

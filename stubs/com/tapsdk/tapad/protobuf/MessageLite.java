@@ -2,6 +2,7 @@
  * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
-/** Map-field schema: the bid messages have no map fields, so it carries no members. */
-public interface y_2 {
+/** A message. */
+public interface MessageLite {
+    byte[] toByteArray();
 }

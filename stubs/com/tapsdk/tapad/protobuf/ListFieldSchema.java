@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Repeated-field schema: gives the list of a message's repeated field that parsing may add to. */
-public class u_2 {
-    public static final u_2 b = new u_2();
+public class ListFieldSchema {
+    public static final ListFieldSchema LITE_INSTANCE = new ListFieldSchema();
     /** One list handling serves both kinds of message here. */
-    public static final u_2 a = b;
+    public static final ListFieldSchema FULL_INSTANCE = LITE_INSTANCE;
 
     @SuppressWarnings("unchecked")
     public List<Object> mutableListAt(Object message, Field field) throws IllegalAccessException {

@@ -17,18 +17,18 @@ import java.util.List;
  * String fields as UTF-8, message fields (single or in a List) as length-delimited bytes. Fields
  * holding their default value are not written.
  */
-public final class c0_2<T> implements f0_2<T> {
-    public static final int[] q = new int[0];
+public final class MessageSchema<T> implements Schema<T> {
+    public static final int[] EMPTY_INT_ARRAY = new int[0];
 
     private final Object defaultInstance;
     private final InstanceSchema instanceSchema;
-    private final u_2 listFieldSchema;
-    private final j0_2 unknownFieldSchema;
+    private final ListFieldSchema listFieldSchema;
+    private final UnknownFieldSchema unknownFieldSchema;
     private final int[] numbers;
     private final Field[] fields;
 
-    private c0_2(Object defaultInstance, InstanceSchema instanceSchema, u_2 listFieldSchema,
-            j0_2 unknownFieldSchema, int[] numbers, Field[] fields) {
+    private MessageSchema(Object defaultInstance, InstanceSchema instanceSchema, ListFieldSchema listFieldSchema,
+            UnknownFieldSchema unknownFieldSchema, int[] numbers, Field[] fields) {
         this.defaultInstance = defaultInstance;
         this.instanceSchema = instanceSchema;
         this.listFieldSchema = listFieldSchema;
@@ -37,9 +37,9 @@ public final class c0_2<T> implements f0_2<T> {
         this.fields = fields;
     }
 
-    /** newSchemaForRawMessageInfo: the field table holds pairs of field number and Java field name. */
-    public static <T> c0_2<T> a(RawMessageDescriptor info, InstanceSchema instanceSchema, u_2 listFieldSchema,
-            j0_2 unknownFieldSchema, k_2 extensionSchema, y_2 mapFieldSchema) {
+    /** The field table holds pairs of field number and Java field name. */
+    public static <T> MessageSchema<T> newSchemaForRawMessageInfo(RawMessageDescriptor info, InstanceSchema instanceSchema, ListFieldSchema listFieldSchema,
+            UnknownFieldSchema unknownFieldSchema, ExtensionSchema extensionSchema, MapFieldSchema mapFieldSchema) {
         Object[] table = info.fieldTable;
         int[] numbers = new int[table.length / 2];
         Field[] fields = new Field[numbers.length];
@@ -52,7 +52,7 @@ public final class c0_2<T> implements f0_2<T> {
             }
             fields[i].setAccessible(true);
         }
-        return new c0_2<>(info.getDefaultInstance(), instanceSchema, listFieldSchema, unknownFieldSchema, numbers, fields);
+        return new MessageSchema<>(info.getDefaultInstance(), instanceSchema, listFieldSchema, unknownFieldSchema, numbers, fields);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class c0_2<T> implements f0_2<T> {
                 Object value = fields[i].get(message);
                 if (value instanceof List) {
                     for (Object element : (List<?>) value) {
-                        output.writeByteArray(numbers[i], ((a0_2) element).c());
+                        output.writeByteArray(numbers[i], ((MessageLite) element).toByteArray());
                     }
                 } else {
                     writeField(output, numbers[i], value);
@@ -93,7 +93,7 @@ public final class c0_2<T> implements f0_2<T> {
                 output.writeString(number, (String) value);
             }
         } else if (value != null) {
-            output.writeByteArray(number, ((a0_2) value).c());
+            output.writeByteArray(number, ((MessageLite) value).toByteArray());
         }
     }
 

@@ -3,5 +3,5 @@
 package com.tapsdk.tapad.protobuf;
 
 /** Extension schema: the bid messages have no extensions, so it carries no members. */
-public abstract class k_2 {
+public abstract class ExtensionSchema {
 }

@@ -8,7 +8,7 @@ import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
 
 /** The schema of one message class: how its fields are written and read. */
-public interface f0_2<T> {
+public interface Schema<T> {
     T newInstance();
 
     void writeTo(T message, CodedOutputStream output) throws IOException;

@@ -7,7 +7,7 @@ import com.google.protobuf.CodedInputStream;
 import java.io.IOException;
 
 /** The lite unknown-field schema: an unknown field is skipped. */
-public final class l0_2 extends j0_2 {
+public final class UnknownFieldSetLiteSchema extends UnknownFieldSchema {
     @Override
     public boolean mergeOneField(CodedInputStream input, int tag) throws IOException {
         return input.skipField(tag);

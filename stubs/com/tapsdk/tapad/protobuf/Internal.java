@@ -2,8 +2,9 @@
  * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
-/** A message. */
-public interface a0_2 {
-    /** toByteArray */
-    byte[] c();
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public final class Internal {
+    public static final Charset UTF_8 = StandardCharsets.UTF_8;
 }

@@ -2,5 +2,6 @@
  * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
-public final class l_2 extends k_2 {
+/** Map-field schema: the bid messages have no map fields, so it carries no members. */
+public interface MapFieldSchema {
 }

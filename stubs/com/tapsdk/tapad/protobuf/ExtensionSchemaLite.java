@@ -2,9 +2,5 @@
  * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-
-public final class p_2 {
-    public static final Charset a = StandardCharsets.UTF_8;
+public final class ExtensionSchemaLite extends ExtensionSchema {
 }

@@ -7,6 +7,6 @@ import com.google.protobuf.CodedInputStream;
 import java.io.IOException;
 
 /** Handles a field that the schema does not know. */
-public abstract class j0_2 {
+public abstract class UnknownFieldSchema {
     public abstract boolean mergeOneField(CodedInputStream input, int tag) throws IOException;
 }

@@ -6,8 +6,8 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 /** Message-set schema: no message of this component is a message set, so it only refuses. */
-public final class d0_2<T> implements f0_2<T> {
-    public d0_2(j0_2 unknownFieldSchema, k_2 extensionSchema, a0_2 defaultInstance) {
+public final class MessageSetSchema<T> implements Schema<T> {
+    public MessageSetSchema(UnknownFieldSchema unknownFieldSchema, ExtensionSchema extensionSchema, MessageLite defaultInstance) {
     }
 
     @Override
