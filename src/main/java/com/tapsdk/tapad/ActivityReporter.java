@@ -144,7 +144,7 @@ public final class ActivityReporter {
         }
         catch (JSONException ignored) {
         }
-        ReportResult reportResult = (ReportResult) apiClient.postJson(new ActivityReporter$ReportResponseParser(), "/user_activities/report", new HashMap(), new HashMap(), requestJson);
+        ReportResult reportResult = (ReportResult) apiClient.postJson(new ReportResponseParser(), "/user_activities/report", new HashMap(), new HashMap(), requestJson);
         return reportResult;
     }
 
@@ -166,8 +166,16 @@ public final class ActivityReporter {
         return actionArray;
     }
 
-    public final void reportAsync(final UserAction[] actions, final TapAdConfig tapAdConfig, final TapAdManager$ReportCallback callback) {
+    public final void reportAsync(final UserAction[] actions, final TapAdConfig tapAdConfig, final TapAdManager.ReportCallback callback) {
         TaskExecutor.Task<ReportResult> callable = new TaskExecutor.Task<>(() -> buildReport(tapAdConfig, actions));
         callable.execute(TaskExecutor.defaultExecutor, callback);
+    }
+
+    /** Reads the answer to a user-activity report. */
+    public static final class ReportResponseParser implements JsonResponseParser {
+        @Override
+        public Object parse(JSONObject json) {
+            return new ReportResult(json.optInt("code", -1), json.optString("message"));
+        }
     }
 }

@@ -30,4 +30,8 @@ public final class TapAdManager {
 
     public interface AdManagerCallback extends MainThreadExecutor.AdLoadCallback {
     }
+
+    /** Receives the service's answer to a user-activity report, on the main thread. */
+    public interface ReportCallback extends Async.Callback<ReportResult> {
+    }
 }

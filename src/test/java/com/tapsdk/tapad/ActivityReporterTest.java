@@ -22,7 +22,7 @@ public class ActivityReporterTest {
             TapAdManager.get().init(RuntimeEnvironment.getApplication(), config);
             Object[] outcome = new Object[1];
             new ActivityReporter().reportAsync(new UserAction[] {new UserAction(1, 1L, 2L, 0), null, new UserAction(2, 3L, 4L, 1)},
-                    config, new TapAdManager$ReportCallback() {
+                    config, new TapAdManager.ReportCallback() {
                         @Override
                         public void onSuccess(ReportResult result) {
                             outcome[0] = result;

@@ -43,7 +43,7 @@ public final class AdServiceExample {
             ReportResult[] answer = new ReportResult[1];
             Exception[] failure = new Exception[1];
             new ActivityReporter().reportAsync(new UserAction[] {new UserAction(1, System.currentTimeMillis(), 300L, 1)},
-                    config, new TapAdManager$ReportCallback() {
+                    config, new TapAdManager.ReportCallback() {
                         @Override
                         public void onSuccess(ReportResult result) {
                             answer[0] = result;

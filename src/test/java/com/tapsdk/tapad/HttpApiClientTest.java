@@ -129,7 +129,7 @@ public class HttpApiClientTest {
         UserAgentManager.Holder.INSTANCE.browserUserAgent = "Mozilla/5.0 Test";
         SdkConfig.Holder.INSTANCE.put("browser_ua_enable", 1);
         try {
-            ReportResult result = (ReportResult) client.postJson(new ActivityReporter$ReportResponseParser(), "/x",
+            ReportResult result = (ReportResult) client.postJson(new ActivityReporter.ReportResponseParser(), "/x",
                     null, null, new JSONObject());
             assertEquals("ok", result.message);
             assertEquals("Mozilla/5.0 Test TapAdSDK/test", lastUserAgent);
