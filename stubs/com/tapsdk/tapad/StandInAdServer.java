@@ -8,9 +8,8 @@ package com.tapsdk.tapad;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.tapsdk.tapad.model.entities.TapAdReq$BidRequest;
-import com.tapsdk.tapad.model.entities.TapAdResp$AdObject;
-import com.tapsdk.tapad.model.entities.TapAdResp$BidResponse;
+import com.tapsdk.tapad.model.entities.TapAdReq;
+import com.tapsdk.tapad.model.entities.TapAdResp;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -43,17 +42,17 @@ public final class StandInAdServer implements AutoCloseable {
     }
 
     private void bid(HttpExchange exchange) throws IOException {
-        TapAdReq$BidRequest request;
+        TapAdReq.BidRequest request;
         try {
-            request = (TapAdReq$BidRequest) TapAdReq$BidRequest.parser().parseFrom(exchange.getRequestBody().readAllBytes());
+            request = (TapAdReq.BidRequest) TapAdReq.BidRequest.parser().parseFrom(exchange.getRequestBody().readAllBytes());
         } catch (IOException e) {
             send(exchange, 400, "text/plain", e.getMessage().getBytes(StandardCharsets.UTF_8));
             return;
         }
-        TapAdResp$BidResponse.Builder response = TapAdResp$BidResponse.newBuilder()
+        TapAdResp.BidResponse.Builder response = TapAdResp.BidResponse.newBuilder()
                 .setRequestId(UUID.randomUUID().toString()).setTrackId(UUID.randomUUID().toString());
         if (request.getImpressionCount() > 0 && knownSpaceIds.contains(request.getImpression().getSpaceId())) {
-            response.addAds(TapAdResp$AdObject.newBuilder().setSpaceId(request.getImpression().getSpaceId()).build());
+            response.addAds(TapAdResp.AdObject.newBuilder().setSpaceId(request.getImpression().getSpaceId()).build());
         }
         sendEncrypted(exchange, "application/x-protobuf", response.build().toByteArray());
     }

@@ -2,9 +2,8 @@ package com.tapsdk.tapad;
 
 import android.text.TextUtils;
 
-import com.tapsdk.tapad.model.entities.TapAdReq$BidRequest;
-import com.tapsdk.tapad.model.entities.TapAdReq$ImpressionObject;
-import com.tapsdk.tapad.model.entities.TapAdResp$BidResponse;
+import com.tapsdk.tapad.model.entities.TapAdReq;
+import com.tapsdk.tapad.model.entities.TapAdResp;
 import com.tapsdk.tapad.model.entities.TrackBackData;
 
 import java.io.IOException;
@@ -53,17 +52,17 @@ public final class HttpApiClient {
         this.httpClient = ApiClientOptions.getHttpClient(apiClientOptions);
     }
 
-    public final TapAdResp$BidResponse requestBid(HashMap query, HashMap headers, TapAdReq$BidRequest bidRequest) {
-        TapAdReq$ImpressionObject impression;
+    public final TapAdResp.BidResponse requestBid(HashMap query, HashMap headers, TapAdReq.BidRequest bidRequest) {
+        TapAdReq.ImpressionObject impression;
         long spaceId;
         if (bidRequest.getImpressionCount() > 0 && (impression = bidRequest.getImpression()).getSpaceId() >= 0L) {
             spaceId = impression.getSpaceId();
         } else {
             spaceId = -1L;
         }
-        TapAdResp$BidResponse response;
+        TapAdResp.BidResponse response;
         try {
-            response = (TapAdResp$BidResponse) postProtobuf("/bid/adn_sdk/api_v2", query, headers, bidRequest, TapAdResp$BidResponse.parser());
+            response = (TapAdResp.BidResponse) postProtobuf("/bid/adn_sdk/api_v2", query, headers, bidRequest, TapAdResp.BidResponse.parser());
         } catch (IOException e) {
             Objects.toString(e.getCause());
             e.getMessage();

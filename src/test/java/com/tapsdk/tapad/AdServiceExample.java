@@ -2,9 +2,8 @@ package com.tapsdk.tapad;
 
 import android.os.Looper;
 
-import com.tapsdk.tapad.model.entities.TapAdReq$BidRequest;
-import com.tapsdk.tapad.model.entities.TapAdReq$ImpressionObject;
-import com.tapsdk.tapad.model.entities.TapAdResp$BidResponse;
+import com.tapsdk.tapad.model.entities.TapAdReq;
+import com.tapsdk.tapad.model.entities.TapAdResp;
 
 import java.util.HashMap;
 
@@ -28,14 +27,14 @@ public final class AdServiceExample {
             TapAdManager.get().init(RuntimeEnvironment.getApplication(), config);
             HttpApiClient client = ApiClientRegistry.Holder.INSTANCE.getClient("TapAdSDK");
 
-            TapAdReq$BidRequest bid = TapAdReq$BidRequest.newBuilder()
-                    .addImpression(TapAdReq$ImpressionObject.newBuilder().setSpaceId(1001L).build()).build();
-            TapAdResp$BidResponse response = client.requestBid(new HashMap(), new HashMap(), bid);
+            TapAdReq.BidRequest bid = TapAdReq.BidRequest.newBuilder()
+                    .addImpression(TapAdReq.ImpressionObject.newBuilder().setSpaceId(1001L).build()).build();
+            TapAdResp.BidResponse response = client.requestBid(new HashMap(), new HashMap(), bid);
             System.out.println("bid for space 1001: code " + response.getCode() + ", " + response.getAdsCount()
                     + " ad(s), first for space " + response.getAds(0).getSpaceId() + ", request " + response.getRequestId());
             try {
-                client.requestBid(new HashMap(), new HashMap(), TapAdReq$BidRequest.newBuilder()
-                        .addImpression(TapAdReq$ImpressionObject.newBuilder().setSpaceId(7L).build()).build());
+                client.requestBid(new HashMap(), new HashMap(), TapAdReq.BidRequest.newBuilder()
+                        .addImpression(TapAdReq.ImpressionObject.newBuilder().setSpaceId(7L).build()).build());
             } catch (NoAdException e) {
                 System.out.println("bid for space 7: " + e.getMessage());
             }

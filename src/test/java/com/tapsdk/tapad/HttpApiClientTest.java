@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tapsdk.tapad.model.entities.TapAdReq$BidRequest;
-import com.tapsdk.tapad.model.entities.TapAdReq$ImpressionObject;
-import com.tapsdk.tapad.model.entities.TapAdResp$BidResponse;
+import com.tapsdk.tapad.model.entities.TapAdReq;
+import com.tapsdk.tapad.model.entities.TapAdResp;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -61,9 +60,9 @@ public class HttpApiClientTest {
         return new HttpApiClient(options);
     }
 
-    private static TapAdReq$BidRequest bidFor(long spaceId) {
-        return TapAdReq$BidRequest.newBuilder()
-                .addImpression(TapAdReq$ImpressionObject.newBuilder().setSpaceId(spaceId).build()).build();
+    private static TapAdReq.BidRequest bidFor(long spaceId) {
+        return TapAdReq.BidRequest.newBuilder()
+                .addImpression(TapAdReq.ImpressionObject.newBuilder().setSpaceId(spaceId).build()).build();
     }
 
     private static HttpApiClient registryClient(String baseUrl) {
@@ -78,7 +77,7 @@ public class HttpApiClientTest {
     public void bidThroughRegistryClientGetsDecryptedAnswer() throws Exception {
         try (StandInAdServer adServer = new StandInAdServer(KEY, 1001L)) {
             HttpApiClient client = registryClient(adServer.baseUrl());
-            TapAdResp$BidResponse response = client.requestBid(new HashMap(), new HashMap(), bidFor(1001L));
+            TapAdResp.BidResponse response = client.requestBid(new HashMap(), new HashMap(), bidFor(1001L));
             assertEquals(0, response.getCode());
             assertEquals(1, response.getAdsCount());
             assertEquals(1001L, response.getAds(0).getSpaceId());
@@ -93,13 +92,13 @@ public class HttpApiClientTest {
 
     @Test
     public void bidErrorsMapToApiExceptions() throws Exception {
-        byte[] refused = TapAdResp$BidResponse.newBuilder().setCode(40001).setMessage("space closed").build().toByteArray();
+        byte[] refused = TapAdResp.BidResponse.newBuilder().setCode(40001).setMessage("space closed").build().toByteArray();
         ApiException e = bidFailure(plainClient(serve(200, "application/x-protobuf", refused)));
         assertEquals(40001, e.code);
         assertEquals("space closed", e.getMessage());
         stop();
 
-        byte[] withMessage = TapAdResp$BidResponse.newBuilder().setMessage("degraded").setTrackId("t1").build().toByteArray();
+        byte[] withMessage = TapAdResp.BidResponse.newBuilder().setMessage("degraded").setTrackId("t1").build().toByteArray();
         e = bidFailure(plainClient(serve(200, "application/x-protobuf", withMessage)));
         assertEquals(102006, e.code);
         assertEquals("t1", e.trackBackData.trackId);
