@@ -117,7 +117,7 @@ public final class ActivityReporter {
             }
             if (userOpenID == null || userOpenID.length() == 0) {
                 try {
-                    String account = AppContextHolder.context.getSharedPreferences("taptap_sharepreference", 0).getString("taptap_account", "");
+                    String account = AppContextHolder.context.getSharedPreferences("taptap_sharepreference", Context.MODE_PRIVATE).getString("taptap_account", "");
                     userOpenID = "";
                     userOpenID = new JSONObject(account).optString("openid");
                 }

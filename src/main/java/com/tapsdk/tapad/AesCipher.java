@@ -18,7 +18,7 @@ public final class AesCipher {
     public static String encrypt(String key, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, secretKeySpec, new IvParameterSpec(Arrays.copyOfRange(key.getBytes(), 0, 16)));
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(Arrays.copyOfRange(key.getBytes(), 0, 16)));
         return Base64Codec.Holder.INSTANCE.encode(cipher.doFinal(data));
     }
 
@@ -26,7 +26,7 @@ public final class AesCipher {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(Arrays.copyOfRange(key.getBytes(), 0, 16));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(2, secretKeySpec, ivParameterSpec);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
         return cipher.doFinal(Base64Codec.Holder.INSTANCE.decode(encoded));
     }
 }

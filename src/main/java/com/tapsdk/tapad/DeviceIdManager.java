@@ -1,5 +1,6 @@
 package com.tapsdk.tapad;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -9,7 +10,7 @@ public enum DeviceIdManager {
     INSTANCE;
 
     public synchronized String getDeviceId() {
-        SharedPreferences preferences = AppContextHolder.context.getSharedPreferences("tapad_device", 0);
+        SharedPreferences preferences = AppContextHolder.context.getSharedPreferences("tapad_device", Context.MODE_PRIVATE);
         String deviceId = preferences.getString("device_id", null);
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString();

@@ -16,7 +16,7 @@ public final class LocalStore {
         if (context == null) {
             throw new IllegalStateException("no application context");
         }
-        return context.getSharedPreferences("tapad_store_" + storeId, 0);
+        return context.getSharedPreferences("tapad_store_" + storeId, Context.MODE_PRIVATE);
     }
 
     /** The value under key if it is of the given type, else null. */

@@ -8,7 +8,7 @@ public class SettingsStore {
     private final SharedPreferences preferences;
 
     public SettingsStore(Context context) {
-        this.preferences = context.getSharedPreferences("tapad_settings", 0);
+        this.preferences = context.getSharedPreferences("tapad_settings", Context.MODE_PRIVATE);
     }
 
     public void put(String key, String value) {
