@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 public final class AdvertisingIdTask implements Runnable {
-    public final DeviceId callback;
+    public final DeviceId deviceId;
     public final Context context;
     public final SettingsStore settings;
 
     public AdvertisingIdTask(Context context, SettingsStore settingsStore, DeviceId deviceId) {
-        this.callback = deviceId;
+        this.deviceId = deviceId;
         this.context = context;
         this.settings = settingsStore;
     }
@@ -17,11 +17,9 @@ public final class AdvertisingIdTask implements Runnable {
     @Override
     public final void run() {
         try {
-            DeviceId deviceId = this.callback;
-            Context context = this.context;
             // reflection keeps Play Services an optional dependency
             Object adInfo = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient").getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
-            deviceId.setAdvertisingId(adInfo != null ? (String) adInfo.getClass().getMethod("getId", new Class[0]).invoke(adInfo, new Object[0]) : null);
+            deviceId.setAdvertisingId(adInfo != null ? (String) adInfo.getClass().getMethod("getId").invoke(adInfo) : null);
         } catch (Throwable error) {
             if (error.getCause() != null && error.getCause().getClass().toString().contains("GooglePlayServicesAvailabilityException")) {
                 Log.i("AdvertisingIdAdapter", "[AdvertisingIdAdapter] Advertising ID cannot be determined yet");
@@ -29,20 +27,17 @@ public final class AdvertisingIdTask implements Runnable {
             }
             if (error.getCause() != null && error.getCause().getClass().toString().contains("GooglePlayServicesNotAvailableException")) {
                 Log.w("AdvertisingIdAdapter", "[AdvertisingIdAdapter] Advertising ID cannot be determined because Play Services are not available");
-                DeviceId deviceId = this.callback;
-                Context appContext = this.context;
-                SettingsStore settingsStore = this.settings;
                 ModuleContext moduleContext = deviceId.moduleContext;
                 boolean loggingEnabled = false;
                 synchronized (moduleContext) {
                     loggingEnabled = moduleContext.loggingEnabled;
                 }
                 if (loggingEnabled) {
-                    Log.w("DeviceId", "[DeviceId] Switching to device ID generation strategy " + DeviceIdType.nameOf(2) + " from " + DeviceIdType.nameOf(deviceId.type));
+                    Log.w("DeviceId", "[DeviceId] Switching to device ID generation strategy " + DeviceIdType.nameOf(DeviceIdType.OPEN_UDID) + " from " + DeviceIdType.nameOf(deviceId.type));
                 }
-                deviceId.type = 2;
-                settingsStore.put("compass.android.api.DeviceId.type", "OPEN_UDID");
-                deviceId.initialize(appContext, settingsStore, false);
+                deviceId.type = DeviceIdType.OPEN_UDID;
+                settings.put("compass.android.api.DeviceId.type", "OPEN_UDID");
+                deviceId.initialize(context, settings, false);
                 return;
             }
             Log.e("AdvertisingIdAdapter", "[AdvertisingIdAdapter] Couldn't get advertising ID", error);
