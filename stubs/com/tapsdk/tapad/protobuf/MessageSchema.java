@@ -18,8 +18,6 @@ import java.util.List;
  * holding their default value are not written.
  */
 public final class MessageSchema<T> implements Schema<T> {
-    public static final int[] EMPTY_INT_ARRAY = new int[0];
-
     private final Object defaultInstance;
     private final InstanceSchema instanceSchema;
     private final ListFieldSchema listFieldSchema;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -127,7 +126,6 @@ public final class ActivityReporter {
             if (userOpenID != null && userOpenID.length() > 0) {
                 deviceJson.put("tap_open_id", userOpenID);
             }
-            ArrayList users = InstalledPackages.entries;
             InstalledPackages installedPackages = InstalledPackages.Holder.INSTANCE;
             String[] allPackageName;
             if (installedPackages.packageNames != null && !installedPackages.packageNames.isEmpty()) {
@@ -144,8 +142,7 @@ public final class ActivityReporter {
         }
         catch (JSONException ignored) {
         }
-        ReportResult reportResult = (ReportResult) apiClient.postJson(new ReportResponseParser(), "/user_activities/report", new HashMap(), new HashMap(), requestJson);
-        return reportResult;
+        return (ReportResult) apiClient.postJson(new ReportResponseParser(), "/user_activities/report", new HashMap(), new HashMap(), requestJson);
     }
 
     public static JSONArray toJsonArray(UserAction[] actions) throws JSONException {

@@ -49,7 +49,6 @@ public final class ExperimentConfig {
                 defaultValue = vClass.cast(value);
             }
         } catch (IllegalStateException e) {
-            e.getMessage();
             return defaultValue;
         } catch (Exception e) {
             // ignore

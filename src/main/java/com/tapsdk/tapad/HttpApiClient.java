@@ -8,9 +8,7 @@ import com.tapsdk.tapad.model.entities.TrackBackData;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import okhttp3.MediaType;
@@ -64,9 +62,6 @@ public final class HttpApiClient {
         try {
             response = (TapAdResp.BidResponse) postProtobuf("/bid/adn_sdk/api_v2", query, headers, bidRequest, TapAdResp.BidResponse.parser());
         } catch (IOException e) {
-            Objects.toString(e.getCause());
-            e.getMessage();
-            ErrorCode errorCode = ErrorCode.UNKNOWN_ERROR;
             String errorMessage = e.getMessage();
             TrackBackData trackBackData = new TrackBackData("", "", spaceId);
             throw new ApiException(102001, errorMessage, "\u7f51\u7edc\u5f02\u5e38", trackBackData);
@@ -86,7 +81,6 @@ public final class HttpApiClient {
                 throw new ApiException(code, message, message, trackBackData);
             }
             if (!TextUtils.isEmpty(response.getMessage())) {
-                ErrorCode errorCode = ErrorCode.UNKNOWN_ERROR;
                 String message = response.getMessage();
                 String displayMessage = response.getMessage();
                 String requestId = response.getRequestId();
@@ -95,7 +89,6 @@ public final class HttpApiClient {
                 throw new ApiException(102006, message, displayMessage, trackBackData);
             }
             if (response.getAdsCount() < 1) {
-                ErrorCode errorCode = ErrorCode.UNKNOWN_ERROR;
                 String trackId = response.getTrackId();
                 String requestId = response.getRequestId();
                 throw new NoAdException(trackId, requestId);
@@ -129,7 +122,6 @@ public final class HttpApiClient {
         for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
             requestBuilder.addHeader((String) entry.getKey(), (String) entry.getValue());
         }
-        List<String> hosts = UserAgentManager.hosts;
         String defaultUserAgent = UserAgentManager.Holder.INSTANCE.getUserAgent(this.baseUrl);
         if (!TextUtils.isEmpty(defaultUserAgent)) {
             requestBuilder.addHeader("User-Agent", defaultUserAgent);
@@ -149,7 +141,7 @@ public final class HttpApiClient {
                     } catch (Throwable ignored) {
                     }
                 }
-                throw new ApiException(response.code(), response.message(), errorBody, (TrackBackData) null);
+                throw new ApiException(response.code(), response.message(), errorBody, null);
             }
             if (response.body() == null) {
                 result = null;
@@ -187,7 +179,6 @@ public final class HttpApiClient {
         } else {
             userAgentHeader = "";
         }
-        List<String> hosts = UserAgentManager.hosts;
         String browserUserAgent = UserAgentManager.Holder.INSTANCE.browserUserAgent;
         Integer browserUaEnable = (Integer) SdkConfig.Holder.INSTANCE.get("browser_ua_enable", Integer.class, -1);
         // the SDK user agent is appended to the browser or caller user agent
@@ -250,12 +241,11 @@ public final class HttpApiClient {
                     .newCall(requestBuilder.build())
                     .execute();
             if (!response.isSuccessful()) {
-                ApiException apiException = new ApiException(
+                throw new ApiException(
                         response.code(),
                         response.message(),
                         response.body() != null ? response.body().string() : "",
-                        (TrackBackData) null);
-                throw apiException;
+                        null);
             }
             if ("application/octet-stream".equals(response.headers().get("Content-Type"))) {
                 responseBody = "";
@@ -272,7 +262,7 @@ public final class HttpApiClient {
                 }
             }
             if (!(th instanceof ApiException)) {
-                throw new ApiException(9999, th.getMessage(), "", (TrackBackData) null);
+                throw new ApiException(9999, th.getMessage(), "", null);
             }
             throw (ApiException) th;
         }

@@ -2,11 +2,8 @@ package com.tapsdk.tapad;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.Objects;
 
 public final class LocationTracker {
     /**
@@ -57,7 +54,6 @@ public final class LocationTracker {
             LocationCallback callback = new LocationCallback() {
                 @Override
                 public void onFailure(Exception exception) {
-                    exception.getMessage();
                     // The flag is cleared last, so a new request cannot start before this one's
                     // start time is reset.
                     requestStartTime = -1L;
@@ -66,13 +62,12 @@ public final class LocationTracker {
 
                 @Override
                 public void onSuccess(Object result) {
-                    Location object = (Location) result;
-                    Objects.toString(object);
+                    Location androidLocation = (Location) result;
                     // 成功获取定位
                     location = new TapAdLocation(
-                            object.getLatitude(),
-                            object.getLongitude(),
-                            object.getAccuracy()
+                            androidLocation.getLatitude(),
+                            androidLocation.getLongitude(),
+                            androidLocation.getAccuracy()
                     );
 
                     // Measured from the request start. For example, a start at 1000 ms and a
@@ -82,7 +77,6 @@ public final class LocationTracker {
                     locating = false;
                 }
             };
-            LocationManager locationManager = LocationHelper.locationManager;
             if (context == null) {
                 // With no context the failure runs synchronously inside the lock, so locating is
                 // already false when this method returns.

@@ -50,9 +50,7 @@ public final class ResponseDecryptInterceptor implements Interceptor {
             byte[] decryptedBytes;
 
             try {
-                long startTime = System.currentTimeMillis();
                 decryptedBytes = strategy.decrypt(encryptedBody);
-                long endTime = System.currentTimeMillis();
             } catch (Exception e) {
                 // 记录更详细的错误信息以便调试
                 String errorMessage = "Response decryption failed";

@@ -9,11 +9,9 @@ import com.tapsdk.tapad.protobuf.UnknownFieldSchema;
 import com.tapsdk.tapad.protobuf.ExtensionSchema;
 import com.tapsdk.tapad.protobuf.UnknownFieldSetLiteSchema;
 import com.tapsdk.tapad.protobuf.ExtensionSchemaLite;
-import com.tapsdk.tapad.protobuf.Internal;
 import com.tapsdk.tapad.protobuf.ListFieldSchema;
 import com.tapsdk.tapad.protobuf.MapFieldSchema;
 
-import java.nio.charset.Charset;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -26,7 +24,6 @@ public final class SchemaRegistry {
 
     @SuppressWarnings("unchecked")
     public final <T> Schema<T> getSchema(Class<T> messageType) {
-        Charset charset = Internal.UTF_8;
         if (messageType == null) {
             throw new NullPointerException("messageType");
         }
@@ -91,7 +88,6 @@ public final class SchemaRegistry {
                     }
                     mapFieldSchema = MapSchemaHolder.fullMapSchema;
                 }
-                int[] emptyIntArray = MessageSchema.EMPTY_INT_ARRAY;
                 // only raw message descriptors can be turned into a schema here
                 if (!(messageInfo instanceof RawMessageDescriptor)) {
                     StructuralMessageDescriptor structuralInfo = (StructuralMessageDescriptor) messageInfo;
