@@ -5,7 +5,6 @@ public final class ExperimentConfig {
     private static final String PREFIX_VALUE_KEY = "exp_";
 
     public ExperimentConfig() {
-        LocalStore.getInstance().getClass();
     }
 
     public static final class ExperimentConfigHolder {
