@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -117,7 +116,7 @@ public final class ActivityReporter {
             }
             if (userOpenID == null || userOpenID.length() == 0) {
                 try {
-                    String account = AppContextHolder.context.getSharedPreferences("taptap_sharepreference", 0).getString("taptap_account", "");
+                    String account = AppContextHolder.context.getSharedPreferences("taptap_sharepreference", Context.MODE_PRIVATE).getString("taptap_account", "");
                     userOpenID = "";
                     userOpenID = new JSONObject(account).optString("openid");
                 }
@@ -127,7 +126,6 @@ public final class ActivityReporter {
             if (userOpenID != null && userOpenID.length() > 0) {
                 deviceJson.put("tap_open_id", userOpenID);
             }
-            ArrayList users = InstalledPackages.entries;
             InstalledPackages installedPackages = InstalledPackages.Holder.INSTANCE;
             String[] allPackageName;
             if (installedPackages.packageNames != null && !installedPackages.packageNames.isEmpty()) {
@@ -144,8 +142,7 @@ public final class ActivityReporter {
         }
         catch (JSONException ignored) {
         }
-        ReportResult reportResult = (ReportResult) apiClient.postJson(new ActivityReporter$ReportResponseParser(), "/user_activities/report", new HashMap(), new HashMap(), requestJson);
-        return reportResult;
+        return (ReportResult) apiClient.postJson(new ReportResponseParser(), "/user_activities/report", new HashMap(), new HashMap(), requestJson);
     }
 
     public static JSONArray toJsonArray(UserAction[] actions) throws JSONException {
@@ -166,8 +163,16 @@ public final class ActivityReporter {
         return actionArray;
     }
 
-    public final void reportAsync(final UserAction[] actions, final TapAdConfig tapAdConfig, final TapAdManager$ReportCallback callback) {
+    public final void reportAsync(final UserAction[] actions, final TapAdConfig tapAdConfig, final TapAdManager.ReportCallback callback) {
         TaskExecutor.Task<ReportResult> callable = new TaskExecutor.Task<>(() -> buildReport(tapAdConfig, actions));
         callable.execute(TaskExecutor.defaultExecutor, callback);
+    }
+
+    /** Reads the answer to a user-activity report. */
+    public static final class ReportResponseParser implements JsonResponseParser {
+        @Override
+        public Object parse(JSONObject json) {
+            return new ReportResult(json.optInt("code", -1), json.optString("message"));
+        }
     }
 }

@@ -2,8 +2,6 @@
  * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
-/** A message. */
-public interface a0_2 {
-    /** toByteArray */
-    byte[] c();
+/** Map-field schema: the bid messages have no map fields, so it carries no members. */
+public interface MapFieldSchema {
 }

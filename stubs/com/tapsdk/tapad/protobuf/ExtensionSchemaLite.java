@@ -2,5 +2,5 @@
  * format is handed on to protobuf-javalite's CodedInputStream and CodedOutputStream. */
 package com.tapsdk.tapad.protobuf;
 
-public final class l_2 extends k_2 {
+public final class ExtensionSchemaLite extends ExtensionSchema {
 }
