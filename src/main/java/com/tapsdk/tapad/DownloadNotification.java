@@ -16,6 +16,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.tapsdk.tapad.internal.ApkNotificationReceiver;
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
@@ -30,7 +32,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import compat.Notifications;
 import imageutil.RoundedCornerTransform;
 
 /**
@@ -81,7 +82,7 @@ public final class DownloadNotification {
         }
     }
 
-    public Notifications.Builder builder;
+    public NotificationCompat.Builder builder;
     public NotificationManager notificationManager;
     public RemoteViews remoteViews;
 
@@ -159,11 +160,11 @@ public final class DownloadNotification {
             channel.setSound(null, null);
             notificationManager.createNotificationChannel(channel);
         }
-        builder = new Notifications.Builder(context, "TapAdNotificationChannelID").setDefaults(4).setOnlyAlertOnce(true).setPriority(1);
+        builder = new NotificationCompat.Builder(context, "TapAdNotificationChannelID").setDefaults(4).setOnlyAlertOnce(true).setPriority(1);
         if (!useRemoteViews) {
             builder.setOngoing(true);
         } else {
-            builder.setStyle(new Notifications.DecoratedViewStyle());
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.tapad_notification_content);
             builder.setCustomContentView(remoteViews);
         }

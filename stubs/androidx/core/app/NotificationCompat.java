@@ -1,13 +1,14 @@
 /*
- * Stand-in for a renamed notification-compat library (the builder and the decorated custom-view
- * style), over android.app.Notification.Builder. Only what the component calls.
+ * Stand-in for the notification-compat library (androidx.core's NotificationCompat: the builder
+ * and the decorated custom-view style), over android.app.Notification.Builder. Only what the
+ * component calls.
  */
-package compat;
+package androidx.core.app;
 
 import android.app.Notification;
 import android.content.Context;
 
-public final class Notifications {
+public final class NotificationCompat {
 
     public static class Builder extends Notification.Builder {
         public Builder(Context context, String channelId) {
@@ -33,6 +34,6 @@ public final class Notifications {
         }
     }
 
-    public static class DecoratedViewStyle extends Notification.DecoratedCustomViewStyle {
+    public static class DecoratedCustomViewStyle extends Notification.DecoratedCustomViewStyle {
     }
 }
