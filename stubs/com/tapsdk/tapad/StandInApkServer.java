@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
@@ -43,7 +44,7 @@ public final class StandInApkServer implements AutoCloseable {
         if (from > 0) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
         }
-        exchange.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
+        exchange.sendResponseHeaders(from > 0 ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK, file.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
             for (int i = from; i < file.length; i += 65536) {
                 out.write(file, i, Math.min(65536, file.length - i));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Process;
 import android.util.DisplayMetrics;
@@ -27,7 +26,6 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Random;
 import java.util.Timer;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -136,7 +134,7 @@ public final class DownloadNotification {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // 8 dp corner radius in pixels; at density 3.0 that is 24. The chain ends in get(), so
         // this call blocks until the image is loaded.
-        int radius = (int) ((8) * displayMetrics.density);
+        int radius = (int) (8 * displayMetrics.density);
 
         return com.bumptech.glide.b_2.u(context)
                 .k()
@@ -160,7 +158,8 @@ public final class DownloadNotification {
             channel.setSound(null, null);
             notificationManager.createNotificationChannel(channel);
         }
-        builder = new NotificationCompat.Builder(context, "TapAdNotificationChannelID").setDefaults(4).setOnlyAlertOnce(true).setPriority(1);
+        builder = new NotificationCompat.Builder(context, "TapAdNotificationChannelID").setDefaults(Notification.DEFAULT_LIGHTS)
+                .setOnlyAlertOnce(true).setPriority(Notification.PRIORITY_HIGH);
         if (!useRemoteViews) {
             builder.setOngoing(true);
         } else {
@@ -175,7 +174,6 @@ public final class DownloadNotification {
      * system property is set; the standard progress layout is used then.
      */
     public static boolean isSupported() {
-        LocationManager locationManager = LocationHelper.locationManager;
         if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             return false;
         }
@@ -275,16 +273,13 @@ public final class DownloadNotification {
                 remoteViews.setViewVisibility(R.id.interactionResumeButton, View.GONE);
             }
         }
-        String notificationId = adInfo.appInfo.packageName;
         Notification notification = builder.build();
         // Assignment replaces every flag the builder set, leaving only no-clear, so the user
         // cannot swipe it away.
         notification.flags = Notification.FLAG_NO_CLEAR;
-        Callable<Bitmap> downloadIcon = this::loadIcon;
         // loadIcon runs on this task and its result goes to IconLoadCallback; the notify below
         // does not wait for it.
-        MainThreadExecutor.ResultTask<Bitmap> taskResult = new MainThreadExecutor.ResultTask<>(downloadIcon);
-        taskResult.addCallback(MainThreadExecutor.executor, new IconLoadCallback(this));
+        new MainThreadExecutor.ResultTask<Bitmap>(this::loadIcon).addCallback(MainThreadExecutor.executor, new IconLoadCallback(this));
         // Skipped if the id left the map meanwhile, for example through cancelNotification.
         if (notificationIds.containsValue(notifyId)) {
             notificationManager.notify(notifyId, notification);
@@ -301,7 +296,6 @@ public final class DownloadNotification {
             // showProgress never ran.
             showProgress(taskId, taskTag);
         }
-        int currentNotifyId = notifyId;
         if (isSuccess || reason != null) {
             builder.setOngoing(false);
             builder.setAutoCancel(true);
@@ -349,12 +343,10 @@ public final class DownloadNotification {
             if (apkFile != null) {
                 notifyIntent.putExtra("filePath", apkFile.getAbsolutePath());
             }
-            int delay = isSuccess ? 0 : -1;
-            int flag = 0;
             PendingIntent notifyPendingIntent = null;
-            // delay equals flag only on success. A finished APK then opens the install-or-open
-            // activity; otherwise the resume broadcast below is used.
-            if (delay == flag && apkFile != null) {
+            // On success a finished APK opens the install-or-open activity; otherwise the resume
+            // broadcast below is used.
+            if (isSuccess && apkFile != null) {
                 try {
                     if (adInfo.appInfo != null) {
                         AdMeta adMeta = AdMeta.from(adInfo, null);
@@ -379,18 +371,18 @@ public final class DownloadNotification {
             Notification notification = builder.build();
             // Success leaves only auto-cancel, so a tap dismisses it; failure leaves only
             // no-clear.
-            notification.flags = delay == flag ? Notification.FLAG_AUTO_CANCEL : Notification.FLAG_NO_CLEAR;
+            notification.flags = isSuccess ? Notification.FLAG_AUTO_CANCEL : Notification.FLAG_NO_CLEAR;
             if (notificationIds.containsValue(notifyId)) {
                 // Posted 1000 ms later on the shared timer, and only while the id is still registered.
                 NOTIFY_TIMER.schedule(new DelayedNotifyTask(this, notification), 1000);
             }
-        } else if (currentNotifyId > 0 &&
-                notificationIds.containsValue(currentNotifyId)) {
-            // The map is keyed by package name, which the local notifyId holds here.
+        } else if (notifyId > 0 &&
+                notificationIds.containsValue(notifyId)) {
+            // The map is keyed by package name.
             notificationManager.cancel(notifyId);
-            String notifyId = adInfo.appInfo.packageName;
-            if (notifyId != null) {
-                notificationIds.remove(notifyId);
+            String packageName = adInfo.appInfo.packageName;
+            if (packageName != null) {
+                notificationIds.remove(packageName);
             }
         }
     }

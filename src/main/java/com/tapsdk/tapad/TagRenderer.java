@@ -21,7 +21,8 @@ public final class TagRenderer {
             background.setCornerRadius(DensityUtils.dp2px(4));
             chip.setBackground(background);
             chip.setPadding(DensityUtils.dp2px(6), DensityUtils.dp2px(2), DensityUtils.dp2px(6), DensityUtils.dp2px(2));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, DensityUtils.dp2px(4), DensityUtils.dp2px(6), 0);
             layout.addView(chip, params);
         }

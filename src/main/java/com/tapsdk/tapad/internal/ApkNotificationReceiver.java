@@ -39,7 +39,7 @@ public final class ApkNotificationReceiver extends BroadcastReceiver {
         filter.addAction(actionFor(app, "notificaton_delete"));
         filter.addAction(actionFor(app, "tapad_download_pause"));
         filter.addAction(actionFor(app, "tapad_download_resume"));
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(new ApkNotificationReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(new ApkNotificationReceiver(), filter);
