@@ -32,11 +32,11 @@ public final class BannerAdInfoCard {
 
     public interface ButtonStateProvider {}
 
-    public final Context contextRef;
+    public final Context context;
     public RelativeLayout rootLayout;
     public TapAdAppIconView appIconView;
-    public TextView tapBtn;
-    public final AdInfo adInfoRef;
+    public TextView downloadButton;
+    public final AdInfo adInfo;
     public BannerCardInfo cardInfo;
     public final BannerClickSource clickSource;
     public final ButtonStateProvider stateProvider;
@@ -44,8 +44,8 @@ public final class BannerAdInfoCard {
     public BannerAdInfoCard(Context context, AdInfo adInfo,
                              BannerClickSource clickSource,
                              ButtonStateProvider stateProvider) {
-        this.contextRef = context;
-        this.adInfoRef = adInfo;
+        this.context = context;
+        this.adInfo = adInfo;
         this.clickSource = clickSource;
         this.stateProvider = stateProvider;
     }
@@ -55,16 +55,16 @@ public final class BannerAdInfoCard {
         // per instance.
         if (rootLayout != null) return rootLayout;
 
-        cardInfo = BannerCardInfo.fromAdInfo(adInfoRef);
+        cardInfo = BannerCardInfo.fromAdInfo(adInfo);
         // When no card info can be derived, a hidden empty layout is cached and returned from
         // every later call, and cardInfo stays null.
         if (cardInfo == null) {
-            rootLayout = new RelativeLayout(contextRef);
+            rootLayout = new RelativeLayout(context);
             rootLayout.setVisibility(View.GONE);
             return rootLayout;
         }
 
-        RelativeLayout cardLayout = new RelativeLayout(contextRef);
+        RelativeLayout cardLayout = new RelativeLayout(context);
         cardLayout.setPadding(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(12.0F),
                 DensityUtils.dp2px(28.0F), DensityUtils.dp2px(10.0F));
         
@@ -75,7 +75,7 @@ public final class BannerAdInfoCard {
         cardLayout.setLayoutParams(rootParams);
         cardLayout.setId(View.generateViewId());
 
-        LinearLayout mainHorizontalLayout = new LinearLayout(contextRef);
+        LinearLayout mainHorizontalLayout = new LinearLayout(context);
         mainHorizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
         mainHorizontalLayout.setGravity(Gravity.CENTER_VERTICAL);
         mainHorizontalLayout.setId(View.generateViewId());
@@ -86,92 +86,92 @@ public final class BannerAdInfoCard {
         mainLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mainHorizontalLayout.setLayoutParams(mainLayoutParams);
 
-        android.view.View iconView = createAppIcon();
+        View iconView = createAppIcon();
         mainHorizontalLayout.addView(iconView);
 
         // Fixed 10dp gap between the icon and the text column.
-        android.view.View iconTextSpace = new android.view.View(contextRef);
+        View iconTextSpace = new View(context);
         int iconTextSpacing = DensityUtils.dp2px(10.0F);
         LinearLayout.LayoutParams iconTextSpaceParams =
                 new LinearLayout.LayoutParams(iconTextSpacing, ViewGroup.LayoutParams.MATCH_PARENT);
         iconTextSpace.setLayoutParams(iconTextSpaceParams);
         mainHorizontalLayout.addView(iconTextSpace);
 
-        LinearLayout contentVerticalLayout = new LinearLayout(contextRef);
+        LinearLayout contentVerticalLayout = new LinearLayout(context);
         contentVerticalLayout.setOrientation(LinearLayout.VERTICAL);
         contentVerticalLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        LinearLayout titleLayout = new LinearLayout(contextRef);
+        LinearLayout titleLayout = new LinearLayout(context);
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
         titleLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        TextView mTitle = new TextView(contextRef);
-        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-        mTitle.setTextColor(0xFF333333);
-        mTitle.setTypeface(null, Typeface.NORMAL);
-        mTitle.setSingleLine(true);
-        mTitle.setEllipsize(TextUtils.TruncateAt.END);
-        mTitle.setGravity(Gravity.CENTER_VERTICAL);
-        mTitle.setIncludeFontPadding(false);
+        TextView titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        titleView.setTextColor(0xFF333333);
+        titleView.setTypeface(null, Typeface.NORMAL);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setGravity(Gravity.CENTER_VERTICAL);
+        titleView.setIncludeFontPadding(false);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTitle.setLayoutParams(titleParams);
-        mTitle.setText(cardInfo != null ? cardInfo.title : "");
-        titleLayout.addView(mTitle, new LinearLayout.LayoutParams(
+        titleView.setLayoutParams(titleParams);
+        titleView.setText(cardInfo != null ? cardInfo.title : "");
+        titleLayout.addView(titleView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        // Icon-only style for the ad buttons row: showText is false, so only the icon part is
-        // drawn next to the title.
-        AdButtons.Builder adButtonsStyle = new AdButtons.Builder();
-        adButtonsStyle.shadowColor = 0x26000000;
-        adButtonsStyle.borderWidth = 2;
-        adButtonsStyle.cornerRadius = 2;
-        adButtonsStyle.strokeWidth = 2;
-        adButtonsStyle.spacing = 10;
-        adButtonsStyle.verticalSpacing = 8;
-        adButtonsStyle.textColor = 0xFFFFFFFF;
-        adButtonsStyle.showIcon = true;
-        adButtonsStyle.showText = false;
-        LinearLayout adDisplay = AdButtons.create(contextRef, adInfoRef, adButtonsStyle);
-        // The title still shows on its own when no ad buttons row is created.
-        if (adDisplay != null) {
+        // Icon-only style for the ad badge: showText is false, so only the icon part is drawn
+        // next to the title.
+        AdBadge.Style badgeStyle = new AdBadge.Style();
+        badgeStyle.strokeColor = 0x26000000;
+        badgeStyle.padding = 2;
+        badgeStyle.cornerRadius = 2;
+        badgeStyle.strokeWidth = 2;
+        badgeStyle.spacing = 10;
+        badgeStyle.verticalSpacing = 8;
+        badgeStyle.textColor = 0xFFFFFFFF;
+        badgeStyle.showIcon = true;
+        badgeStyle.showText = false;
+        LinearLayout badge = AdBadge.create(context, adInfo, badgeStyle);
+        // The title still shows on its own when no ad badge is created.
+        if (badge != null) {
             LinearLayout.LayoutParams adLayoutParams =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
             adLayoutParams.leftMargin = DensityUtils.dp2px(2.0F);
-            titleLayout.addView(adDisplay, adLayoutParams);
+            titleLayout.addView(badge, adLayoutParams);
         }
 
         contentVerticalLayout.addView(titleLayout,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Add small space between title and description
-        android.view.View titleDescSpace = new android.view.View(contextRef);
-        int  titleDescSpaceParams = DensityUtils.dp2px(2.0F);
+        View titleDescSpace = new View(context);
+        int titleDescSpacing = DensityUtils.dp2px(2.0F);
         LinearLayout.LayoutParams titleDescSpaceLayoutParams =
-                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleDescSpaceParams);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleDescSpacing);
         titleDescSpace.setLayoutParams(titleDescSpaceLayoutParams);
         // This 2dp spacer stays even when the description is hidden below.
         contentVerticalLayout.addView(titleDescSpace);
 
-        TextView mDesc = new TextView(contextRef);
-        mDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
-        mDesc.setTextColor(0xFF999999);
-        mDesc.setTypeface(null, Typeface.NORMAL);
-        mDesc.setSingleLine(true);
-        mDesc.setEllipsize(TextUtils.TruncateAt.END);
-        mDesc.setGravity(Gravity.CENTER_VERTICAL);
+        TextView descView = new TextView(context);
+        descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
+        descView.setTextColor(0xFF999999);
+        descView.setTypeface(null, Typeface.NORMAL);
+        descView.setSingleLine(true);
+        descView.setEllipsize(TextUtils.TruncateAt.END);
+        descView.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mDesc.setLayoutParams(descParams);
+        descView.setLayoutParams(descParams);
         // An empty description is GONE rather than blank, so it takes no height and the title sits
         // alone.
         if (!TextUtils.isEmpty(cardInfo.description)) {
-            mDesc.setText(cardInfo.description);
-            mDesc.setVisibility(View.VISIBLE);
+            descView.setText(cardInfo.description);
+            descView.setVisibility(View.VISIBLE);
         } else {
-            mDesc.setVisibility(View.GONE);
+            descView.setVisibility(View.GONE);
         }
-        contentVerticalLayout.addView(mDesc);
+        contentVerticalLayout.addView(descView);
         
         // Set layout weight for contentVerticalLayout to make it flexible
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
@@ -185,7 +185,7 @@ public final class BannerAdInfoCard {
         // 动态创建下载按钮
         if (isDownloadButtonVisible()) {
             // 内容和按钮之间的间距
-            android.view.View contentButtonSpace = new android.view.View(contextRef);
+            View contentButtonSpace = new View(context);
             // The spacer is added only together with the button, so there is no trailing gap when
             // the button is hidden.
             int contentButtonSpacingPx =  DensityUtils.dp2px(8.0F);
@@ -196,10 +196,10 @@ public final class BannerAdInfoCard {
 
             // The button exists only if it is visible at creation; refreshDownloadButton never
             // creates it later.
-            tapBtn = createDownloadButton();
-            LinearLayout.LayoutParams tapBtnLayoutParams =
+            downloadButton = createDownloadButton();
+            LinearLayout.LayoutParams downloadButtonParams =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mainHorizontalLayout.addView(tapBtn, tapBtnLayoutParams);
+            mainHorizontalLayout.addView(downloadButton, downloadButtonParams);
         }
 
         cardLayout.addView(mainHorizontalLayout);
@@ -213,7 +213,7 @@ public final class BannerAdInfoCard {
      * exception, including a provider that is not an AdDisplayCondition.
      */
     public final TextView createDownloadButton() {
-        TextView btnDownload = new TextView(contextRef);
+        TextView btnDownload = new TextView(context);
         String buttonText = "下载";
         if (stateProvider != null) {
             try {
@@ -278,8 +278,8 @@ public final class BannerAdInfoCard {
      * set earlier.
      */
     public final void applyShakeStyle(TextView btn) {
-        boolean canShake = adInfoRef != null && adInfoRef.btnInteractionInfo != null
-                && InteractionChecker.isInteractive(adInfoRef.btnInteractionInfo);
+        boolean canShake = adInfo != null && adInfo.btnInteractionInfo != null
+                && InteractionChecker.isInteractive(adInfo.btnInteractionInfo);
         boolean canShow = btn.getText() != null && btn.getText().length() > 0;
         if (canShake && canShow) {
             boolean applied = false;
@@ -312,13 +312,13 @@ public final class BannerAdInfoCard {
      */
     public final TapAdAppIconView createAppIcon() {
         // 创建引用现有的 TapAdAppIconView
-        appIconView = new TapAdAppIconView(contextRef, null);
+        appIconView = new TapAdAppIconView(context, null);
         int iconSize =  DensityUtils.dp2px(48.0F);
         appIconView.setIconSize(48);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
         appIconView.setLayoutParams(params);
         // 根据广告类型设置不同的交互监听
-        boolean isDownloadType = AdClickHandler.isDownloadAd(adInfoRef);
+        boolean isDownloadType = AdClickHandler.isDownloadAd(adInfo);
         // Download ads route clicks through the icon's download callbacks and report them as
         // normal clicks; other ads report an icon tap as a supplementary click.
         if (isDownloadType) {
@@ -374,7 +374,7 @@ public final class BannerAdInfoCard {
         // When bind fails, the icon is loaded from cardInfo.iconUrl only if cardInfo exists and
         // the URL is non-empty.
         try {
-            appIconView.bind(adInfoRef);
+            appIconView.bind(adInfo);
         } catch (Exception e) {
             TapADLogger.e("BannerAdInfoCard: Failed to load icon", e);
             if (cardInfo != null && !TextUtils.isEmpty(cardInfo.iconUrl) && appIconView.getAppIconView() != null) {
@@ -410,8 +410,8 @@ public final class BannerAdInfoCard {
         if (stateProvider != null) {
             return ((AdDisplayCondition) stateProvider).shouldShow();
         }
-        boolean isDownloadType = AdClickHandler.isDownloadAd(adInfoRef);
-        InteractionInfo interactionInfo = adInfoRef.btnInteractionInfo;
+        boolean isDownloadType = AdClickHandler.isDownloadAd(adInfo);
+        InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
         Objects.toString(interactionInfo != null ? Integer.valueOf(interactionInfo.interactionType) : "null");
         return isDownloadType;
     }
@@ -422,7 +422,7 @@ public final class BannerAdInfoCard {
      */
     public final void refreshDownloadButton() {
         String buttonText = "下载";
-        if (tapBtn != null && stateProvider != null) {
+        if (downloadButton != null && stateProvider != null) {
             try {
                 AdDisplayCondition condition = (AdDisplayCondition) stateProvider;
                 DownloadButtonState state = condition.buttonState;
@@ -438,13 +438,13 @@ public final class BannerAdInfoCard {
             } catch (Exception e) {
                 // ignore
             }
-            tapBtn.setText(buttonText);
+            downloadButton.setText(buttonText);
             // Re-applied after the new text so the shake icon matches the current text and
             // interaction info.
-            applyShakeStyle(tapBtn);
+            applyShakeStyle(downloadButton);
         }
         // Does nothing if the button was not created in createCardLayout.
-        if (tapBtn != null) tapBtn.setVisibility(isDownloadButtonVisible() ? android.view.View.VISIBLE : android.view.View.GONE);
+        if (downloadButton != null) downloadButton.setVisibility(isDownloadButtonVisible() ? View.VISIBLE : View.GONE);
     }
 
     /**

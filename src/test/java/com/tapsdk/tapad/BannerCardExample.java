@@ -57,17 +57,17 @@ public final class BannerCardExample {
             }
             await(() -> downloadCard.appIconView.getAppIconView().getDrawable() != null);
             print("banner card, download ad", downloadCard.rootLayout);
-            System.out.println("  shake icon on the button: " + (downloadCard.tapBtn.getCompoundDrawables()[0] != null));
+            System.out.println("  shake icon on the button: " + (downloadCard.downloadButton.getCompoundDrawables()[0] != null));
             print("app card, download ad", screen.getChildAt(1));
             print("banner card, plain ad", plainCard.rootLayout);
             print("app card, plain ad", plainAppCard);
 
-            downloadCard.tapBtn.performClick();
+            downloadCard.downloadButton.performClick();
             await(() -> task.getProgress() >= 20);
             downloadCard.refreshDownloadButton();
-            print("download button clicked, task status " + task.getStatus(), downloadCard.tapBtn);
+            print("download button clicked, task status " + task.getStatus(), downloadCard.downloadButton);
             downloadBanner.mViewListener.onShow();
-            print("banner shown again, task status " + task.getStatus(), downloadCard.tapBtn);
+            print("banner shown again, task status " + task.getStatus(), downloadCard.downloadButton);
             task.perform(new CancelAction());
             downloadBanner.mViewListener.onClose();
             System.out.println("download banner on screen: " + (downloadBanner.rootView.getParent() != null));

@@ -117,11 +117,11 @@ public class BannerCardTest {
             DownloadTask task = new DownloadTask(activity, null, ad);
             BannerAdView view = new BannerAdView(activity, ad, BannerAdView.LayoutType.WAVES);
             BannerAdInfoCard card = banner(ad, task, view);
-            assertEquals("下载", card.tapBtn.getText().toString());
-            assertNotNull(card.tapBtn.getCompoundDrawables()[0]);
+            assertEquals("下载", card.downloadButton.getText().toString());
+            assertNotNull(card.downloadButton.getCompoundDrawables()[0]);
             await(() -> card.appIconView.getAppIconView().getDrawable() != null);
 
-            card.tapBtn.performClick();
+            card.downloadButton.performClick();
             assertTrue(lastLog("ClickTracker").startsWith("Banner click track=t-1 data=back-1"));
             assertTrue(lastLog("ClickTracker").contains("layout_type=waves"));
             assertEquals("/click?type=0 v1", reports.poll(5, TimeUnit.SECONDS));
@@ -131,10 +131,10 @@ public class BannerCardTest {
 
             view.mViewListener.onShow();
             assertEquals(3, task.getStatus());
-            assertEquals("继续下载", card.tapBtn.getText().toString());
+            assertEquals("继续下载", card.downloadButton.getText().toString());
             view.mViewListener.onSkip();
             assertEquals(2, task.getStatus());
-            assertTrue(card.tapBtn.getText().toString().endsWith("%"));
+            assertTrue(card.downloadButton.getText().toString().endsWith("%"));
             view.mViewListener.onDownloadClick(ad);
             assertEquals(3, task.getStatus());
 
@@ -153,18 +153,18 @@ public class BannerCardTest {
         card.createCardLayout();
         File apk = DownloadEngine.get(activity).fileFor(state.downloadTask.downloadInfo);
         apk.getParentFile().mkdirs();
-        List<String> labels = new ArrayList<>(List.of(card.tapBtn.getText().toString()));
+        List<String> labels = new ArrayList<>(List.of(card.downloadButton.getText().toString()));
         for (File file : new File[]{DownloadEngine.partOf(apk), apk}) {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(new byte[1024]);
             }
             state.downloadTask = new DownloadTask(activity, null, ad);
             card.refreshDownloadButton();
-            labels.add(card.tapBtn.getText().toString());
+            labels.add(card.downloadButton.getText().toString());
         }
         ad.appInfo.packageName = activity.getPackageName();
         card.refreshDownloadButton();
-        labels.add(card.tapBtn.getText().toString());
+        labels.add(card.downloadButton.getText().toString());
         assertEquals(List.of("下载", "继续下载", "安装", "打开"), labels);
     }
 
@@ -176,7 +176,7 @@ public class BannerCardTest {
         ad.tapADTrackerObject.urls.put(0, new ArrayList<>(List.of("http://127.0.0.1:" + monitor.getAddress().getPort() + "/tracker")));
         BannerAdView view = new BannerAdView(activity, ad, BannerAdView.LayoutType.TRAIN);
         BannerAdInfoCard card = banner(ad, null, view);
-        assertNull(card.tapBtn);
+        assertNull(card.downloadButton);
         LinearLayout text = (LinearLayout) ((LinearLayout) card.rootLayout.getChildAt(0)).getChildAt(2);
         assertEquals(View.GONE, text.getChildAt(2).getVisibility());
 
