@@ -25,16 +25,16 @@ import java.util.List;
 public final class AppInfoCardComponent {
 
     /**
-     * Builds the card view once per instance. listener, adId and callback may be null.
+     * Builds the card view once per instance. listener, adId and downloadTask may be null.
      */
     public final Context context;
     public final AdInfo adInfo;
     public final CardListener listener;
     public final String adId;
-    public final DownloadTask callback;
+    public final DownloadTask downloadTask;
 
     // 数据字段
-    public BannerCardInfo appInfo;
+    public BannerCardInfo cardInfo;
     public LinearLayout cardLayout;
 
     public AppInfoCardComponent(Builder builder) {
@@ -42,14 +42,14 @@ public final class AppInfoCardComponent {
         this.adInfo = builder.adInfo;
         this.listener = builder.listener;
         this.adId = builder.adId;
-        this.callback = builder.callback;
+        this.downloadTask = builder.downloadTask;
     }
 
     /**
      * 构建卡片视图
      */
     public LinearLayout buildCardView() {
-        // The view is built only once. Later calls return the cached layout, and appInfo is not
+        // The view is built only once. Later calls return the cached layout, and cardInfo is not
         // recomputed.
         if (cardLayout != null) {
             return cardLayout;
@@ -57,8 +57,8 @@ public final class AppInfoCardComponent {
 
         // When no card info can be derived, an empty GONE layout is cached and returned. Callers
         // can still add it unconditionally, and later calls will not retry.
-        appInfo = BannerCardInfo.fromAdInfo(adInfo);
-        if (appInfo == null) {
+        cardInfo = BannerCardInfo.fromAdInfo(adInfo);
+        if (cardInfo == null) {
             cardLayout = new LinearLayout(context);
             cardLayout.setVisibility(View.GONE);
             return cardLayout;
@@ -111,8 +111,8 @@ public final class AppInfoCardComponent {
         } catch (Exception e) {
             TapADLogger.e("AppInfoCardComponent: Failed to load icon", e);
             // 如果加载失败，尝试直接加载
-            if (appInfo != null && !TextUtils.isEmpty(appInfo.iconUrl) && appIconView.getAppIconView() != null) {
-                appIconView.getAppIconView().loadIcon(appInfo.iconUrl);
+            if (cardInfo != null && !TextUtils.isEmpty(cardInfo.iconUrl) && appIconView.getAppIconView() != null) {
+                appIconView.getAppIconView().loadIcon(cardInfo.iconUrl);
             }
         }
         
@@ -159,7 +159,7 @@ public final class AppInfoCardComponent {
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleView.setLayoutParams(titleParams);
-        titleView.setText(appInfo.title);
+        titleView.setText(cardInfo.title);
         infoLayout.addView(titleView);
 
         // 标题和描述之间的间距
@@ -178,8 +178,8 @@ public final class AppInfoCardComponent {
         LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         descView.setLayoutParams(descParams);
-        if (!TextUtils.isEmpty(appInfo.description)) {
-            descView.setText(appInfo.description);
+        if (!TextUtils.isEmpty(cardInfo.description)) {
+            descView.setText(cardInfo.description);
             descView.setVisibility(View.VISIBLE);
         } else {
             descView.setVisibility(View.GONE);
@@ -200,17 +200,17 @@ public final class AppInfoCardComponent {
         // 添加评分视图
         ScoreView scoreView = new ScoreView(context);
         // 如果appInfo的tag不为空，不显示评分
-        List<String> tags = appInfo.tags != null ? new ArrayList<>(appInfo.tags) : null;
+        List<String> tags = cardInfo.tags != null ? new ArrayList<>(cardInfo.tags) : null;
         boolean hasTags = tags != null && !tags.isEmpty();
         if (hasTags) {
             scoreView.setVisibility(View.GONE);
         } else {
-            scoreView.setScore(appInfo.score);
+            scoreView.setScore(cardInfo.score);
         }
         infoLayout.addView(scoreView);
 
         // 进度条布局
-        if (callback != null) {
+        if (downloadTask != null) {
             // 添加间距
             View progressSpacing = new View(context);
             LinearLayout.LayoutParams progressSpacingParams = new LinearLayout.LayoutParams(
@@ -266,7 +266,7 @@ public final class AppInfoCardComponent {
         }
 
         // 根据内容调整描述行数
-        boolean hasScore = appInfo.score > 0.0F;
+        boolean hasScore = cardInfo.score > 0.0F;
         boolean hasContent = hasTags || hasScore;
         if (hasContent) {
             descView.setMaxLines(1);
@@ -288,7 +288,7 @@ public final class AppInfoCardComponent {
         tagLayout.setLayoutParams(tagParams);
 
         // 检查是否有真实的tag标签
-        List<String> tags = appInfo.tags != null ? new ArrayList<>(appInfo.tags) : null;
+        List<String> tags = cardInfo.tags != null ? new ArrayList<>(cardInfo.tags) : null;
         if (tags != null && !tags.isEmpty()) {
             // 显示tag标签
             showTags(tagLayout, tags);
@@ -354,23 +354,23 @@ public final class AppInfoCardComponent {
     /**
      * 构建tracker参数
      */
-    public HashMap buildTrackParams(String action) {
-        // App fields appear only after buildCardView has set appInfo. The title is put even when
+    public HashMap<String, Object> buildTrackParams(String action) {
+        // App fields appear only after buildCardView has set cardInfo. The title is put even when
         // null, and the timestamp is stored as a Long.
-        HashMap params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("action", action);
         
-        if (appInfo != null) {
-            params.put("app_title", appInfo.title);
-            if (!TextUtils.isEmpty(appInfo.appId)) {
-                params.put("app_id", appInfo.appId);
+        if (cardInfo != null) {
+            params.put("app_title", cardInfo.title);
+            if (!TextUtils.isEmpty(cardInfo.appId)) {
+                params.put("app_id", cardInfo.appId);
             }
             
             // 添加标签信息
-            List<String> tags = appInfo.tags != null ? new ArrayList<>(appInfo.tags) : null;
+            List<String> tags = cardInfo.tags != null ? new ArrayList<>(cardInfo.tags) : null;
             if (tags != null && !tags.isEmpty()) {
                 // The tags are joined with commas, e.g. ["a","b"] becomes "a,b".
-                params.put("tags", TextUtils.join(",", appInfo.tags != null ? new ArrayList<>(appInfo.tags) : null));
+                params.put("tags", TextUtils.join(",", tags));
             }
         }
         
@@ -387,9 +387,9 @@ public final class AppInfoCardComponent {
      * 绑定点击事件监听器 - 实现卡片和图标点击区域分离
      */
     public void bindClickListeners(LinearLayout cardContainer) {
-        // Nothing is bound when listener or appInfo is null, which leaves the card unclickable.
+        // Nothing is bound when listener or cardInfo is null, which leaves the card unclickable.
         // Inside its own bounds the icon's listener takes the click instead of the card's.
-        if (listener != null && appInfo != null) {
+        if (listener != null && cardInfo != null) {
             // 卡片点击事件（除了图标区域）
             cardContainer.setOnClickListener(this::handleCardClick);
 
@@ -415,7 +415,7 @@ public final class AppInfoCardComponent {
             if (activity != null) {
                 CardClickHandler clickHandler = cardListener.host.clickHandler;
                 if (clickHandler != null) {
-                    clickHandler.onCardClick(activity, adInfo, appInfo, "card");
+                    clickHandler.onCardClick(activity, adInfo, cardInfo, "card");
                 }
             }
         } catch (Exception e) {
@@ -436,7 +436,7 @@ public final class AppInfoCardComponent {
             if (activity != null) {
                 CardClickHandler clickHandler = cardListener.host.clickHandler;
                 if (clickHandler != null) {
-                    clickHandler.onCardClick(activity, adInfo, appInfo, "icon");
+                    clickHandler.onCardClick(activity, adInfo, cardInfo, "icon");
                 }
             }
         } catch (Exception e) {
@@ -462,7 +462,7 @@ public final class AppInfoCardComponent {
         public final AdInfo adInfo;
         public CardListener listener;
         public String adId;
-        public DownloadTask callback;
+        public DownloadTask downloadTask;
 
         public Builder(Context context, AdInfo adInfo) {
             this.context = context;
