@@ -24,7 +24,7 @@ public final class TapAdDownloadDialog extends Dialog {
     public ImageView closeIcon;
     public TextView fileNameText;
     public TextView fileSizeText;
-    public String downloadTask = null;
+    public String downloadId = null;
     /**
      * Items are copied into the dialog's own list, so later changes to the caller's list do not
      * reach it.
@@ -125,8 +125,8 @@ public final class TapAdDownloadDialog extends Dialog {
                 }
             }
         }
-        // The returned task is kept, since pause/resume does nothing while it is null.
-        downloadTask = DownloadHelper.start(context, downloadInfo, DownloadEngine.instance, downloadListener);
+        // The returned id is kept, since pause/resume does nothing while it is null.
+        downloadId = DownloadHelper.start(context, downloadInfo, DownloadEngine.instance, downloadListener);
         
         // 添加dismiss监听器来上报最终事件
         setOnDismissListener(dialog -> reportDismiss());
@@ -157,9 +157,9 @@ public final class TapAdDownloadDialog extends Dialog {
     }
 
     private void onPauseResumeClick(View view) {
-        if (downloadTask != null) {
-            if (DownloadHelper.isDownloading(getContext(), downloadTask)) {
-                DownloadHelper.pause(getContext(), downloadTask);
+        if (downloadId != null) {
+            if (DownloadHelper.isDownloading(getContext(), downloadId)) {
+                DownloadHelper.pause(getContext(), downloadId);
                 stateIcon.setImageResource(R.drawable.tapad_webview_downloading_pause_icon);
                 
                 // 上报暂停事件
@@ -180,8 +180,8 @@ public final class TapAdDownloadDialog extends Dialog {
                         }
                     }
                 }
-                // Resuming calls start again and replaces downloadTask with the returned value.
-                downloadTask = DownloadHelper.start(context, downloadInfo, DownloadEngine.instance, downloadListener);
+                // Resuming calls start again and replaces downloadId with the returned value.
+                downloadId = DownloadHelper.start(context, downloadInfo, DownloadEngine.instance, downloadListener);
                 stateIcon.setImageResource(R.drawable.tapad_webview_downloading_icon);
                 
                 // 上报继续事件

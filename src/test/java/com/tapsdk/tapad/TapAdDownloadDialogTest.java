@@ -47,7 +47,7 @@ public class TapAdDownloadDialogTest {
             await(() -> sheet.progressBar.getProgress() > 0);
 
             sheet.stateIcon.performClick();
-            assertFalse(DownloadHelper.isDownloading(activity, sheet.downloadTask));
+            assertFalse(DownloadHelper.isDownloading(activity, sheet.downloadId));
             assertEquals(R.drawable.tapad_webview_downloading_pause_icon, shadowOf(sheet.stateIcon.getDrawable()).getCreatedFromResId());
             sheet.stateIcon.performClick();
             assertEquals(R.drawable.tapad_webview_downloading_icon, shadowOf(sheet.stateIcon.getDrawable()).getCreatedFromResId());
