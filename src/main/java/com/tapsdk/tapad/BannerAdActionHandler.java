@@ -72,7 +72,6 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
             }
         }
 
-        Activity activity = this.activity;
         DownloadTask task = bannerAdState.downloadTask;
 
         // Reporting runs before the click is acted on, in both branches.
@@ -123,7 +122,6 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
      */
     @Override
     public void onDownloadClick(AdInfo adInfo) {
-        Activity activity = this.activity;
         DownloadTask task = bannerAdState.downloadTask;
         AdClickHandler.handleClick(activity, adInfo, task, 1,
                 true, false, null);
@@ -158,15 +156,14 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
      */
     @Override
     public void onSkip() {
-        AdDisplayState state = bannerAdState;
-        DownloadTask task = state.downloadTask;
+        DownloadTask task = bannerAdState.downloadTask;
         // Without a download task a skip does nothing, not even a state refresh.
         if (task != null) {
             task.perform(new DownloadTask.CloseEvent());
 
             // 更新状态并刷新 UI
-            state.refresh();
-            BannerAdInfoCard infoCard = state.cardInfo;
+            bannerAdState.refresh();
+            BannerAdInfoCard infoCard = bannerAdState.cardInfo;
             if (infoCard != null) {
                 infoCard.refreshDownloadButton();
             }
@@ -179,20 +176,19 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
      */
     @Override
     public void onShow() {
-        AdDisplayState state = bannerAdState;
-        DownloadTask task = state.downloadTask;
+        DownloadTask task = bannerAdState.downloadTask;
         // Without a download task a show does nothing, and no delayed task is posted.
         if (task != null) {
             task.perform(new DownloadTask.PauseAction());
 
             // 更新状态并刷新 UI
-            state.refresh();
-            BannerAdInfoCard infoCard = state.cardInfo;
+            bannerAdState.refresh();
+            BannerAdInfoCard infoCard = bannerAdState.cardInfo;
             if (infoCard != null) {
                 infoCard.refreshDownloadButton();
             }
 
-            BannerAdView bannerView = state.bannerView;
+            BannerAdView bannerView = bannerAdState.bannerView;
             if (bannerView != null) {
                 View container = bannerView.rootView;
                 if (container != null && container.getVisibility() == View.VISIBLE) {
