@@ -31,7 +31,7 @@ public final class AdRenderer {
                 task.start();
                 break;
             case 3:
-                task.perform(new DownloadTask.CloseEvent());
+                task.perform(new DownloadTask.ResumeAction());
                 break;
             case 4:
                 DownloadInfo info = task.downloadInfo;

@@ -152,14 +152,14 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
     }
 
     /**
-     * 向下载任务发送 CloseEvent，并刷新状态与下载按钮。
+     * 向下载任务发送 ResumeAction，并刷新状态与下载按钮。
      */
     @Override
     public void onSkip() {
         DownloadTask task = bannerAdState.downloadTask;
         // Without a download task a skip does nothing, not even a state refresh.
         if (task != null) {
-            task.perform(new DownloadTask.CloseEvent());
+            task.perform(new DownloadTask.ResumeAction());
 
             // 更新状态并刷新 UI
             bannerAdState.refresh();

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The download of one ad's app, as the ad screens drive and show it. Status: 1 can download,
  * 2 downloading, 3 paused, 4 downloaded and ready to install, 5 continue (a part is on disk);
- * progress 0..100. perform takes the actions: PauseAction pauses a running download, CloseEvent
+ * progress 0..100. perform takes the actions: PauseAction pauses a running download, ResumeAction
  * resumes a paused one, CancelAction stops it for good and detaches the listeners. While it runs,
  * it shows the ad's DownloadNotification and posts its events to DownloadEventDispatcher. Used on
  * the main thread.
@@ -96,7 +96,7 @@ public final class DownloadTask {
             if (resumed) {
                 listener.onResume();
             }
-            listener.onPlayStart();
+            listener.onDownloadStart();
         }
     }
 
@@ -106,9 +106,9 @@ public final class DownloadTask {
             setStatus(3);
             for (ProgressListener listener : listeners) {
                 listener.onPause();
-                listener.onPlayPause();
+                listener.onDownloadPause();
             }
-        } else if (action instanceof CloseEvent && status == 3) {
+        } else if (action instanceof ResumeAction && status == 3) {
             start();
         } else if (action instanceof CancelAction) {
             if (tag != null) {
@@ -123,7 +123,7 @@ public final class DownloadTask {
             }
             DownloadEventDispatcher.getInstance().postEvent(new DownloadEvent(9, tag, status));
             for (ProgressListener listener : listeners) {
-                listener.onPlayStop();
+                listener.onDownloadStop();
                 listener.onDetach();
             }
             listeners.clear();
@@ -163,7 +163,7 @@ public final class DownloadTask {
             setStatus(DownloadEngine.partOf(DownloadEngine.get(context).fileFor(downloadInfo)).exists() ? 5 : 1);
             notification.showResult(false, null, new IOException("download failed: " + downloadInfo.downloadUrl));
             for (ProgressListener listener : listeners) {
-                listener.onPlayError();
+                listener.onDownloadError();
             }
             DownloadEventDispatcher.getInstance().postEvent(new DownloadEvent(8, tag, status));
         }
@@ -182,7 +182,7 @@ public final class DownloadTask {
             notification.showResult(true, file, null);
             for (ProgressListener listener : listeners) {
                 listener.onFinish();
-                listener.onPlayComplete();
+                listener.onDownloadComplete();
             }
             DownloadEventDispatcher.getInstance().postEvent(new DownloadEvent(6, tag, status));
         }
@@ -193,14 +193,14 @@ public final class DownloadTask {
     }
 
     /** Sent while paused: resumes the download. */
-    public static final class CloseEvent {
+    public static final class ResumeAction {
     }
 
     /**
      * Hears a task. Screens implement the callbacks they need: onAttach when handed to the task,
-     * onDetach on cancel, onStateChanged on each status, onPlayStart on each start or resume,
-     * onResume on a resume, onProgress, onPause and onPlayPause on a pause, onFinish and
-     * onPlayComplete once downloaded, onPlayError on a failure, onPlayStop on cancel.
+     * onDetach on cancel, onStateChanged on each status, onDownloadStart on each start or resume,
+     * onResume on a resume, onProgress, onPause and onDownloadPause on a pause, onFinish and
+     * onDownloadComplete once downloaded, onDownloadError on a failure, onDownloadStop on cancel.
      */
     public interface ProgressListener {
         default void onAttach() {
@@ -212,7 +212,7 @@ public final class DownloadTask {
         default void onStateChanged(int status) {
         }
 
-        default void onPlayStart() {
+        default void onDownloadStart() {
         }
 
         default void onResume() {
@@ -224,19 +224,19 @@ public final class DownloadTask {
         default void onPause() {
         }
 
-        default void onPlayPause() {
+        default void onDownloadPause() {
         }
 
         default void onFinish() {
         }
 
-        default void onPlayComplete() {
+        default void onDownloadComplete() {
         }
 
-        default void onPlayError() {
+        default void onDownloadError() {
         }
 
-        default void onPlayStop() {
+        default void onDownloadStop() {
         }
 
         /** From AppInstallChecker.InstallObserverRegistry, while registered there. */

@@ -31,7 +31,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
      * 刷新交互按钮，并以当前下载进度显示头像视图。
      */
     @Override
-    public void onPlayStart() {
+    public void onDownloadStart() {
         // 更新交互按钮状态
         DownloadTask downloadTask = bannerView.downloadTask;
         // Progress is read before the button refresh and scaled to 0..1, so 45 gives 0.45. With no
@@ -74,7 +74,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
      * 刷新交互按钮并隐藏头像视图进度。
      */
     @Override
-    public void onPlayComplete() {
+    public void onDownloadComplete() {
         // 更新交互按钮状态
         bannerView.updateInteractionButton();
 
@@ -91,7 +91,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
      * 刷新交互按钮并隐藏头像视图进度。
      */
     @Override
-    public void onPlayError() {
+    public void onDownloadError() {
         // 更新交互按钮状态
         bannerView.updateInteractionButton();
 
@@ -107,7 +107,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
      * 刷新交互按钮并隐藏头像视图进度。
      */
     @Override
-    public void onPlayStop() {
+    public void onDownloadStop() {
         // 更新交互按钮状态
         bannerView.updateInteractionButton();
 
@@ -123,7 +123,7 @@ public final class RewardBannerProgressListener implements DownloadTask.Progress
      * 刷新交互按钮，并以零进度显示头像视图。
      */
     @Override
-    public void onPlayPause() {
+    public void onDownloadPause() {
         // 更新交互按钮状态
         bannerView.updateInteractionButton();
 

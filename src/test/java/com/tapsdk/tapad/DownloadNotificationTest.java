@@ -107,7 +107,7 @@ public class DownloadNotificationTest {
         boolean[] heardError = {false};
         task.listeners.add(new DownloadTask.ProgressListener() {
             @Override
-            public void onPlayError() {
+            public void onDownloadError() {
                 heardError[0] = true;
             }
         });

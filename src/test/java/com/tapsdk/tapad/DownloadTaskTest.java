@@ -26,13 +26,13 @@ public class DownloadTaskTest {
     private final DownloadTask.ProgressListener recorder = new DownloadTask.ProgressListener() {
         @Override public void onAttach() { heard.add("attach"); }
         @Override public void onDetach() { heard.add("detach"); }
-        @Override public void onPlayStart() { heard.add("start"); }
+        @Override public void onDownloadStart() { heard.add("start"); }
         @Override public void onResume() { heard.add("resume"); }
         @Override public void onPause() { heard.add("pause"); }
-        @Override public void onPlayPause() { heard.add("playPause"); }
+        @Override public void onDownloadPause() { heard.add("playPause"); }
         @Override public void onFinish() { heard.add("finish"); }
-        @Override public void onPlayComplete() { heard.add("playComplete"); }
-        @Override public void onPlayStop() { heard.add("stop"); }
+        @Override public void onDownloadComplete() { heard.add("playComplete"); }
+        @Override public void onDownloadStop() { heard.add("stop"); }
         @Override public void onProgress(int percent) {
             if (!heard.contains("progress")) {
                 heard.add("progress");
@@ -64,7 +64,7 @@ public class DownloadTaskTest {
             int pausedAt = task.getProgress();
             assertTrue(pausedAt < 100);
 
-            task.perform(new DownloadTask.CloseEvent());
+            task.perform(new DownloadTask.ResumeAction());
             await(() -> task.getStatus() == 4);
             assertTrue(server.lastRange.startsWith("bytes=") && !server.lastRange.equals("bytes=0-"));
             File file = DownloadEngine.instance.fileFor(task.downloadInfo);

@@ -344,7 +344,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
 
     /**
      * While downloading (2), a tap pauses the download and leaves the avatar progress clickable.
-     * While paused (3), a tap sends a CloseEvent. Any other state, or a non-download ad, opens the
+     * While paused (3), a tap sends a ResumeAction. Any other state, or a non-download ad, opens the
      * ad with click area 0.
      */
     private void onAvatarClicked(Activity activity, View v) {
@@ -363,7 +363,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                     handled = true;
                     break;
                 case 3:
-                    downloadPresenter.perform(new DownloadTask.CloseEvent());
+                    downloadPresenter.perform(new DownloadTask.ResumeAction());
                     avatarSurfaceView.updateProgress(0, downloadPresenter.getProgress() / 100f, false, 0);
                     handled = true;
                     break;

@@ -260,7 +260,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
 
             // For download-type ads, tapping the avatar in state 2 pauses the task and state 3
-            // performs CloseEvent. Either one consumes the tap. Any other state, or any other ad
+            // performs ResumeAction. Either one consumes the tap. Any other state, or any other ad
             // type, opens the ad with interaction type 0.
             if (interactionInfo.interactionType == 1) {
                 if (downloadTask != null) {
@@ -281,7 +281,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         updateInteractionButton();
                         adIntercept = true;
                     } else if (downloadState == 3) {
-                        downloadTask.perform(new DownloadTask.CloseEvent());
+                        downloadTask.perform(new DownloadTask.ResumeAction());
                         float progress = downloadTask.getProgress() / 100.0f;
                         if (landscapeUiStyle == 0) {
                             avatarView.updateProgress(0, progress, false, 1);

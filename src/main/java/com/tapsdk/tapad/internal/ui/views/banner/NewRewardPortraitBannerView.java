@@ -535,7 +535,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             int uiState = uiStyle == 0 ? 0 : 1;
 
             // An avatar tap toggles the download: state 2 dispatches a pause and redraws as
-            // paused, and state 3 dispatches CloseEvent. Any other state, or an ad that is not a
+            // paused, and state 3 dispatches ResumeAction. Any other state, or an ad that is not a
             // download ad, falls through to a normal click with flag 0.
             if (state == 2) {
                 downloadTask.perform(new DownloadTask.PauseAction());
@@ -545,7 +545,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
                 handled = true;
 
             } else if (state == 3) {
-                downloadTask.perform(new DownloadTask.CloseEvent());
+                downloadTask.perform(new DownloadTask.ResumeAction());
                 float progress = downloadTask.getProgress() / 100f;
                 avatarView.updateProgress(0, progress, false, uiState);
                 handled = true;
