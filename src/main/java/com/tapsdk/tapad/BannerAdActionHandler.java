@@ -172,7 +172,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
 
     /**
      * 向下载任务发送 PauseAction，刷新状态与下载按钮，
-     * 并在横幅视图可见时延迟执行 DelayedShowTask。
+     * 并在横幅视图可见时延迟执行 BannerRelayoutTask。
      */
     @Override
     public void onShow() {
@@ -194,7 +194,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
                 if (container != null && container.getVisibility() == View.VISIBLE) {
                     // Runs 100 ms later on the view's thread, only if the root view is visible at
                     // this moment.
-                    container.postDelayed(new DelayedShowTask(bannerView), 100);
+                    container.postDelayed(new BannerRelayoutTask(bannerView), 100);
                 }
             }
         }

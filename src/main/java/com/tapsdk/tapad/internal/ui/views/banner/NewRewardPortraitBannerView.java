@@ -30,7 +30,7 @@ import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.InteractionChecker;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
-import com.tapsdk.tapad.BannerLoadListener;
+import com.tapsdk.tapad.PortraitBannerShakeListener;
 import com.tapsdk.tapad.AvatarCallback2;
 import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.DownloadStateListener;
@@ -189,7 +189,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         this.adInfo = adInfo;
         hostActivity = activity;
 
-        initInteraction(activity, adInfo, new BannerLoadListener(this, activity));
+        initInteraction(activity, adInfo, new PortraitBannerShakeListener(this, activity));
 
         // The icon must be loaded before updateButtonState runs below, because the shake branch
         // passes it to applyIconToText.

@@ -3,10 +3,10 @@ package com.tapsdk.tapad;
 import android.view.View;
 
 /** Lays the banner out again once its card has changed. */
-public final class DelayedShowTask implements Runnable {
+public final class BannerRelayoutTask implements Runnable {
     public final BannerAdView bannerView;
 
-    public DelayedShowTask(BannerAdView bannerView) {
+    public BannerRelayoutTask(BannerAdView bannerView) {
         this.bannerView = bannerView;
     }
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.tapsdk.tapad.internal.ui.views.banner.NewRewardPortraitBannerView;
 
 /** The portrait reward banner's shake and tilt trigger. */
-public class BannerLoadListener extends BannerEventListener {
-    public BannerLoadListener(NewRewardPortraitBannerView banner, Activity activity) {
+public class PortraitBannerShakeListener extends BannerEventListener {
+    public PortraitBannerShakeListener(NewRewardPortraitBannerView banner, Activity activity) {
         super(banner);
     }
 }
