@@ -66,9 +66,9 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
                 adInfo.tapADTrackerObject.track(0);
             } else {
                 // 无追踪对象时直接请求点击监测链接
-                ArrayList list = MonitorUrlHelper.buildUrls(0, adInfo.clickMonitorUrls);
+                ArrayList<String> urls = MonitorUrlHelper.buildUrls(0, adInfo.clickMonitorUrls);
                 List<DynamicHeader> clickMonitorHeaders = adInfo.getClickMonitorHeaderListWrapper();
-                AdMonitor.sendMonitor(list, null, clickMonitorHeaders);
+                AdMonitor.sendMonitor(urls, null, clickMonitorHeaders);
             }
         }
 
