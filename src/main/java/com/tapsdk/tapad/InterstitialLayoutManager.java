@@ -1022,7 +1022,7 @@ public final class InterstitialLayoutManager {
         // Acts only from an Activity, with ad data and a download manager. Each call builds a
         // fresh DownloadTask and listener.
         if (context instanceof Activity && adInfo != null && downloadManager != null) {
-            DownloadTask task = new DownloadTask(context, new DownloadStatusListener(), null,
+            DownloadTask task = new DownloadTask(context, new InstallWatchListener(), null,
                     AdType.InterstitialAd);
             AdActionLauncher.launch((Activity) context, true, adInfo, task);
         }

@@ -23,10 +23,10 @@ public class AppInstallCheckerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void statusListenerWatchesInstallsWhileAttached() {
-        DownloadStatusListener statusListener = new DownloadStatusListener();
-        DownloadTask task = new DownloadTask(app, statusListener, null);
-        assertTrue(AppInstallChecker.InstallObserverRegistry.observers.contains(statusListener));
+    public void installWatchListenerWatchesInstallsWhileAttached() {
+        InstallWatchListener installWatcher = new InstallWatchListener();
+        DownloadTask task = new DownloadTask(app, installWatcher, null);
+        assertTrue(AppInstallChecker.InstallObserverRegistry.observers.contains(installWatcher));
 
         List<String> installed = new ArrayList<>();
         DownloadTask.ProgressListener observer = new DownloadTask.ProgressListener() {
@@ -42,7 +42,7 @@ public class AppInstallCheckerTest {
         AppInstallChecker.InstallObserverRegistry.unregister(observer);
 
         task.perform(new CancelAction());
-        assertFalse(AppInstallChecker.InstallObserverRegistry.observers.contains(statusListener));
+        assertFalse(AppInstallChecker.InstallObserverRegistry.observers.contains(installWatcher));
     }
 
     @Test

@@ -4,7 +4,7 @@ package com.tapsdk.tapad;
  * Registers itself with the install observer registry on attach and unregisters on detach. Other
  * callbacks are ignored.
  */
-public final class DownloadStatusListener implements DownloadTask.ProgressListener {
+public final class InstallWatchListener implements DownloadTask.ProgressListener {
 
     @Override
     public void onAttach() {
