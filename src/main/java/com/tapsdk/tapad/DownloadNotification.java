@@ -103,7 +103,7 @@ public final class DownloadNotification {
         this.context = context.getApplicationContext();
         this.adInfo = adInfo;
         // Decided once per instance; createBuilder, showProgress and showResult all branch on it.
-        this.useRemoteViews = isSupported();
+        this.useRemoteViews = areCustomViewsSupported();
     }
 
     /**
@@ -173,7 +173,7 @@ public final class DownloadNotification {
      * Custom views are off on Xiaomi devices at API 27 and whenever the flag_running_in_sandbox
      * system property is set; the standard progress layout is used then.
      */
-    public static boolean isSupported() {
+    public static boolean areCustomViewsSupported() {
         if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             return false;
         }
