@@ -66,13 +66,12 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
                 adInfo.tapADTrackerObject.track(0);
             } else {
                 // 无追踪对象时直接请求点击监测链接
-                ArrayList list = MonitorUrlHelper.buildUrls(0, adInfo.clickMonitorUrls);
+                ArrayList<String> urls = MonitorUrlHelper.buildUrls(0, adInfo.clickMonitorUrls);
                 List<DynamicHeader> clickMonitorHeaders = adInfo.getClickMonitorHeaderListWrapper();
-                AdMonitor.sendMonitor(list, null, clickMonitorHeaders);
+                AdMonitor.sendMonitor(urls, null, clickMonitorHeaders);
             }
         }
 
-        Activity activity = this.activity;
         DownloadTask task = bannerAdState.downloadTask;
 
         // Reporting runs before the click is acted on, in both branches.
@@ -123,7 +122,6 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
      */
     @Override
     public void onDownloadClick(AdInfo adInfo) {
-        Activity activity = this.activity;
         DownloadTask task = bannerAdState.downloadTask;
         AdClickHandler.handleClick(activity, adInfo, task, 1,
                 true, false, null);
@@ -154,19 +152,18 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
     }
 
     /**
-     * 向下载任务发送 CloseEvent，并刷新状态与下载按钮。
+     * 向下载任务发送 ResumeAction，并刷新状态与下载按钮。
      */
     @Override
     public void onSkip() {
-        AdDisplayState state = bannerAdState;
-        DownloadTask task = state.downloadTask;
+        DownloadTask task = bannerAdState.downloadTask;
         // Without a download task a skip does nothing, not even a state refresh.
         if (task != null) {
-            task.perform(new DownloadTask.CloseEvent());
+            task.perform(new DownloadTask.ResumeAction());
 
             // 更新状态并刷新 UI
-            state.refresh();
-            BannerAdInfoCard infoCard = state.cardInfo;
+            bannerAdState.refresh();
+            BannerAdInfoCard infoCard = bannerAdState.cardInfo;
             if (infoCard != null) {
                 infoCard.refreshDownloadButton();
             }
@@ -175,30 +172,29 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
 
     /**
      * 向下载任务发送 PauseAction，刷新状态与下载按钮，
-     * 并在横幅视图可见时延迟执行 DelayedShowTask。
+     * 并在横幅视图可见时延迟执行 BannerRelayoutTask。
      */
     @Override
     public void onShow() {
-        AdDisplayState state = bannerAdState;
-        DownloadTask task = state.downloadTask;
+        DownloadTask task = bannerAdState.downloadTask;
         // Without a download task a show does nothing, and no delayed task is posted.
         if (task != null) {
             task.perform(new DownloadTask.PauseAction());
 
             // 更新状态并刷新 UI
-            state.refresh();
-            BannerAdInfoCard infoCard = state.cardInfo;
+            bannerAdState.refresh();
+            BannerAdInfoCard infoCard = bannerAdState.cardInfo;
             if (infoCard != null) {
                 infoCard.refreshDownloadButton();
             }
 
-            BannerAdView bannerView = state.bannerView;
+            BannerAdView bannerView = bannerAdState.bannerView;
             if (bannerView != null) {
                 View container = bannerView.rootView;
                 if (container != null && container.getVisibility() == View.VISIBLE) {
                     // Runs 100 ms later on the view's thread, only if the root view is visible at
                     // this moment.
-                    container.postDelayed(new DelayedShowTask(bannerView), 100);
+                    container.postDelayed(new BannerRelayoutTask(bannerView), 100);
                 }
             }
         }
