@@ -13,7 +13,7 @@ public class InstallCallback {
     }
 
     void onShow() {
-        EventDispatcher.getInstance().dispatch(new EventDispatcher.PauseEvent());
+        PlayableRewardController.getInstance().dispatch(new PlayableRewardController.PauseEvent());
     }
 
     void onOpen(AdInfo adInfo) {
@@ -21,6 +21,6 @@ public class InstallCallback {
     }
 
     void onDismiss() {
-        EventDispatcher.getInstance().dispatch(new EventDispatcher.CloseEvent());
+        PlayableRewardController.getInstance().dispatch(new PlayableRewardController.ResumeEvent());
     }
 }

@@ -28,7 +28,7 @@ import java.util.function.Consumer;
  * calls on the WebView's bridge thread.
  */
 public class MraidBridge {
-    public EventTracker2 eventTracker;
+    public PlayablePageTracker eventTracker;
     public GameLifeCycleListener gameLifeCycleListener;
     private final Activity activity;
     private final WebView webView;
@@ -221,7 +221,7 @@ public class MraidBridge {
     /** Reported as a page error; the player may leave. */
     @JavascriptInterface
     public void onRenderFail() {
-        EventTracker2 tracker = eventTracker;
+        PlayablePageTracker tracker = eventTracker;
         if (tracker != null) {
             tracker.trackError("render_fail", WebViewClient.ERROR_UNKNOWN, null);
         }
@@ -247,7 +247,7 @@ public class MraidBridge {
     }
 
     private void track(String action, String element, String data) {
-        EventTracker2 tracker = eventTracker;
+        PlayablePageTracker tracker = eventTracker;
         if (tracker != null) {
             tracker.track(action, element, data == null ? null : Collections.<String, Object>singletonMap("data", data));
         }

@@ -29,7 +29,7 @@ public final class MraidExample {
         int logged = ShadowLog.getLogsForTag("EventTracker").size();
         MRAIDWebView webView = new MRAIDWebView(activity, null);
         activity.addContentView(webView, new ViewGroup.LayoutParams(720, 1280));
-        webView.setEventTracker(new EventTracker2("req-5d21", "track-9a7c", "Playable"));
+        webView.setEventTracker(new PlayablePageTracker("req-5d21", "track-9a7c", "Playable"));
         webView.setPlayableTrackingRenderType("playable_landscape");
         webView.setGameLifeCircleInterface(new GameLifeCycleListener() {
             public void onGameReady() { System.out.println("listener heard: game ready"); }

@@ -20,7 +20,7 @@ import com.tapsdk.tapad.DownloadTask;
 import com.tapsdk.tapad.ActivityCallbacks;
 import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.PlayableEvent;
-import com.tapsdk.tapad.EventDispatcher;
+import com.tapsdk.tapad.PlayableRewardController;
 import com.tapsdk.tapad.RewardCallback;
 import com.tapsdk.tapad.BannerLifecycle;
 import com.tapsdk.tapad.internal.ui.views.banner.NewRewardCompleteBannerView;
@@ -33,10 +33,10 @@ import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 import com.tapsdk.tapad.LayoutHelper;
 import com.tapsdk.tapad.RewardStateMapper;
 import com.tapsdk.tapad.AdShowParams;
-import com.tapsdk.tapad.AdLoadCallback;
+import com.tapsdk.tapad.PlayableDownloadListener;
 import com.tapsdk.tapad.GameLifeCycleListener;
 import com.tapsdk.tapad.ExposureConfig;
-import com.tapsdk.tapad.RewardCallback2;
+import com.tapsdk.tapad.PlayableRewardPresenter;
 import com.tapsdk.tapad.CancelAction;
 import com.tapsdk.tapad.InstallCallback;
 import com.tapsdk.tapad.log.TapADLogger;
@@ -46,7 +46,7 @@ import com.tapsdk.tapad.model.entities.InteractionInfo;
 import com.tapsdk.tapad.model.entities.RenderStyles;
 import com.tapsdk.tapad.ActionTypeMapper;
 import com.tapsdk.tapad.PermissionDialog;
-import com.tapsdk.tapad.EventTracker2;
+import com.tapsdk.tapad.PlayablePageTracker;
 import com.tapsdk.tapad.ViewTracker;
 
 import java.util.Map;
@@ -66,7 +66,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      * after unregistering.
      */
     public int callbackId = Integer.MIN_VALUE;
-    public EventDispatcher stateController;
+    public PlayableRewardController stateController;
     public DownloadTask rewardController;
     public AdRequest adRequest;
     public TextView countDownText;
@@ -223,14 +223,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
     /**
      * Runs when the permission dialog is dismissed. It clears both guards so the dialog can open
-     * again. It then dispatches the CloseEvent that pairs with the PauseEvent sent when the dialog
+     * again. It then dispatches the ResumeEvent that pairs with the PauseEvent sent when the dialog
      * opened.
      */
     private void resumeAfterDialog() {
         permissionDialog = null;
         permissionDialogShown = false;
         if (stateController != null) {
-            stateController.dispatch(new EventDispatcher.CloseEvent());
+            stateController.dispatch(new PlayableRewardController.ResumeEvent());
         }
     }
 
@@ -270,7 +270,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         webView.setPlayableTrackingRenderType("playable_landscape");
         // The page gets an event tracker only when trackBackData is present.
         if (adInfo != null && adInfo.trackBackData != null) {
-            EventTracker2 eventTracker = new EventTracker2(adInfo.trackBackData.data, adInfo.trackId,
+            PlayablePageTracker eventTracker = new PlayablePageTracker(adInfo.trackBackData.data, adInfo.trackId,
                     "Playable");
             webView.setEventTracker(eventTracker);
         }
@@ -336,10 +336,10 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     loadingPageView.release();
                     rootLayout.removeView(loadingPageView);
                     complianceView.bindAdInfo(Stub_Playable_Landscape_Activity.this, adInfo);
-                    // While a permission dialog is showing, the CloseEvent is left to the dialog's
+                    // While a permission dialog is showing, the ResumeEvent is left to the dialog's
                     // dismissal.
                     if (!ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
-                        stateController.dispatch(new EventDispatcher.CloseEvent());
+                        stateController.dispatch(new PlayableRewardController.ResumeEvent());
                     }
                     // 检查游戏静音状态，同步按钮初始状态
                     webView.checkGameMuted(isMuted -> {
@@ -415,7 +415,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     drawerView.bind(Stub_Playable_Landscape_Activity.this.adInfo, Stub_Playable_Landscape_Activity.this, Stub_Playable_Landscape_Activity.this.rewardController, Stub_Playable_Landscape_Activity.this.actionListener);
                     complianceView.bindAdInfo(Stub_Playable_Landscape_Activity.this, adInfo);
                     if (!ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
-                        stateController.dispatch(new EventDispatcher.CloseEvent());
+                        stateController.dispatch(new PlayableRewardController.ResumeEvent());
                     }
                     // 检查游戏静音状态，同步按钮初始状态
                     webView.checkGameMuted(isMuted -> {
@@ -435,13 +435,13 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
         });
 
-        rewardController = new DownloadTask(this, new AdLoadCallback(this, adInfo), null, AdType.RewardedAd);
+        rewardController = new DownloadTask(this, new PlayableDownloadListener(this, adInfo), null, AdType.RewardedAd);
         getString(R.string.tapad_btn_resume_play_game);
         if (adInfo != null) {
             rewardController.bindAd(adInfo);
         }
         // incentiveTime is in seconds and the controller takes milliseconds, so 30 becomes 30000.
-        stateController = new EventDispatcher(this, new RewardCallback2(this, adRequest, adInfo),
+        stateController = new PlayableRewardController(this, new PlayableRewardPresenter(this, adRequest, adInfo),
                 adInfo.incentiveTime * 1000, adRequest, adInfo, TapAdManager.get().tapAdConfig);
 
         drawerView = findViewById(R.id.playableDrawerInteractionView);
@@ -515,13 +515,13 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         }
         permissionDialogShown = true;
         if (stateController != null) {
-            stateController.dispatch(new EventDispatcher.PauseEvent());
+            stateController.dispatch(new PlayableRewardController.PauseEvent());
         }
         permissionDialog = PermissionDialog.newInstance(new PermissionDialog.PermissionDialogListener() {
             @Override
             public void onContinue() {
                 if (stateController != null) {
-                    stateController.dispatch(new EventDispatcher.CloseEvent());
+                    stateController.dispatch(new PlayableRewardController.ResumeEvent());
                 }
             }
 

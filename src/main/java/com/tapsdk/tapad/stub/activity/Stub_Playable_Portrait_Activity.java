@@ -21,8 +21,8 @@ import com.tapsdk.tapad.AdShowParams;
 import com.tapsdk.tapad.BannerLifecycle;
 import com.tapsdk.tapad.CancelAction;
 import com.tapsdk.tapad.DownloadTask;
-import com.tapsdk.tapad.EventDispatcher;
-import com.tapsdk.tapad.EventTracker2;
+import com.tapsdk.tapad.PlayableRewardController;
+import com.tapsdk.tapad.PlayablePageTracker;
 import com.tapsdk.tapad.ExposureConfig;
 import com.tapsdk.tapad.GameLifeCycleListener;
 import com.tapsdk.tapad.LayoutHelper;
@@ -30,10 +30,10 @@ import com.tapsdk.tapad.PermissionDialog;
 import com.tapsdk.tapad.InstallCallback;
 import com.tapsdk.tapad.PlayableCallbackRegistry;
 import com.tapsdk.tapad.PlayableEvent;
-import com.tapsdk.tapad.RewardCallback2;
+import com.tapsdk.tapad.PlayableRewardPresenter;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.RewardCallback;
-import com.tapsdk.tapad.AdLoadCallback;
+import com.tapsdk.tapad.PlayableDownloadListener;
 import com.tapsdk.tapad.RewardStateMapper;
 import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.ViewTracker;
@@ -82,7 +82,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     public DownloadTask downloadTask;
     public AdInfo adInfo = null;
     public AdRequest adRequest;
-    public EventDispatcher eventDispatcher;
+    public PlayableRewardController eventDispatcher;
     // 播放控制
     public boolean adFinished = false;
     public static final int DEFAULT_INDEX = 0;
@@ -222,7 +222,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             adFinished = true;
             // 触发事件分发器的暂停事件
             if (eventDispatcher != null) {
-                eventDispatcher.dispatch(new EventDispatcher.PauseEvent());
+                eventDispatcher.dispatch(new PlayableRewardController.PauseEvent());
             }
             // 创建并显示对话框
             PermissionDialog dialog = permissionDialog = PermissionDialog.newInstance(new PermissionDialog.PermissionDialogListener() {
@@ -242,7 +242,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 @Override
                 public void onContinue() {
                     if (eventDispatcher != null) {
-                        eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
+                        eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
                     }
                 }
 
@@ -268,7 +268,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         permissionDialog = null;
         adFinished = false;
         if (eventDispatcher != null) {
-            eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
+            eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
         }
     }
 
@@ -348,7 +348,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (adInfo != null) {
             TrackBackData trackBackData = adInfo.trackBackData;
             if (trackBackData != null) {
-                EventTracker2 tracker2 = new EventTracker2(trackBackData.data, adInfo.trackId, "Playable");
+                PlayablePageTracker tracker2 = new PlayablePageTracker(trackBackData.data, adInfo.trackId, "Playable");
                 webView.setEventTracker(tracker2);
             }
         }
@@ -460,9 +460,9 @@ public class Stub_Playable_Portrait_Activity extends Activity {
 
                 complianceView.bindAdInfo(Stub_Playable_Portrait_Activity.this, adInfo);
 
-                // If permission is not held after loading, the dispatcher receives a CloseEvent.
+                // If permission is not held after loading, the dispatcher receives a ResumeEvent.
                 if (eventDispatcher != null && !ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
-                    eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
+                    eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
                 }
 
                 webView.checkGameMuted(isMuted -> setMuted(isMuted));
@@ -549,7 +549,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
 
                 if (eventDispatcher != null) {
                     if (!ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
-                        eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
+                        eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
                     }
 
                     // Promoting state 1 to 2 before complete() means the dispatcher never completes
@@ -564,7 +564,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         });
 
         this.downloadTask = new DownloadTask(this,
-                new AdLoadCallback(this, adInfo), null, AdType.RewardedAd);
+                new PlayableDownloadListener(this, adInfo), null, AdType.RewardedAd);
 
         getString(R.string.tapad_btn_resume_play_game);
 
@@ -575,8 +575,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         // incentiveTime is in seconds, while the dispatcher takes milliseconds. For example, 30
         // becomes 30000. This line requires a non-null adInfo, which onCreate guarantees.
         int incentiveTimeMs = adInfo.incentiveTime * 1000;
-        this.eventDispatcher = new EventDispatcher(this,
-                new RewardCallback2(this, adRequest, adInfo), incentiveTimeMs, adRequest, adInfo, TapAdManager.get().tapAdConfig);
+        this.eventDispatcher = new PlayableRewardController(this,
+                new PlayableRewardPresenter(this, adRequest, adInfo), incentiveTimeMs, adRequest, adInfo, TapAdManager.get().tapAdConfig);
 
         // 初始化UI组件
         // 交互视图，默认隐藏

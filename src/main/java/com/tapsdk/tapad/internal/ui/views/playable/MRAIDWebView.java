@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.tapsdk.tapad.ActivityUtils;
 import com.tapsdk.tapad.EventTracker;
-import com.tapsdk.tapad.EventTracker2;
+import com.tapsdk.tapad.PlayablePageTracker;
 import com.tapsdk.tapad.GameLifeCycleListener;
 import com.tapsdk.tapad.MraidBridge;
 import com.tapsdk.tapad.MraidScriptCallback;
@@ -34,7 +34,7 @@ public class MRAIDWebView extends android.webkit.WebView {
         void onResult(boolean isMuted);
     }
 
-    public EventTracker2 eventTracker;
+    public PlayablePageTracker eventTracker;
     // H5 渲染 事件埋点
     public PlayableLoadTimer renderTracker;
 
@@ -100,7 +100,7 @@ public class MRAIDWebView extends android.webkit.WebView {
                 super.onPageFinished(view, url);
                 injectMraidScript(MRAIDWebView.this);
                 // H5 渲染埋点
-                EventTracker2 tracker = eventTracker;
+                PlayablePageTracker tracker = eventTracker;
                 if (tracker != null) {
                     try {
                         long duration = System.currentTimeMillis() - tracker.startTime;
@@ -133,7 +133,7 @@ public class MRAIDWebView extends android.webkit.WebView {
                         eventTracker.addCustomParams(map);
                     }
                 }
-                EventTracker2 tracker = eventTracker;
+                PlayablePageTracker tracker = eventTracker;
                 if (tracker != null) {
                     tracker.trackPageStarted(url);
                 }
@@ -142,7 +142,7 @@ public class MRAIDWebView extends android.webkit.WebView {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                EventTracker2 tracker = eventTracker;
+                PlayablePageTracker tracker = eventTracker;
                 if (tracker != null) {
                     tracker.trackError(description, errorCode, failingUrl);
                 }
@@ -191,7 +191,7 @@ public class MRAIDWebView extends android.webkit.WebView {
 
     }
 
-    public void setEventTracker(EventTracker2 eventTracker) {
+    public void setEventTracker(PlayablePageTracker eventTracker) {
         this.eventTracker = eventTracker;
         if (jsBridge != null) {
             jsBridge.eventTracker = eventTracker; // 传递给 MraidBridge

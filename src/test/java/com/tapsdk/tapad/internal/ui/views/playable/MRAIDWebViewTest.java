@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
-import com.tapsdk.tapad.EventTracker2;
+import com.tapsdk.tapad.PlayablePageTracker;
 import com.tapsdk.tapad.GameLifeCycleListener;
 import com.tapsdk.tapad.LocationTracker;
 import com.tapsdk.tapad.MraidBridge;
@@ -117,7 +117,7 @@ public class MRAIDWebViewTest {
         assertFalse(settings.getAllowFileAccessFromFileURLs());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         assertNull(webView.getPlayableAdShownParams());
-        webView.setEventTracker(new EventTracker2("req-1", "track-1", "Playable"));
+        webView.setEventTracker(new PlayablePageTracker("req-1", "track-1", "Playable"));
         webView.setPlayableTrackingRenderType("playable_landscape");
         idle(200);
         Map<String, Object> beforeStart = webView.getPlayableAdShownParams();

@@ -10,15 +10,15 @@ import com.tapsdk.tapad.model.entities.AdInfo;
  * A playable screen's reward controller. state: 0 until the game is ready, 1 while the trial's
  * countdown runs, 2 once the reward is earned (its time is played, or the game ends or lets the
  * player leave), 3 once completed: the completion page shows and the screen may close (closable).
- * CloseEvent starts or resumes the countdown, PauseEvent pauses it, CancelAction stops it for good;
+ * ResumeEvent starts or resumes the countdown, PauseEvent pauses it, CancelAction stops it for good;
  * the listener shows each step on the screen. Used on the main thread.
  */
-public final class EventDispatcher {
-    private static volatile EventDispatcher current;
+public final class PlayableRewardController {
+    private static volatile PlayableRewardController current;
 
     public volatile int state;
     public volatile boolean closable;
-    private final RewardCallback2 listener;
+    private final PlayableRewardPresenter listener;
     private final AdInfo adInfo;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::tick;
@@ -26,7 +26,7 @@ public final class EventDispatcher {
     private boolean running;
     private boolean cancelled;
 
-    public EventDispatcher(Activity activity, RewardCallback2 listener, int durationMs, AdRequest adRequest,
+    public PlayableRewardController(Activity activity, PlayableRewardPresenter listener, int durationMs, AdRequest adRequest,
                            AdInfo adInfo, TapAdConfig config) {
         this.listener = listener;
         this.adInfo = adInfo;
@@ -37,12 +37,12 @@ public final class EventDispatcher {
     }
 
     /** The controller of the playable screen showing now, else one with no screen that ignores events. */
-    public static EventDispatcher getInstance() {
-        EventDispatcher dispatcher = current;
-        return dispatcher != null ? dispatcher : new EventDispatcher(null, null, 0, null, null, null);
+    public static PlayableRewardController getInstance() {
+        PlayableRewardController dispatcher = current;
+        return dispatcher != null ? dispatcher : new PlayableRewardController(null, null, 0, null, null, null);
     }
 
-    /** Takes a CloseEvent, PauseEvent or CancelAction; a ClickTrackEvent reports the shown ad's click. */
+    /** Takes a ResumeEvent, PauseEvent or CancelAction; a ClickTrackEvent reports the shown ad's click. */
     public void dispatch(Object event) {
         if (event instanceof ClickTrackEvent) {
             if (adInfo != null && adInfo.tapADTrackerObject != null) {
@@ -53,7 +53,7 @@ public final class EventDispatcher {
         if (listener == null || cancelled) {
             return;
         }
-        if (event instanceof CloseEvent && state <= 1 && !running) {
+        if (event instanceof ResumeEvent && state <= 1 && !running) {
             state = 1;
             running = true;
             handler.postDelayed(tick, 1000);
@@ -96,7 +96,7 @@ public final class EventDispatcher {
     }
 
     /** Resumes the countdown (the pair of PauseEvent). */
-    public static final class CloseEvent {
+    public static final class ResumeEvent {
     }
 
     /** Pauses the countdown, such as while a dialog shows. */

@@ -9,16 +9,16 @@ import com.tapsdk.tapad.internal.ui.views.playable.PlayableDrawerInteractionView
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 /**
- * Shows a playable screen's reward controller (EventDispatcher) on the screen: the countdown text,
+ * Shows a playable screen's reward controller (PlayableRewardController) on the screen: the countdown text,
  * the skip button once the reward is earned, and at the end the completion page (bound with the
  * drawer's download task and click callback) with the button reading close.
  */
-public class RewardCallback2 {
+public class PlayableRewardPresenter {
     public final Activity activity;
     public final AdRequest adRequest;
     public final AdInfo adInfo;
 
-    public RewardCallback2(Activity activity, AdRequest adRequest, AdInfo adInfo) {
+    public PlayableRewardPresenter(Activity activity, AdRequest adRequest, AdInfo adInfo) {
         this.activity = activity;
         this.adRequest = adRequest;
         this.adInfo = adInfo;

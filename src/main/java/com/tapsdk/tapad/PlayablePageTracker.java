@@ -8,14 +8,14 @@ import java.util.Map;
  * with the custom params the view adds (render type, WebView load time). Events go through
  * EventTracker's UI events, component = the ad type, session = the track id.
  */
-public class EventTracker2 {
+public class PlayablePageTracker {
     public final long startTime = System.currentTimeMillis();
     public final String requestId;
     public final String trackId;
     public final String adType;
     private final Map<String, Object> customParams = new HashMap<>();
 
-    public EventTracker2(String requestId, String trackId, String adType) {
+    public PlayablePageTracker(String requestId, String trackId, String adType) {
         this.requestId = requestId;
         this.trackId = trackId;
         this.adType = adType;

@@ -8,10 +8,10 @@ import com.tapsdk.tapad.internal.ui.views.playable.PlayableDrawerInteractionView
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 /** A playable screen's download listener: keeps the drawer's button and the completion page in step with the download. */
-public class AdLoadCallback implements DownloadTask.ProgressListener {
+public class PlayableDownloadListener implements DownloadTask.ProgressListener {
     public final Activity activity;
 
-    public AdLoadCallback(Activity activity, AdInfo adInfo) {
+    public PlayableDownloadListener(Activity activity, AdInfo adInfo) {
         this.activity = activity;
     }
 
