@@ -282,7 +282,7 @@ public class PlayableScreenTest {
         PlayableExample.bridge(screen.webView).onGameReady();
         PlayableExample.bridge(screen.webView).onGameEnd();
         SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
-        BannerLifecycle shake = screen.completeView.bannerView.interactionController;
+        BannerInteractionController shake = screen.completeView.bannerView.interactionController;
         assertTrue(shadowOf(sensors).hasListener(shake));
         controller.pause();
         assertFalse(shadowOf(sensors).hasListener(shake));

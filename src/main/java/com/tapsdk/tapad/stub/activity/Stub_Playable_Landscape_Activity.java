@@ -22,7 +22,7 @@ import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.PlayableEvent;
 import com.tapsdk.tapad.PlayableRewardController;
 import com.tapsdk.tapad.RewardCallback;
-import com.tapsdk.tapad.BannerLifecycle;
+import com.tapsdk.tapad.BannerInteractionController;
 import com.tapsdk.tapad.internal.ui.views.banner.NewRewardCompleteBannerView;
 import com.tapsdk.tapad.internal.ui.views.compliance.ComplianceView;
 import com.tapsdk.tapad.internal.ui.views.playable.MRAIDWebView;
@@ -647,7 +647,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             if (view != null) {
                 NewRewardCompleteBannerView bannerView = view.bannerView;
                 if (bannerView != null) {
-                    BannerLifecycle lifecycle = bannerView.interactionController;
+                    BannerInteractionController lifecycle = bannerView.interactionController;
                     if (lifecycle != null) {
                         lifecycle.pause();
                         lifecycle.release();

@@ -18,7 +18,7 @@ import com.tapsdk.tapad.ActivityCallbacks;
 import com.tapsdk.tapad.ActionTypeMapper;
 import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.AdShowParams;
-import com.tapsdk.tapad.BannerLifecycle;
+import com.tapsdk.tapad.BannerInteractionController;
 import com.tapsdk.tapad.CancelAction;
 import com.tapsdk.tapad.DownloadTask;
 import com.tapsdk.tapad.PlayableRewardController;
@@ -773,7 +773,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (eventDispatcher != null && eventDispatcher.state == 3 && completeView != null) {
             NewRewardCompleteBannerView bannerView = completeView.bannerView;
             if (bannerView != null) {
-                BannerLifecycle interactionController = bannerView.interactionController;
+                BannerInteractionController interactionController = bannerView.interactionController;
                 if (interactionController != null) {
                     interactionController.pause();
                     interactionController.stop();

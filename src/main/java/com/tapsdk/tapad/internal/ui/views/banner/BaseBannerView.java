@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tapsdk.tapad.AccelerometerDetector;
 import com.tapsdk.tapad.BannerCallback;
-import com.tapsdk.tapad.BannerLifecycle;
+import com.tapsdk.tapad.BannerInteractionController;
 import com.tapsdk.tapad.DegreeTracker;
 import com.tapsdk.tapad.Detector;
 import com.tapsdk.tapad.DensityUtils;
@@ -29,7 +29,7 @@ public abstract class BaseBannerView extends RelativeLayout implements BannerCal
 
     public boolean active = false;
 
-    public BannerLifecycle interactionController;
+    public BannerInteractionController interactionController;
     public AccelerometerDetector speedTracker;
     public DegreeTracker degreeTracker;
 
@@ -58,7 +58,7 @@ public abstract class BaseBannerView extends RelativeLayout implements BannerCal
         if (adInfo != null && InteractionChecker.isEnabled(adInfo.btnInteractionInfo)) {
 
             if (interactionController == null) {
-                interactionController = BannerLifecycle.create(activity, callback, adInfo);
+                interactionController = BannerInteractionController.create(activity, callback, adInfo);
             }
 
             if (speedTracker == null) {

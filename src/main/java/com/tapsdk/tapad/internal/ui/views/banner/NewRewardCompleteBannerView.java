@@ -22,7 +22,7 @@ import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.AvatarEventListener;
 import com.tapsdk.tapad.BannerDownloadListener;
 import com.tapsdk.tapad.BannerEventListener;
-import com.tapsdk.tapad.BannerLifecycle;
+import com.tapsdk.tapad.BannerInteractionController;
 import com.tapsdk.tapad.CancelAction;
 import com.tapsdk.tapad.DensityUtils;
 import com.tapsdk.tapad.DownloadTask;
@@ -553,7 +553,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // Once shake is off, the interaction controller is stopped and released so it stops
         // listening.
         if (!showShake) {
-            BannerLifecycle lf = this.interactionController;
+            BannerInteractionController lf = this.interactionController;
             if (lf != null) {
                 lf.stop();
                 lf.release();
@@ -601,7 +601,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BannerLifecycle lf = this.interactionController;
+        BannerInteractionController lf = this.interactionController;
         if (lf != null) {
             lf.stop();
             lf.release();
@@ -626,7 +626,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         if (display && shakeActive) {
             applyIconToText(interactionTextView, shakeDrawable2, adInfo);
         } else {
-            BannerLifecycle lf = this.interactionController;
+            BannerInteractionController lf = this.interactionController;
             if (lf != null) {
                 lf.stop();
                 lf.release();

@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide;
 import com.tapsdk.tapad.AdActionLauncher;
 import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.AdEvent;
-import com.tapsdk.tapad.AdLoadCallback2;
+import com.tapsdk.tapad.LandscapeBannerShakeListener;
 import com.tapsdk.tapad.AppInstallChecker;
-import com.tapsdk.tapad.AvatarCallback;
+import com.tapsdk.tapad.LandscapeBannerAvatarListener;
 import com.tapsdk.tapad.CancelAction;
 import com.tapsdk.tapad.DensityUtils;
 import com.tapsdk.tapad.DownloadTask;
@@ -516,7 +516,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         // A listener the host set before binding is kept.
         final TapBannerAd.BannerInteractionListener interactionListener = this.interactionListener;
 
-        initInteraction(activity, adInfo, new AdLoadCallback2(this, activity));
+        initInteraction(activity, adInfo, new LandscapeBannerShakeListener(this, activity));
 
         // 应用内下载时显示 footerLayout，否则隐藏
         if (adInfo.btnInteractionInfo != null && 1 == adInfo.btnInteractionInfo.interactionType) {
@@ -548,7 +548,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
 
         // The avatar is bound before updateInteractionButton so that the progress calls made there
         // reach a bound view.
-        avatarView.bind(activity, adInfo, new AvatarCallback(this), true);
+        avatarView.bind(activity, adInfo, new LandscapeBannerAvatarListener(this), true);
 
         if (InteractionChecker.isActionAreaClickable(adInfo.btnInteractionInfo)) {
             // The ad body gets a click listener only when area clicks are allowed for this

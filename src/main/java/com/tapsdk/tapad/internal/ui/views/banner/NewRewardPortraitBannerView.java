@@ -31,7 +31,7 @@ import com.tapsdk.tapad.InteractionChecker;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 import com.tapsdk.tapad.BannerLoadListener;
-import com.tapsdk.tapad.AvatarCallback2;
+import com.tapsdk.tapad.PortraitBannerAvatarListener;
 import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.DownloadStateListener;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
@@ -216,7 +216,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         TextView descriptionTextView = findViewById(R.id.portraitDescriptionTextView);
         descriptionTextView.setText(adInfo.materialInfo.description);
 
-        avatarView.bind(activity, adInfo, new AvatarCallback2(
+        avatarView.bind(activity, adInfo, new PortraitBannerAvatarListener(
                 NewRewardPortraitBannerView.this), true);
 
         updateButtonState();

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.tapsdk.tapad.internal.ui.views.banner.NewRewardLandscapeBannerView;
 
 /** The landscape reward banner's shake and tilt trigger. */
-public class AdLoadCallback2 extends BannerEventListener {
-    public AdLoadCallback2(NewRewardLandscapeBannerView banner, Activity activity) {
+public class LandscapeBannerShakeListener extends BannerEventListener {
+    public LandscapeBannerShakeListener(NewRewardLandscapeBannerView banner, Activity activity) {
         super(banner);
     }
 }

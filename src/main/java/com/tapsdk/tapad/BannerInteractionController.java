@@ -17,19 +17,19 @@ import java.util.List;
  * accelerometer and hands each reading to its detectors; the first that fires triggers the
  * banner's performInteraction (as a button click, area 0) and all detectors start over.
  */
-public final class BannerLifecycle implements SensorEventListener {
+public final class BannerInteractionController implements SensorEventListener {
     private final SensorManager sensorManager;
     private final BannerCallback callback;
     private final List<Detector> detectors = new ArrayList<>();
     private boolean listening;
 
-    BannerLifecycle(SensorManager sensorManager, BannerCallback callback) {
+    BannerInteractionController(SensorManager sensorManager, BannerCallback callback) {
         this.sensorManager = sensorManager;
         this.callback = callback;
     }
 
-    public static BannerLifecycle create(Activity activity, BannerCallback callback, AdInfo adInfo) {
-        return new BannerLifecycle((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE), callback);
+    public static BannerInteractionController create(Activity activity, BannerCallback callback, AdInfo adInfo) {
+        return new BannerInteractionController((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE), callback);
     }
 
     /** Adds the detector once, and starts listening when not listening yet. */

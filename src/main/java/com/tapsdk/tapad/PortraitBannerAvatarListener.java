@@ -3,8 +3,8 @@ package com.tapsdk.tapad;
 import com.tapsdk.tapad.internal.ui.views.banner.NewRewardPortraitBannerView;
 
 /** The portrait reward banner's avatar. */
-public class AvatarCallback2 extends AvatarEventListener {
-    public AvatarCallback2(NewRewardPortraitBannerView banner) {
+public class PortraitBannerAvatarListener extends AvatarEventListener {
+    public PortraitBannerAvatarListener(NewRewardPortraitBannerView banner) {
         super(banner);
     }
 }
