@@ -293,7 +293,7 @@ public class PlayableScreenTest {
         controller.resume();
         assertTrue(shadowOf(sensors).hasListener(shake));
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(screen));
+        assertTrue(InstalledAppDialog.Holder.INSTANCE.isDialogShowing(screen));
         offer.dismiss();
         controller.pause().resume();
         assertSame(offer, ShadowAlertDialog.getLatestDialog());

@@ -17,7 +17,7 @@ import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.AdMonitor;
 import com.tapsdk.tapad.AppInstallChecker;
 import com.tapsdk.tapad.DownloadTask;
-import com.tapsdk.tapad.ActivityCallbacks;
+import com.tapsdk.tapad.InstalledAppDialog;
 import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.PlayableEvent;
 import com.tapsdk.tapad.PlayableRewardController;
@@ -45,7 +45,7 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 import com.tapsdk.tapad.model.entities.RenderStyles;
 import com.tapsdk.tapad.ActionTypeMapper;
-import com.tapsdk.tapad.PermissionDialog;
+import com.tapsdk.tapad.PlayableExitDialog;
 import com.tapsdk.tapad.PlayablePageTracker;
 import com.tapsdk.tapad.ViewTracker;
 
@@ -100,7 +100,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     public boolean closeEventSent = false;
     public PlayableLoadingPageView loadingPageView;
     public RelativeLayout rootLayout;
-    public PermissionDialog permissionDialog = null;
+    public PlayableExitDialog permissionDialog = null;
 
     /**
      * Base params are always the same three values. Extra params come from the page: entries with
@@ -338,7 +338,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     complianceView.bindAdInfo(Stub_Playable_Landscape_Activity.this, adInfo);
                     // While a permission dialog is showing, the ResumeEvent is left to the dialog's
                     // dismissal.
-                    if (!ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
+                    if (!InstalledAppDialog.Holder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
                         stateController.dispatch(new PlayableRewardController.ResumeEvent());
                     }
                     // 检查游戏静音状态，同步按钮初始状态
@@ -414,7 +414,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     drawerView.setVisibility(View.VISIBLE);
                     drawerView.bind(Stub_Playable_Landscape_Activity.this.adInfo, Stub_Playable_Landscape_Activity.this, Stub_Playable_Landscape_Activity.this.rewardController, Stub_Playable_Landscape_Activity.this.actionListener);
                     complianceView.bindAdInfo(Stub_Playable_Landscape_Activity.this, adInfo);
-                    if (!ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
+                    if (!InstalledAppDialog.Holder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
                         stateController.dispatch(new PlayableRewardController.ResumeEvent());
                     }
                     // 检查游戏静音状态，同步按钮初始状态
@@ -517,7 +517,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         if (stateController != null) {
             stateController.dispatch(new PlayableRewardController.PauseEvent());
         }
-        permissionDialog = PermissionDialog.newInstance(new PermissionDialog.PermissionDialogListener() {
+        permissionDialog = PlayableExitDialog.newInstance(new PlayableExitDialog.Listener() {
             @Override
             public void onContinue() {
                 if (stateController != null) {
@@ -684,7 +684,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         // is offered.
         if (adInfo != null && adInfo.appInfo != null && adInfo.appInfo.packageName != null && !permissionDialogShown
                 && AppInstallChecker.isInstalled(this, adInfo.appInfo.packageName)) {
-            ActivityCallbacks.PermissionHolder.INSTANCE.showResumeDialog(this, adInfo, getString(R.string.tapad_btn_resume_play_game), new InstallCallback(this));
+            InstalledAppDialog.Holder.INSTANCE.showResumeDialog(this, adInfo, getString(R.string.tapad_btn_resume_play_game), new InstallCallback(this));
         }
     }
 }

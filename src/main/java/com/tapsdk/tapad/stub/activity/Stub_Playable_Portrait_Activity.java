@@ -14,7 +14,7 @@ import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.AdMonitor;
 import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.AppInstallChecker;
-import com.tapsdk.tapad.ActivityCallbacks;
+import com.tapsdk.tapad.InstalledAppDialog;
 import com.tapsdk.tapad.ActionTypeMapper;
 import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.AdShowParams;
@@ -26,7 +26,7 @@ import com.tapsdk.tapad.PlayablePageTracker;
 import com.tapsdk.tapad.ExposureConfig;
 import com.tapsdk.tapad.GameLifeCycleListener;
 import com.tapsdk.tapad.LayoutHelper;
-import com.tapsdk.tapad.PermissionDialog;
+import com.tapsdk.tapad.PlayableExitDialog;
 import com.tapsdk.tapad.InstallCallback;
 import com.tapsdk.tapad.PlayableCallbackRegistry;
 import com.tapsdk.tapad.PlayableEvent;
@@ -87,7 +87,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     public boolean adFinished = false;
     public static final int DEFAULT_INDEX = 0;
     public int volumeState = DEFAULT_INDEX;
-    public PermissionDialog permissionDialog = null;
+    public PlayableExitDialog permissionDialog = null;
     public boolean eventSent = false;
     public volatile boolean skipShown = false;
     public volatile boolean finishSent = false;
@@ -225,7 +225,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 eventDispatcher.dispatch(new PlayableRewardController.PauseEvent());
             }
             // 创建并显示对话框
-            PermissionDialog dialog = permissionDialog = PermissionDialog.newInstance(new PermissionDialog.PermissionDialogListener() {
+            PlayableExitDialog dialog = permissionDialog = PlayableExitDialog.newInstance(new PlayableExitDialog.Listener() {
                 @Override
                 public void onExit() {
                     PlayableEvent.PlayableEventBuilder builder = new PlayableEvent.PlayableEventBuilder()
@@ -461,7 +461,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 complianceView.bindAdInfo(Stub_Playable_Portrait_Activity.this, adInfo);
 
                 // If permission is not held after loading, the dispatcher receives a ResumeEvent.
-                if (eventDispatcher != null && !ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
+                if (eventDispatcher != null && !InstalledAppDialog.Holder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
                     eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
                 }
 
@@ -548,7 +548,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 rootLayout.removeView(page);
 
                 if (eventDispatcher != null) {
-                    if (!ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
+                    if (!InstalledAppDialog.Holder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
                         eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
                     }
 
@@ -814,7 +814,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 // dialog is offered (once per screen).
                 if (packageName != null && !adFinished && AppInstallChecker.isInstalled(
                         Stub_Playable_Portrait_Activity.this, packageName)) {
-                    ActivityCallbacks.PermissionHolder.INSTANCE.showResumeDialog(this, adInfo,
+                    InstalledAppDialog.Holder.INSTANCE.showResumeDialog(this, adInfo,
                             getString(R.string.tapad_btn_resume_play_game), new InstallCallback(this));
                 }
             }

@@ -9,13 +9,13 @@ import android.os.Bundle;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 /** A playable screen's exit dialog: leaving now forgoes the reward; continue plays on, exit leaves. */
-public class PermissionDialog extends DialogFragment {
-    public PermissionDialogListener listener;
+public class PlayableExitDialog extends DialogFragment {
+    public Listener listener;
     public String buttonText;
     /** Runs when the dialog goes away, by any of its answers. */
     public Runnable dismissCallback;
 
-    public interface PermissionDialogListener {
+    public interface Listener {
         void onContinue();
 
         void onCancel();
@@ -23,8 +23,8 @@ public class PermissionDialog extends DialogFragment {
         void onExit();
     }
 
-    public static PermissionDialog newInstance(PermissionDialogListener listener, AdInfo adInfo, boolean cancelable, String buttonText) {
-        PermissionDialog dialog = new PermissionDialog();
+    public static PlayableExitDialog newInstance(Listener listener, AdInfo adInfo, boolean cancelable, String buttonText) {
+        PlayableExitDialog dialog = new PlayableExitDialog();
         dialog.listener = listener;
         dialog.buttonText = buttonText;
         dialog.setCancelable(cancelable);

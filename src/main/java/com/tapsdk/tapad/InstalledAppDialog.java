@@ -9,11 +9,11 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /** The "app installed" dialog of the playable screens: offered once per screen, to open the app or play on. */
-public final class ActivityCallbacks {
+public final class InstalledAppDialog {
     private final Map<Activity, AlertDialog> dialogs = new WeakHashMap<>();
 
-    public static final class PermissionHolder {
-        public static final ActivityCallbacks INSTANCE = new ActivityCallbacks();
+    public static final class Holder {
+        public static final InstalledAppDialog INSTANCE = new InstalledAppDialog();
     }
 
     public boolean isDialogShowing(Activity activity) {
