@@ -32,6 +32,6 @@ public final class AdClickHandler {
         ActionContext actionContext = new ActionContext(activity, task, adInfo);
         int state = ActionTypeMapper.map(actionContext.getActionType());
         int action = state == 0 ? 1 : state == 1 || state == 5 ? 2 : state == 2 ? 5 : state;
-        new AdRenderer(activity, actionContext, task, adInfo).render(action);
+        new DownloadActionPerformer(activity, actionContext, task, adInfo).perform(action);
     }
 }

@@ -80,7 +80,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
             AdActionLauncher.launch(activity, false, adInfo, task);
         } else {
             ActionContext actionContext = new ActionContext(activity, task, adInfo);
-            AdRenderer adRenderer = new AdRenderer(activity, actionContext, task, adInfo);
+            DownloadActionPerformer adRenderer = new DownloadActionPerformer(activity, actionContext, task, adInfo);
             final int actionType = actionContext.getActionType();
             final int action;
             // 将动作类型映射为渲染动作
@@ -106,7 +106,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
                     break;
             }
 
-            adRenderer.render(action);
+            adRenderer.perform(action);
         }
 
         // 触发用户交互监听器

@@ -18,7 +18,7 @@ public final class DownloadManager {
     public AdInfo adInfo;
     /** Says the app's state (ActionContext.getActionType: 0 no task, 1..5 task status, 6 installed). */
     public ActionContext statusResolver;
-    public AdRenderer actionHandler;
+    public DownloadActionPerformer actionHandler;
     public int lastStatus;
     public TapAdAppIconView appIconView;
 

@@ -433,7 +433,7 @@ public final class InterstitialLayoutManager {
             DownloadTask task = downloadManager.task;
             ActionContext statusResolver = new ActionContext(activity, task, adInfo);
             downloadManager.statusResolver = statusResolver;
-            downloadManager.actionHandler = new AdRenderer(activity, statusResolver, task, adInfo);
+            downloadManager.actionHandler = new DownloadActionPerformer(activity, statusResolver, task, adInfo);
             try {
                 // If status resolution throws, lastStatus falls back to 0. refreshState must run
                 // after lastStatus is set.

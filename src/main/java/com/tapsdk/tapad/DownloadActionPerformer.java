@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 /** Carries out a click's action on a download ad inside the component. */
-public final class AdRenderer {
+public final class DownloadActionPerformer {
     public final Activity activity;
     public final ActionContext actionContext;
     public final DownloadTask task;
     public final AdInfo adInfo;
 
-    public AdRenderer(Activity activity, ActionContext actionContext, DownloadTask task, AdInfo adInfo) {
+    public DownloadActionPerformer(Activity activity, ActionContext actionContext, DownloadTask task, AdInfo adInfo) {
         this.activity = activity;
         this.actionContext = actionContext;
         this.task = task;
@@ -22,7 +22,7 @@ public final class AdRenderer {
      * 1 shows the download sheet (no task), 2 starts the task, 3 continues it, 4 installs the APK,
      * 5 pauses it, 6 opens the installed app; 7 (a download is running) does nothing.
      */
-    public void render(int action) {
+    public void perform(int action) {
         switch (action) {
             case 1:
                 AdActionLauncher.launch(activity, true, adInfo, task);
