@@ -56,29 +56,30 @@ public final class StrategyFactory {
 
             holder.mediaContainer = new FrameLayout(context);
             holder.mediaContainer.setBackgroundColor(Color.BLACK);
-            card.addView(holder.mediaContainer, full ? new LinearLayout.LayoutParams(-1, 0, 1)
-                    : new LinearLayout.LayoutParams(-1, dp(200)));
+            card.addView(holder.mediaContainer, full ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1)
+                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(200)));
             holder.mediaImageView = new ImageView(context);
-            holder.mediaContainer.addView(holder.mediaImageView, -1, -1);
+            holder.mediaContainer.addView(holder.mediaImageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             holder.videoContainer = new FrameLayout(context);
-            holder.mediaContainer.addView(holder.videoContainer, -1, -1);
+            holder.mediaContainer.addView(holder.videoContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             holder.videoSurface = new VideoSurfaceView(context);
-            holder.videoContainer.addView(holder.videoSurface, -1, -1);
+            holder.videoContainer.addView(holder.videoSurface, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             holder.pausedButtonLayout = new ControlPausedButtonFrameLayout(context);
-            holder.videoContainer.addView(holder.pausedButtonLayout, -1, -1);
+            holder.videoContainer.addView(holder.pausedButtonLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             holder.pauseBubble = new PauseBubbleView(context);
-            holder.pausedButtonLayout.addView(holder.pauseBubble, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            holder.pausedButtonLayout.addView(holder.pauseBubble, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             holder.clickArea = holder.mediaContainer;
 
             LinearLayout info = new LinearLayout(context);
             info.setPadding(dp(16), dp(16), dp(16), dp(8));
-            card.addView(info, -1, -2);
+            card.addView(info, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             holder.appIconView = new TapAdAppIconView(context, null);
             info.addView(holder.appIconView, dp(48), dp(48));
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.setPadding(dp(12), 0, 0, 0);
-            info.addView(texts, -1, -2);
+            info.addView(texts, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             holder.titleView = text(context, 16, 0xFF222222);
             texts.addView(holder.titleView);
             holder.descriptionView = text(context, 13, 0xFF666666);
@@ -97,7 +98,7 @@ public final class StrategyFactory {
             holder.downloadButton = text(context, 16, Color.WHITE);
             holder.downloadButton.setGravity(Gravity.CENTER);
             holder.downloadButton.setBackground(rounded(0xFF1E88E5, 22));
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, dp(44));
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44));
             buttonParams.setMargins(dp(16), dp(8), dp(16), dp(16));
             card.addView(holder.downloadButton, buttonParams);
 
@@ -105,7 +106,8 @@ public final class StrategyFactory {
             ImageView close = new ImageView(context);
             close.setImageResource(R.drawable.tapad_ic_new_close);
             holder.closeLayout.addView(close, dp(28), dp(28));
-            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeParams.setMargins(0, dp(16), dp(16), 0);
