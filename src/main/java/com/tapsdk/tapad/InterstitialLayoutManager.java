@@ -331,7 +331,6 @@ public final class InterstitialLayoutManager {
         if (context instanceof Activity) {
             downloadManager = new DownloadManager((Activity) context, downloadListener);
             shakeHandler = new ShakeHandler(context, shakeListener);
-            TapAdAppIconView iconView = layoutHolder.appIconView;
             InteractionRecorder recorder = new InteractionRecorder();
             // The shake runs only while attached and only if the bound ad asks for it. Detaching
             // always stops it.
@@ -384,7 +383,7 @@ public final class InterstitialLayoutManager {
 
     }
     /**
-     * 2) 初始化渲染 & 控制器
+     * 初始化渲染 & 控制器
      */
     public final void initRenderers() {
         // trackingSession stays null until this point. Every listener and tracking method checks
@@ -406,9 +405,7 @@ public final class InterstitialLayoutManager {
             DownloadTask task = downloadManager != null ? downloadManager.task : null;
             downloadButtonController.adInfo = adInfo;
             downloadButtonController.task = task;
-            DownloadButtonController.State state = downloadButtonController.computeState();
-            downloadButtonController.setState(state);
-            state.toString();
+            downloadButtonController.setState(downloadButtonController.computeState());
             if (styleId != 0) {
                 StyleUtils.prepareStyle(styleId);
             }
@@ -477,7 +474,7 @@ public final class InterstitialLayoutManager {
     }
 
     /**
-     * 3) 渲染内容
+     * 渲染内容
      */
     public final void renderContent() {
         // A null adInfo renders nothing. The body is wrapped so that any failure, such as a view
@@ -630,7 +627,7 @@ public final class InterstitialLayoutManager {
     }
 
     /**
-     * 6) 绑定点击
+     * 绑定点击
      */
     public final void bindClicks() {
         // closeLayout and downloadButton exist for every style that has a strategy; without one
@@ -900,7 +897,7 @@ public final class InterstitialLayoutManager {
         }
         List<String> viewMonitorUrls = sessionAdInfo.viewMonitorUrls;
         List<DynamicHeader> viewMonitorHeaders = sessionAdInfo.getViewMonitorHeaderListWrapper();
-        AdMonitor.sendMonitor(viewMonitorUrls, (HashMap) null, viewMonitorHeaders);
+        AdMonitor.sendMonitor(viewMonitorUrls, null, viewMonitorHeaders);
     }
 
     /**

@@ -294,7 +294,6 @@ public final class ObservableVideoPlayer implements VideoPlayer {
     public void load(Context context, Uri videoUri) throws IOException {
         // 收集 video_load_start 事件
         videoUrl = videoUri != null ? videoUri.toString() : null;
-        System.currentTimeMillis();
         
         // The load_start event is sent before the wrapped load, so it fires even if that load
         // throws IOException.
