@@ -496,15 +496,11 @@ public final class InterstitialLayoutManager {
                 }
             }
             if (!TextUtils.isEmpty(mediaUrl)) {
-                if (TextUtils.isEmpty(mediaUrl)) {
-                    mediaImageView.setImageDrawable(null);
-                } else {
-                    try {
-                        // Glide failures are logged and do not abort the rest of the rendering.
-                        Glide.with(context).load(mediaUrl).fitCenter().into(mediaImageView);
-                    } catch (Exception e) {
-                        TapADLogger.e("AdDataUtils: Failed to load media image (fitCenter): " + mediaUrl, e);
-                    }
+                try {
+                    // Glide failures are logged and do not abort the rest of the rendering.
+                    Glide.with(context).load(mediaUrl).fitCenter().into(mediaImageView);
+                } catch (Exception e) {
+                    TapADLogger.e("AdDataUtils: Failed to load media image (fitCenter): " + mediaUrl, e);
                 }
             }
             // 渲染应用图标
