@@ -406,7 +406,7 @@ public final class InterstitialLayoutManager {
             downloadButtonController.adInfo = adInfo;
             downloadButtonController.task = task;
             downloadButtonController.setState(downloadButtonController.computeState());
-            if (styleId != 0) {
+            if (styleId != StyleUtils.PLAIN) {
                 StyleUtils.prepareStyle(styleId);
             }
             // A task with status 4 overrides a computed INITIALIZING or READY_TO_DOWNLOAD, and the
@@ -558,7 +558,7 @@ public final class InterstitialLayoutManager {
             renderTags();
 
             // 不单独展示评分的样式：有标签时隐藏紧凑评分行，否则填入评分
-            if (styleId != 0 && !StyleUtils.hasRating(styleId)) {
+            if (styleId != StyleUtils.PLAIN && !StyleUtils.hasRating(styleId)) {
                 float rating = adInfo.appInfo != null ? adInfo.appInfo.score : 0f;
                 View view = rootLayout.findViewWithTag("compact_rating_row");
                 if (view instanceof ScoreView) {
@@ -757,11 +757,11 @@ public final class InterstitialLayoutManager {
         }
 
         // 根据 styleId 判断是否支持浮标
-        boolean supportsPauseBubble = styleId != 0 && StyleUtils.supportsPauseBubble(styleId);
+        boolean supportsPauseBubble = styleId != StyleUtils.PLAIN && StyleUtils.supportsPauseBubble(styleId);
 
         if (!supportsPauseBubble) {
             // 不支持浮标的样式，确保浮标隐藏
-            if (styleId != 0) {
+            if (styleId != StyleUtils.PLAIN) {
                 StyleUtils.prepareStyle(styleId);
             }
             pausedButtonLayout.setVisibility(View.GONE);
