@@ -331,7 +331,6 @@ public final class InterstitialLayoutManager {
         if (context instanceof Activity) {
             downloadManager = new DownloadManager((Activity) context, downloadListener);
             shakeHandler = new ShakeHandler(context, shakeListener);
-            TapAdAppIconView iconView = layoutHolder.appIconView;
             InteractionRecorder recorder = new InteractionRecorder();
             // The shake runs only while attached and only if the bound ad asks for it. Detaching
             // always stops it.
@@ -384,7 +383,7 @@ public final class InterstitialLayoutManager {
 
     }
     /**
-     * 2) 初始化渲染 & 控制器
+     * 初始化渲染 & 控制器
      */
     public final void initRenderers() {
         // trackingSession stays null until this point. Every listener and tracking method checks
@@ -406,10 +405,8 @@ public final class InterstitialLayoutManager {
             DownloadTask task = downloadManager != null ? downloadManager.task : null;
             downloadButtonController.adInfo = adInfo;
             downloadButtonController.task = task;
-            DownloadButtonController.State state = downloadButtonController.computeState();
-            downloadButtonController.setState(state);
-            state.toString();
-            if (styleId != 0) {
+            downloadButtonController.setState(downloadButtonController.computeState());
+            if (styleId != StyleUtils.PLAIN) {
                 StyleUtils.prepareStyle(styleId);
             }
             // A task with status 4 overrides a computed INITIALIZING or READY_TO_DOWNLOAD, and the
@@ -433,7 +430,7 @@ public final class InterstitialLayoutManager {
             DownloadTask task = downloadManager.task;
             ActionContext statusResolver = new ActionContext(activity, task, adInfo);
             downloadManager.statusResolver = statusResolver;
-            downloadManager.actionHandler = new AdRenderer(activity, statusResolver, task, adInfo);
+            downloadManager.actionHandler = new DownloadActionPerformer(activity, statusResolver, task, adInfo);
             try {
                 // If status resolution throws, lastStatus falls back to 0. refreshState must run
                 // after lastStatus is set.
@@ -477,7 +474,7 @@ public final class InterstitialLayoutManager {
     }
 
     /**
-     * 3) 渲染内容
+     * 渲染内容
      */
     public final void renderContent() {
         // A null adInfo renders nothing. The body is wrapped so that any failure, such as a view
@@ -499,15 +496,11 @@ public final class InterstitialLayoutManager {
                 }
             }
             if (!TextUtils.isEmpty(mediaUrl)) {
-                if (TextUtils.isEmpty(mediaUrl)) {
-                    mediaImageView.setImageDrawable(null);
-                } else {
-                    try {
-                        // Glide failures are logged and do not abort the rest of the rendering.
-                        Glide.with(context).load(mediaUrl).fitCenter().into(mediaImageView);
-                    } catch (Exception e) {
-                        TapADLogger.e("AdDataUtils: Failed to load media image (fitCenter): " + mediaUrl, e);
-                    }
+                try {
+                    // Glide failures are logged and do not abort the rest of the rendering.
+                    Glide.with(context).load(mediaUrl).fitCenter().into(mediaImageView);
+                } catch (Exception e) {
+                    TapADLogger.e("AdDataUtils: Failed to load media image (fitCenter): " + mediaUrl, e);
                 }
             }
             // 渲染应用图标
@@ -565,7 +558,7 @@ public final class InterstitialLayoutManager {
             renderTags();
 
             // 不单独展示评分的样式：有标签时隐藏紧凑评分行，否则填入评分
-            if (styleId != 0 && !StyleUtils.hasRating(styleId)) {
+            if (styleId != StyleUtils.PLAIN && !StyleUtils.hasRating(styleId)) {
                 float rating = adInfo.appInfo != null ? adInfo.appInfo.score : 0f;
                 View view = rootLayout.findViewWithTag("compact_rating_row");
                 if (view instanceof ScoreView) {
@@ -630,7 +623,7 @@ public final class InterstitialLayoutManager {
     }
 
     /**
-     * 6) 绑定点击
+     * 绑定点击
      */
     public final void bindClicks() {
         // closeLayout and downloadButton exist for every style that has a strategy; without one
@@ -764,11 +757,11 @@ public final class InterstitialLayoutManager {
         }
 
         // 根据 styleId 判断是否支持浮标
-        boolean supportsPauseBubble = styleId != 0 && StyleUtils.supportsPauseBubble(styleId);
+        boolean supportsPauseBubble = styleId != StyleUtils.PLAIN && StyleUtils.supportsPauseBubble(styleId);
 
         if (!supportsPauseBubble) {
             // 不支持浮标的样式，确保浮标隐藏
-            if (styleId != 0) {
+            if (styleId != StyleUtils.PLAIN) {
                 StyleUtils.prepareStyle(styleId);
             }
             pausedButtonLayout.setVisibility(View.GONE);
@@ -900,7 +893,7 @@ public final class InterstitialLayoutManager {
         }
         List<String> viewMonitorUrls = sessionAdInfo.viewMonitorUrls;
         List<DynamicHeader> viewMonitorHeaders = sessionAdInfo.getViewMonitorHeaderListWrapper();
-        AdMonitor.sendMonitor(viewMonitorUrls, (HashMap) null, viewMonitorHeaders);
+        AdMonitor.sendMonitor(viewMonitorUrls, null, viewMonitorHeaders);
     }
 
     /**

@@ -228,7 +228,7 @@ public class PlayableScreenTest {
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         PlayableExample.bridge(screen.webView).onGameReady();
-        assertSame(screen.stateController, EventDispatcher.getInstance());
+        assertSame(screen.stateController, PlayableRewardController.getInstance());
         screen.skipTextView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         idle(2000);
@@ -269,7 +269,7 @@ public class PlayableScreenTest {
         PlayableExample.bridge(controller.get().webView).onGameReady();
         controller.pause().stop().destroy();
         assertEquals(List.of("show playable_landscape", "close null"), host);
-        assertNotSame(controller.get().stateController, EventDispatcher.getInstance());
+        assertNotSame(controller.get().stateController, PlayableRewardController.getInstance());
     }
 
     @Test
@@ -282,7 +282,7 @@ public class PlayableScreenTest {
         PlayableExample.bridge(screen.webView).onGameReady();
         PlayableExample.bridge(screen.webView).onGameEnd();
         SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
-        BannerLifecycle shake = screen.completeView.bannerView.interactionController;
+        BannerInteractionController shake = screen.completeView.bannerView.interactionController;
         assertTrue(shadowOf(sensors).hasListener(shake));
         controller.pause();
         assertFalse(shadowOf(sensors).hasListener(shake));
@@ -293,7 +293,7 @@ public class PlayableScreenTest {
         controller.resume();
         assertTrue(shadowOf(sensors).hasListener(shake));
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(screen));
+        assertTrue(InstalledAppDialog.Holder.INSTANCE.isDialogShowing(screen));
         offer.dismiss();
         controller.pause().resume();
         assertSame(offer, ShadowAlertDialog.getLatestDialog());
