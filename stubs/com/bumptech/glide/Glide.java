@@ -1,6 +1,6 @@
 /*
  * Stand-in for the image-loading library's entry point under its own name: with(context) gives the
- * request manager of the stand-in in this package (as the renamed b_2.u does).
+ * request manager of the stand-in in this package.
  */
 package com.bumptech.glide;
 
@@ -9,7 +9,7 @@ import android.view.View;
 
 public final class Glide {
     public static RequestManager with(Context context) {
-        return b_2.u(context);
+        return new RequestManager(context);
     }
 
     public static RequestManager with(View view) {

@@ -1,9 +1,9 @@
 /*
- * Stand-in for a renamed image-loading library's request builder: x0 = load(url), d0 = transform,
- * C0 = submit. Submitting loads the URL (http(s), file: or a path) on a worker thread, decodes
+ * Stand-in for the image-loading library's request builder: load(url), transform, submit.
+ * Submitting loads the URL (http(s), file: or a path) on a worker thread, decodes
  * the bitmap and applies the transformations; the returned future gives the result. into(view)
  * loads the same way and sets the bitmap on the view from the main thread; fitCenter scales it to fit,
- * T shows a placeholder image until then, apply adds the transformation of request options.
+ * placeholder shows a placeholder image until then, apply adds the transformation of request options.
  */
 package com.bumptech.glide;
 
@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -32,21 +33,21 @@ public final class RequestBuilder {
     private String url;
     private final List<Transformation<Bitmap>> transformations = new ArrayList<>();
 
-    public RequestBuilder x0(String url) {
+    public RequestBuilder load(String url) {
         this.url = url;
         return this;
     }
 
-    public RequestBuilder d0(Transformation<Bitmap> transformation) {
+    public RequestBuilder transform(Transformation<Bitmap> transformation) {
         transformations.add(transformation);
         return this;
     }
 
-    public Future<Bitmap> C0() {
-        return LOADER.submit(this::load);
+    public Future<Bitmap> submit() {
+        return LOADER.submit(this::loadBitmap);
     }
 
-    private Bitmap load() throws IOException {
+    private Bitmap loadBitmap() throws IOException {
         if (url == null) {
             throw new IOException("no url");
         }
@@ -67,13 +68,13 @@ public final class RequestBuilder {
     private boolean fitCenter;
     private int placeholder;
 
-    public RequestBuilder T(int placeholderRes) {
+    public RequestBuilder placeholder(int placeholderRes) {
         placeholder = placeholderRes;
         return this;
     }
 
-    public RequestBuilder apply(imageoptions.ImageRequestOptions options) {
-        return d0(options.transformation);
+    public RequestBuilder apply(RequestOptions options) {
+        return transform(options.transformation);
     }
 
     public RequestBuilder fitCenter() {
@@ -89,7 +90,7 @@ public final class RequestBuilder {
         Handler main = new Handler(Looper.getMainLooper());
         LOADER.execute(() -> {
             try {
-                Bitmap bitmap = load();
+                Bitmap bitmap = loadBitmap();
                 main.post(() -> {
                     if (fitCenter) {
                         view.setScaleType(ImageView.ScaleType.FIT_CENTER);

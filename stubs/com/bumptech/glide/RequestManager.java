@@ -1,5 +1,5 @@
 /*
- * Stand-in for a renamed image-loading library's request manager: starts image requests.
+ * Stand-in for the image-loading library's request manager: starts image requests.
  */
 package com.bumptech.glide;
 
@@ -12,13 +12,13 @@ public final class RequestManager {
         this.context = context;
     }
 
-    /** A request for a bitmap ("as bitmap"). */
-    public RequestBuilder k() {
+    /** A request for a bitmap. */
+    public RequestBuilder asBitmap() {
         return new RequestBuilder();
     }
 
     /** A request for the image at url, shown in an ImageView with into. */
     public RequestBuilder load(String url) {
-        return new RequestBuilder().x0(url);
+        return new RequestBuilder().load(url);
     }
 }

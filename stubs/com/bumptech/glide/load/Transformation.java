@@ -1,5 +1,5 @@
 /*
- * Stand-in for the image loader's transformation type (a renamed image-loading library): turns a
+ * Stand-in for the image loader's transformation type: turns a
  * loaded bitmap into the one shown.
  */
 package com.bumptech.glide.load;

@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import com.tapsdk.tapad.model.entities.AdInfo;
 
-import imageutil.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /** What an ad's creative is, and loading its images. */
 public final class AdDataUtils {
 
     /** Loads the image off the main thread into the view, corners rounded to radiusPx. */
     public static void loadRoundedImage(Context context, ImageView view, String url, float radiusPx) {
-        com.bumptech.glide.b_2.u(context).k().x0(url).d0(new RoundedCornerTransform((int) radiusPx)).into(view);
+        com.bumptech.glide.Glide.with(context).asBitmap().load(url).transform(new RoundedCorners((int) radiusPx)).into(view);
     }
 
     /** An ad with a video in its creative. */

@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import compat.Notifications;
-import imageutil.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Posts and updates the download notification for one ad. Ids are tracked per app package in
@@ -137,11 +137,11 @@ public final class DownloadNotification {
         // this call blocks until the image is loaded.
         int radius = (int) ((8) * displayMetrics.density);
 
-        return com.bumptech.glide.b_2.u(context)
-                .k()
-                .x0(adInfo.appInfo.appIcon.imageUrl)
-                .d0(new RoundedCornerTransform(radius))
-                .C0()
+        return com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(adInfo.appInfo.appIcon.imageUrl)
+                .transform(new RoundedCorners(radius))
+                .submit()
                 .get();
     }
 

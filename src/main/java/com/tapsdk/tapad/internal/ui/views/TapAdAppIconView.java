@@ -11,7 +11,7 @@ import com.tapsdk.tapad.MainThreadExecutor;
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
-import imageutil.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /** An ad's app icon with rounded corners. For download ads, a tap goes to the download listener. */
 public class TapAdAppIconView extends FrameLayout {
@@ -62,8 +62,8 @@ public class TapAdAppIconView extends FrameLayout {
 
         public void loadIcon(String url) {
             int radius = iconSizePx / 5;
-            new MainThreadExecutor.ResultTask<Bitmap>(() -> com.bumptech.glide.b_2.u(getContext()).k().x0(url)
-                    .d0(new RoundedCornerTransform(radius)).C0().get())
+            new MainThreadExecutor.ResultTask<Bitmap>(() -> com.bumptech.glide.Glide.with(getContext()).asBitmap().load(url)
+                    .transform(new RoundedCorners(radius)).submit().get())
                     .addCallback(MainThreadExecutor.executor, new MainThreadExecutor.ResultCallback<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap icon) {

@@ -19,7 +19,7 @@ import com.tapsdk.tapad.internal.ui.views.banner.NewRewardCompleteBannerView;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 
-import imageoptions.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class PlayableCompleteView extends RelativeLayout {
 
@@ -86,8 +86,8 @@ public class PlayableCompleteView extends RelativeLayout {
         if (activity != null && !activity.isDestroyed()) {
             Glide.with(activity)
                     .load(adInfo.appInfo.appIcon.imageUrl)
-                    .T(R.drawable.tapad_app_icon_default)
-                    .apply(ImageRequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
+                    .placeholder(R.drawable.tapad_app_icon_default)
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
                     .into(backgroundImageView);
         }
         backgroundImageView.setOnClickListener(v -> PlayableCompleteView.this.handleButtonClick(adInfo, downloadTask, activity, v));

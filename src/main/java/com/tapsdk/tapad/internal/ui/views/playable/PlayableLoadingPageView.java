@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import imageoptions.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Playable广告Loading页面视图
@@ -161,7 +161,7 @@ public class PlayableLoadingPageView extends FrameLayout {
 
             Glide.with( activity )
                     .load( ad.appInfo.coverImage.imageUrl )
-                    .apply( ImageRequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
+                    .apply( RequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
                     .into( backgroundImageView );
         }
         

@@ -1,8 +1,8 @@
 /*
- * Stand-in for a renamed image-loading library's rounded-corners transformation: redraws the
+ * Stand-in for the image-loading library's rounded-corners transformation: redraws the
  * bitmap with its corners rounded to the given radius in pixels.
  */
-package imageutil;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -13,10 +13,10 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.Transformation;
 
-public final class RoundedCornerTransform implements Transformation<Bitmap> {
+public final class RoundedCorners implements Transformation<Bitmap> {
     private final int radius;
 
-    public RoundedCornerTransform(int radius) {
+    public RoundedCorners(int radius) {
         this.radius = radius;
     }
 
