@@ -46,7 +46,7 @@ public final class RewardBannerExample {
             complete.bindAd(activity, downloadAd(server.url(), apk.length), null, host);
             print("completion banner", complete, complete.interactionTextView, complete.interactionHintTextView, complete.avatarSurfaceView);
             complete.interactionTextView.performClick();
-            DownloadTask task = complete.getDownloadPresenter();
+            DownloadTask task = complete.getDownloadTask();
             await(() -> task.getProgress() >= 20);
             print("button clicked, task status " + task.getStatus(), complete, complete.interactionTextView, complete.interactionHintTextView, complete.avatarSurfaceView);
             complete.avatarSurfaceView.performClick();

@@ -86,7 +86,7 @@ public class RewardBannerTest {
         assertEquals("https://example.com/privacy", shadowOf(activity).getNextStartedActivity().getDataString());
 
         banner.interactionTextView.performClick();
-        DownloadTask task = banner.getDownloadPresenter();
+        DownloadTask task = banner.getDownloadTask();
         assertEquals(2, task.getStatus());
         banner.performInteraction(0);
         assertEquals(List.of("0 complete_banner"), events);
@@ -131,7 +131,7 @@ public class RewardBannerTest {
     public void avatarTapPausesAndResumesTheDownload() throws Exception {
         NewRewardCompleteBannerView banner = complete(ad());
         banner.interactionTextView.performClick();
-        DownloadTask task = banner.getDownloadPresenter();
+        DownloadTask task = banner.getDownloadTask();
         await(() -> task.getProgress() >= 20);
         AvatarSurfaceView avatar = banner.avatarSurfaceView;
         avatar.performClick();
@@ -211,9 +211,9 @@ public class RewardBannerTest {
 
         RewardBannerExample.shake(activity);
         assertEquals(List.of("0 complete_banner"), events);
-        assertEquals(2, banner.getDownloadPresenter().getStatus());
+        assertEquals(2, banner.getDownloadTask().getStatus());
         assertFalse(shadowOf(sensors).hasListener(banner.interactionController));
-        banner.getDownloadPresenter().perform(new CancelAction());
+        banner.getDownloadTask().perform(new CancelAction());
     }
 
     @Test

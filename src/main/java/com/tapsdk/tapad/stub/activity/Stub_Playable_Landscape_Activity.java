@@ -675,7 +675,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     }
                     // While shake is on, the shake icon and its detectors are put back on resume.
                     if (bannerView.shakeActive) {
-                        bannerView.applyIconToText(bannerView.interactionTextView, bannerView.shakeDrawable2, bannerView.adInfo);
+                        bannerView.applyIconToText(bannerView.interactionTextView, bannerView.newShakeDrawable, bannerView.adInfo);
                     }
                 }
             }

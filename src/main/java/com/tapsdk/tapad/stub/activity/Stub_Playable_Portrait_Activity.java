@@ -802,7 +802,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 // On resume only the avatar restarts. Shake progress is re-applied only while
                 // shake is active, and the controller stopped in onPause is not restarted here.
                 if (bannerView.shakeActive) {
-                    bannerView.applyIconToText(bannerView.interactionTextView, bannerView.shakeDrawable2, bannerView.adInfo);
+                    bannerView.applyIconToText(bannerView.interactionTextView, bannerView.newShakeDrawable, bannerView.adInfo);
                 }
             }
         }

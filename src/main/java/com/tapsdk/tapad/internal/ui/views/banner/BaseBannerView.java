@@ -13,7 +13,6 @@ import com.tapsdk.tapad.AccelerometerDetector;
 import com.tapsdk.tapad.BannerCallback;
 import com.tapsdk.tapad.BannerLifecycle;
 import com.tapsdk.tapad.DegreeTracker;
-import com.tapsdk.tapad.Detector;
 import com.tapsdk.tapad.DensityUtils;
 import com.tapsdk.tapad.DrawableSpan;
 import com.tapsdk.tapad.InteractionChecker;
@@ -63,15 +62,15 @@ public abstract class BaseBannerView extends RelativeLayout implements BannerCal
 
             if (speedTracker == null) {
                 speedTracker = new AccelerometerDetector();
-                boolean xSpeedE = adInfo.btnInteractionInfo.getBoolean("x_speed_enable");
-                boolean ySpeedE = adInfo.btnInteractionInfo.getBoolean("y_speed_enable");
-                boolean zSpeedE = adInfo.btnInteractionInfo.getBoolean("z_speed_enable");
+                boolean xSpeedEnabled = adInfo.btnInteractionInfo.getBoolean("x_speed_enable");
+                boolean ySpeedEnabled = adInfo.btnInteractionInfo.getBoolean("y_speed_enable");
+                boolean zSpeedEnabled = adInfo.btnInteractionInfo.getBoolean("z_speed_enable");
                 float xSpeed = adInfo.btnInteractionInfo.getFloat(30, "x_speed");
                 float ySpeed = adInfo.btnInteractionInfo.getFloat(30, "y_speed");
                 float zSpeed = adInfo.btnInteractionInfo.getFloat(30, "z_speed");
-                speedTracker.xSpeedEnabled = xSpeedE;
-                speedTracker.ySpeedEnabled = ySpeedE;
-                speedTracker.zSpeedEnabled = zSpeedE;
+                speedTracker.xSpeedEnabled = xSpeedEnabled;
+                speedTracker.ySpeedEnabled = ySpeedEnabled;
+                speedTracker.zSpeedEnabled = zSpeedEnabled;
                 // Speed thresholds are clamped to [5, 200]
                 if (xSpeed < 5.0f) {
                     xSpeed = 5.0f;
@@ -98,14 +97,14 @@ public abstract class BaseBannerView extends RelativeLayout implements BannerCal
 
             if (degreeTracker == null) {
                 degreeTracker = new DegreeTracker();
-                boolean xDegreeE = adInfo.btnInteractionInfo.getBoolean("x_degree_enable");
-                boolean yDegreeE = adInfo.btnInteractionInfo.getBoolean("y_degree_enable");
-                boolean zDegreeE = adInfo.btnInteractionInfo.getBoolean("z_degree_enable");
+                boolean xDegreeEnabled = adInfo.btnInteractionInfo.getBoolean("x_degree_enable");
+                boolean yDegreeEnabled = adInfo.btnInteractionInfo.getBoolean("y_degree_enable");
+                boolean zDegreeEnabled = adInfo.btnInteractionInfo.getBoolean("z_degree_enable");
                 float xDegree = adInfo.btnInteractionInfo.getFloat(120, "x_degree");
                 float yDegree = adInfo.btnInteractionInfo.getFloat(120, "y_degree");
                 float zDegree = adInfo.btnInteractionInfo.getFloat(120, "z_degree");
                 // Degree values go through unclamped, unlike the speed thresholds.
-                degreeTracker.configure(xDegreeE, yDegreeE, zDegreeE, xDegree, yDegree, zDegree);
+                degreeTracker.configure(xDegreeEnabled, yDegreeEnabled, zDegreeEnabled, xDegree, yDegree, zDegree);
             }
 
             if (shakeDrawable == null) {
@@ -129,8 +128,8 @@ public abstract class BaseBannerView extends RelativeLayout implements BannerCal
         }
         // The icon appears only when all four hold. Otherwise any controller is stopped and
         // released.
-        boolean isRealDisplay = active && adInfo != null && icon != null && InteractionChecker.isEnabled(adInfo.btnInteractionInfo);
-        if (isRealDisplay) {
+        boolean showIcon = active && adInfo != null && icon != null && InteractionChecker.isEnabled(adInfo.btnInteractionInfo);
+        if (showIcon) {
             DrawableSpan drawableSpan = new DrawableSpan(icon, DensityUtils.dp2px(4.0f));
             String oldText = text.getText().toString();
             // Strips a prior placeholder so repeated calls keep one. Example: "$Shake" stays
@@ -150,8 +149,8 @@ public abstract class BaseBannerView extends RelativeLayout implements BannerCal
             // Detectors are attached only while visible. A hidden banner stops and releases the
             // controller.
             if (getVisibility() == VISIBLE) {
-                interactionController.addDetector((Detector) speedTracker);
-                interactionController.addDetector((Detector) degreeTracker);
+                interactionController.addDetector(speedTracker);
+                interactionController.addDetector(degreeTracker);
             } else {
                 interactionController.stop();
                 interactionController.release();

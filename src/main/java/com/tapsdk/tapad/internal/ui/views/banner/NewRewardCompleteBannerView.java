@@ -22,7 +22,6 @@ import com.tapsdk.tapad.AdClickHandler;
 import com.tapsdk.tapad.AvatarEventListener;
 import com.tapsdk.tapad.BannerDownloadListener;
 import com.tapsdk.tapad.BannerEventListener;
-import com.tapsdk.tapad.BannerLifecycle;
 import com.tapsdk.tapad.CancelAction;
 import com.tapsdk.tapad.DensityUtils;
 import com.tapsdk.tapad.DownloadTask;
@@ -117,15 +116,15 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     public AdInfo adInfo;
     public Activity activity;
 
-    public Drawable shakeDrawable2;
+    public Drawable newShakeDrawable;
 
-    public DownloadTask downloadPresenter;
+    public DownloadTask downloadTask;
 
     /**
      * True only when bindAd created the DownloadTask itself. release() cancels the task only in
      * that case.
      */
-    public boolean ownsPresenter = false;
+    public boolean ownsTask = false;
     public volatile boolean destroyed = false;
     /**
      * Holds the last showShake value from updateInteractionState. onVisibilityChanged reads it to
@@ -135,8 +134,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     /** Set once bindAd has run; the shake hint shows only after that. */
     public boolean bound = false;
 
-    public DownloadTask getDownloadPresenter() {
-        return downloadPresenter;
+    public DownloadTask getDownloadTask() {
+        return downloadTask;
     }
 
     public NewRewardCompleteBannerView(Context context, AttributeSet attrs) {
@@ -166,21 +165,20 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // For a download ad (interaction type 1) with status 2 (downloading), the click does
         // nothing. In every other case it opens the ad.
         if (!(adInfo != null && adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1
-                && downloadPresenter != null && downloadPresenter.getStatus() == 2)) {
+                && downloadTask != null && downloadTask.getStatus() == 2)) {
             openAd(activity, clickArea);
         }
     }
 
     public final void openAd(Activity activity, int clickArea) {
-        AdClickHandler.handleClick(activity, adInfo, downloadPresenter, clickArea, true,
+        AdClickHandler.handleClick(activity, adInfo, downloadTask, clickArea, true,
                 false, null);
         // The event is only reported when a callback was set, and it is always tagged with
         // position "complete_banner".
         if (rewardCallback != null) {
             AdEvent.Builder builder = new AdEvent.Builder(clickArea);
             builder.position = "complete_banner";
-            AdEvent adEvent = new AdEvent(builder);
-            rewardCallback.onAdEvent(adEvent);
+            rewardCallback.onAdEvent(new AdEvent(builder));
         }
     }
 
@@ -189,11 +187,11 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
      *
      * @param activity        上下文Activity
      * @param adInfo          广告
-     * @param presenter 下载控制器
+     * @param task 下载控制器
      * @param rewardCallback         广告事件回调监听
      */
     public final void bindAd(Activity activity, AdInfo adInfo,
-                             DownloadTask presenter, RewardCallback rewardCallback) {
+                             DownloadTask task, RewardCallback rewardCallback) {
         // adInfo must be non-null. materialInfo, appInfo and logoInfo are also read below without
         // null checks. The footer is shown only for interaction type 1.
         if (adInfo.btnInteractionInfo != null && 1 == adInfo.btnInteractionInfo.interactionType) {
@@ -208,39 +206,39 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         this.adInfo = adInfo;
         this.activity = activity;
 
-        initInteraction(activity, adInfo, new BannerEventListener(this, adInfo, presenter, activity));
+        initInteraction(activity, adInfo, new BannerEventListener(this, adInfo, task, activity));
 
         // Built once and reused on later binds: a 20dp square icon tinted white.
-        if (shakeDrawable2 == null) {
-            shakeDrawable2 = getResources().getDrawable(
+        if (newShakeDrawable == null) {
+            newShakeDrawable = getResources().getDrawable(
                     R.drawable.tapad_anim_new_shake);
-            shakeDrawable2.setBounds(0, 0, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F));
-            shakeDrawable2.setTint(Color.WHITE);
+            newShakeDrawable.setBounds(0, 0, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F));
+            newShakeDrawable.setTint(Color.WHITE);
         }
 
-        // With no presenter passed in, the banner creates its own task and owns it.
-        if (presenter == null) {
-            this.downloadPresenter = new DownloadTask(activity, new BannerDownloadListener(this, adInfo),
+        // With no task passed in, the banner creates its own task and owns it.
+        if (task == null) {
+            this.downloadTask = new DownloadTask(activity, new BannerDownloadListener(this, adInfo),
                     adInfo, AdType.RewardedAd);
-            ownsPresenter = true;
+            ownsTask = true;
         } else {
-            this.downloadPresenter = presenter;
-            ownsPresenter = false;
+            this.downloadTask = task;
+            ownsTask = false;
         }
-        TextView titleTextView = (TextView) findViewById(R.id.bottomSquareBannerTitleTextView);
+        TextView titleTextView = findViewById(R.id.bottomSquareBannerTitleTextView);
         titleTextView.setText(adInfo.materialInfo.title);
-        TextView описаниеTextView = (TextView) findViewById(R.id.bottomSquareBannerDescriptionTextView);
-        описаниеTextView.setText(adInfo.materialInfo.description);
+        TextView descriptionTextView = findViewById(R.id.bottomSquareBannerDescriptionTextView);
+        descriptionTextView.setText(adInfo.materialInfo.description);
 
-        // Must run after downloadPresenter is assigned. For interaction type 1 it calls
+        // Must run after downloadTask is assigned. For interaction type 1 it calls
         // getStatus() on it without a null check.
         updateInteractionState();
         // The lambda reads the field at tap time, so the banner's own task is checked as well.
-        interactionTextView.setOnClickListener(v -> onInteractionClicked(adInfo, downloadPresenter, activity, v));
+        interactionTextView.setOnClickListener(v -> onInteractionClicked(adInfo, downloadTask, activity, v));
 
         //动作热区
         if (InteractionChecker.isActionAreaClickable(adInfo.btnInteractionInfo)) {
-            bottomRelativeLayout.setOnClickListener(v -> onActionAreaClicked(adInfo, downloadPresenter, activity, v));
+            bottomRelativeLayout.setOnClickListener(v -> onActionAreaClicked(adInfo, downloadTask, activity, v));
         }
 
         List<TagDetail> tagDetails = adInfo.highlightTags;
@@ -250,7 +248,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             //展示标签数据
             scoreLinearLayout.setVisibility(GONE);
             tagView.setVisibility(VISIBLE);
-            tagView.setTags(adInfo.highlightTags, 10, 3, 0, -1);
+            tagView.setTags(adInfo.highlightTags, 10, 3, 0, Color.WHITE);
 
         } else {
             tagView.setVisibility(GONE);
@@ -306,8 +304,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         if (adInfo.appInfo.versionName != null && adInfo.appInfo.versionName.length() > 0) {
             // The version title resource is a format string that takes the version name as its
             // argument.
-            String версия = getResources().getString(R.string.tapad_ad_version_title);
-            String versionString = String.format(версия, adInfo.appInfo.versionName);
+            String versionTitle = getResources().getString(R.string.tapad_ad_version_title);
+            String versionString = String.format(versionTitle, adInfo.appInfo.versionName);
             privacyVersionTextView.setText(versionString);
         } else {
             privacyVersionTextView.setText("");
@@ -352,19 +350,19 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         if (adInfo != null
                 && adInfo.btnInteractionInfo != null
                 && adInfo.btnInteractionInfo.interactionType == 1
-                && downloadPresenter != null) {
-            switch (downloadPresenter.getStatus()) {
+                && downloadTask != null) {
+            switch (downloadTask.getStatus()) {
                 case 2:
-                    downloadPresenter.perform(new DownloadTask.PauseAction());
+                    downloadTask.perform(new DownloadTask.PauseAction());
                     // The task reports progress from 0 to 100 and the avatar takes a fraction, so
                     // 45 becomes 0.45.
-                    avatarSurfaceView.updateProgress(0, downloadPresenter.getProgress() / 100f, true, 0);
+                    avatarSurfaceView.updateProgress(0, downloadTask.getProgress() / 100f, true, 0);
                     updateInteractionState();
                     handled = true;
                     break;
                 case 3:
-                    downloadPresenter.perform(new DownloadTask.CloseEvent());
-                    avatarSurfaceView.updateProgress(0, downloadPresenter.getProgress() / 100f, false, 0);
+                    downloadTask.perform(new DownloadTask.CloseEvent());
+                    avatarSurfaceView.updateProgress(0, downloadTask.getProgress() / 100f, false, 0);
                     handled = true;
                     break;
             }
@@ -376,11 +374,11 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     private void onInteractionClicked(AdInfo adInfo,
-                                      DownloadTask presenter, Activity activity, View v) {
+                                      DownloadTask task, Activity activity, View v) {
         InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
         if (!(interactionInfo != null && interactionInfo.interactionType == 1
-                && presenter != null
-                && presenter.getStatus() == 2)) {
+                && task != null
+                && task.getStatus() == 2)) {
             openAd(activity, 0);
         }
     }
@@ -389,11 +387,11 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
      * Same downloading guard as the button, but this reports click area 1 instead of 0.
      */
     private void onActionAreaClicked(AdInfo adInfo,
-                                     DownloadTask presenter, Activity activity, View v) {
+                                     DownloadTask task, Activity activity, View v) {
         InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
         if (!(interactionInfo != null && interactionInfo.interactionType == 1
-                && presenter != null
-                && presenter.getStatus() == 2)) {
+                && task != null
+                && task.getStatus() == 2)) {
             openAd(activity, 1);
         }
     }
@@ -444,10 +442,9 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             avatarSurfaceView.destroy();
             avatarSurfaceView = null;
         }
-        if (ownsPresenter) {
-            DownloadTask dp = this.downloadPresenter;
-            if (dp != null) {
-                dp.perform(new CancelAction());
+        if (ownsTask) {
+            if (downloadTask != null) {
+                downloadTask.perform(new CancelAction());
             }
         }
     }
@@ -464,15 +461,15 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         boolean showShake = bound && interactionVisible;
 
         // Without button interaction info the ad is not a download ad. For a download ad,
-        // downloadPresenter must be non-null; it is not checked.
+        // downloadTask must be non-null; it is not checked.
         if (this.adInfo.btnInteractionInfo != null && this.adInfo.btnInteractionInfo.interactionType == 1) {
-            int state = this.downloadPresenter.getStatus();
+            int state = this.downloadTask.getStatus();
             // While downloading, the button frame is made INVISIBLE so it keeps its space.
             // Progress is drawn on the avatar instead, and the button text is left as it was.
             if (state == 2) {
                 interactionFrameLayout.setVisibility(INVISIBLE);
-                if (avatarSurfaceView != null && this.downloadPresenter != null) {
-                    avatarSurfaceView.updateProgress(0, downloadPresenter.getProgress() / 100f, false, 0);
+                if (avatarSurfaceView != null && this.downloadTask != null) {
+                    avatarSurfaceView.updateProgress(0, downloadTask.getProgress() / 100f, false, 0);
                 }
                 showShake = false;
             } else {
@@ -491,12 +488,12 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                             avatarSurfaceView.updateProgress(8, 1, false, 0);
                         }
                     } else if (state == 1) {
-                        float pro = 0;
+                        float progress = 0;
                         // Status 1 with the APK already present shows "install" and a full
                         // progress of 1.
                         if (AppInstallChecker.isApkReady(this.getContext(), this.adInfo)) {
                             text = this.getContext().getString(R.string.tapad_banner_install);
-                            pro = 1;
+                            progress = 1;
 
                         } else {
                             if (!FileSizeUtils.isValid(this.adInfo.appInfo.fileSizeText)) {
@@ -508,7 +505,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
 
                         interactionFrameLayout.setVisibility(VISIBLE);
                         if (avatarSurfaceView != null) {
-                            avatarSurfaceView.updateProgress(8, pro, false, 0);
+                            avatarSurfaceView.updateProgress(8, progress, false, 0);
                         }
 
                     } else if (state == 3) {
@@ -518,8 +515,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                         } else {
                             text = String.format(this.getContext().getString(R.string.tapad_banner_continue_download_with_size, this.adInfo.appInfo.fileSizeText));
                         }
-                        if (avatarSurfaceView != null && this.downloadPresenter != null) {
-                            avatarSurfaceView.updateProgress(0, downloadPresenter.getProgress() / 100f, true, 0);
+                        if (avatarSurfaceView != null && this.downloadTask != null) {
+                            avatarSurfaceView.updateProgress(0, downloadTask.getProgress() / 100f, true, 0);
                         }
                     } else {
                         interactionFrameLayout.setVisibility(VISIBLE);
@@ -553,10 +550,9 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // Once shake is off, the interaction controller is stopped and released so it stops
         // listening.
         if (!showShake) {
-            BannerLifecycle lf = this.interactionController;
-            if (lf != null) {
-                lf.stop();
-                lf.release();
+            if (interactionController != null) {
+                interactionController.stop();
+                interactionController.release();
             }
         }
 
@@ -580,17 +576,16 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // Setting INVISIBLE here overrides the GONE above while downloading. The hint row keeps
         // its height, matching the invisible button frame.
         if (interactionVisible && this.adInfo.btnInteractionInfo.interactionType == 1) {
-            int state = this.downloadPresenter.getStatus();
+            int state = this.downloadTask.getStatus();
             if (state == 2) {
-                View ihtv = this.interactionHintTextView;
-                if (ihtv != null) {
-                    ihtv.setVisibility(INVISIBLE);
+                if (interactionHintTextView != null) {
+                    interactionHintTextView.setVisibility(INVISIBLE);
                 }
             }
         }
 
         if (showShake) {
-            applyIconToText(interactionTextView, shakeDrawable2, this.adInfo);
+            applyIconToText(interactionTextView, newShakeDrawable, this.adInfo);
         }
     }
 
@@ -601,15 +596,13 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BannerLifecycle lf = this.interactionController;
-        if (lf != null) {
-            lf.stop();
-            lf.release();
+        if (interactionController != null) {
+            interactionController.stop();
+            interactionController.release();
         }
         try {
-            DownloadTask dp = this.downloadPresenter;
-            if (dp != null && ownsPresenter) {
-                dp.perform(new CancelAction());
+            if (downloadTask != null && ownsTask) {
+                downloadTask.perform(new CancelAction());
             }
         } catch (Throwable t) {
         }
@@ -624,12 +617,11 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         super.onVisibilityChanged(changedView, visibility);
         boolean display = visibility == VISIBLE;
         if (display && shakeActive) {
-            applyIconToText(interactionTextView, shakeDrawable2, adInfo);
+            applyIconToText(interactionTextView, newShakeDrawable, adInfo);
         } else {
-            BannerLifecycle lf = this.interactionController;
-            if (lf != null) {
-                lf.stop();
-                lf.release();
+            if (interactionController != null) {
+                interactionController.stop();
+                interactionController.release();
             }
         }
     }

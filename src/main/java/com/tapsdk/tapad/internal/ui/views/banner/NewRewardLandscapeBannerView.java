@@ -61,7 +61,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
     public TapBannerAd.BannerInteractionListener interactionListener;
     public DownloadTask downloadTask;
     public Activity activity;
-    public Drawable shakeDrawable3;
+    public Drawable newShakeDrawable;
     public RewardBannerProgressListener progressListener;
     public FrameLayout interactionFrame;
     public NewRewardTagView tagView;
@@ -161,7 +161,6 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         logoText = view.findViewById(R.id.landscapeBannerAdLogoTextView);
         logoImage = view.findViewById(R.id.landscapeBannerAdLogoImageView);
         adsMasterLayout = view.findViewById(R.id.landscapeAdsMasterLinearLayout);
-        LinearLayout logoLayout = view.findViewById(R.id.landscapeBannerAdLogoLinearLayout);
         tagView = view.findViewById(R.id.tagView);
         avatarView = view.findViewById(R.id.landscapeDynamicAvatarSurfaceView);
         starImage1 = view.findViewById(R.id.scoreStar1ImageView);
@@ -183,7 +182,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         reportAndOpenAd(activity, 0);
     }
 
-    private void onDownloadButtonClick(AdInfo adInfo, DownloadTask downloadTask, Activity activity, View referer) {
+    private void onAdAreaClick(AdInfo adInfo, DownloadTask downloadTask, Activity activity, View referer) {
         boolean adIntercept = false;
         InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
 
@@ -222,9 +221,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         if (rewardCallback != null) {
             AdEvent.Builder builder = new AdEvent.Builder(interactionType);
             builder.position = "landscape_banner";
-            AdEvent event = new AdEvent(builder);
-
-            rewardCallback.onAdEvent(event);
+            rewardCallback.onAdEvent(new AdEvent(builder));
         }
 
         if (interactionListener != null) {
@@ -254,7 +251,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         AdActionLauncher.openUrl(activity, adInfo.appInfo.permissionUrl, adInfo);
     }
 
-    private void onInteractionStateClick(Activity activity, View referer) {
+    private void onAvatarClick(Activity activity, View referer) {
         boolean adIntercept = false;
         if (adInfo != null && adInfo.btnInteractionInfo != null) {
             InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
@@ -324,7 +321,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         }
         boolean showShakeImage = gyroEnable;
 
-        Drawable shakeDrawable = shakeDrawable3;
+        Drawable shakeDrawable = newShakeDrawable;
 
         if (adInfo.btnInteractionInfo.interactionType != 1) {
             String interactionTypeLabel = null;
@@ -352,7 +349,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 interactionFrame.setVisibility(View.VISIBLE);
                 interactionText.setVisibility(View.VISIBLE);
                 showShakeImage = gyroEnable;
-                shakeDrawable = shakeDrawable3;
+                shakeDrawable = newShakeDrawable;
                 if (avatarView != null) {
                     if (landscapeUiStyle == 0) {
                         avatarView.updateProgress(8, -1.0f, false, 1);
@@ -403,12 +400,12 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 interactionFrame.setVisibility(View.VISIBLE);
                 interactionText.setVisibility(View.VISIBLE);
                 showShakeImage = gyroEnable;
-                shakeDrawable = shakeDrawable3;
+                shakeDrawable = newShakeDrawable;
             } else if (downloadState == 2) {
                 interactionFrame.setVisibility(View.GONE);
                 interactionText.setVisibility(View.GONE);
                 showShakeImage = false;
-                shakeDrawable = shakeDrawable3;
+                shakeDrawable = newShakeDrawable;
                 if (avatarView != null) {
                     if (landscapeUiStyle == 0) {
                         avatarView.updateProgress(0, currentProgress / 100.0f, false, 1);
@@ -423,7 +420,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 interactionTypeLabel =
                         getContext().getString(R.string.tapad_banner_continue_download);
                 interactionLabel = interactionTypeLabel;
-                shakeDrawable = shakeDrawable3;
+                shakeDrawable = newShakeDrawable;
                 if (avatarView != null) {
                     if (landscapeUiStyle == 0) {
                         avatarView.updateProgress(0, currentProgress / 100.0f, true, 1);
@@ -438,7 +435,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 interactionTypeLabel =
                         getContext().getString(R.string.tapad_banner_new_install);
                 interactionLabel = interactionTypeLabel;
-                shakeDrawable = shakeDrawable3;
+                shakeDrawable = newShakeDrawable;
             }
         }
 
@@ -529,21 +526,21 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             }
         }
 
-        // This must run before updateInteractionButton below, which reads shakeDrawable3 for the
+        // This must run before updateInteractionButton below, which reads newShakeDrawable for the
         // icon span. The 20dp bounds are set here because the span draws the drawable with the
         // bounds it already has.
-        shakeDrawable3 = getResources().getDrawable(R.drawable.tapad_anim_new_shake);
-        shakeDrawable3.setBounds(0, 0, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f));
-        shakeDrawable3.setTint(Color.WHITE);
+        newShakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_new_shake);
+        newShakeDrawable.setBounds(0, 0, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f));
+        newShakeDrawable.setTint(Color.WHITE);
 
         // The task must be stored before updateInteractionButton, which returns at once while
         // downloadTask is null. A bind with a null task never sets the button text.
         this.downloadTask = downloadTask;
         this.interactionListener = interactionListener;
 
-        TextView titleView = (TextView) findViewById(R.id.landscapeTitleTextView);
+        TextView titleView = findViewById(R.id.landscapeTitleTextView);
         titleView.setText(adInfo.materialInfo.title);
-        TextView descriptionView = (TextView) findViewById(R.id.landscapeDescriptionTextView);
+        TextView descriptionView = findViewById(R.id.landscapeDescriptionTextView);
         descriptionView.setText(adInfo.materialInfo.description);
 
         // The avatar is bound before updateInteractionButton so that the progress calls made there
@@ -553,7 +550,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         if (InteractionChecker.isActionAreaClickable(adInfo.btnInteractionInfo)) {
             // The ad body gets a click listener only when area clicks are allowed for this
             // interaction.
-            adsMasterLayout.setOnClickListener(v -> onDownloadButtonClick(adInfo, downloadTask, activity, v));
+            adsMasterLayout.setOnClickListener(v -> onAdAreaClick(adInfo, downloadTask, activity, v));
         }
 
         updateInteractionButton();
@@ -610,10 +607,10 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 );
                 // Each star covers two score points, rounded up: 7.3 gives ceil(3.65) = 4 filled
                 // stars, 10 gives 5, and any score just above 0 still fills one.
-                int rate = (int) Math.ceil(adInfo.appInfo.score / 2.0f);
+                int filledStars = (int) Math.ceil(adInfo.appInfo.score / 2.0f);
                 for (int i = 0; i < 5; i++) {
                     ImageView starView = starViewList.get(i);
-                    if (i < rate) {
+                    if (i < filledStars) {
                         starView.setImageResource(R.drawable.tapad_star_filled);
                     } else {
                         starView.setImageResource(R.drawable.tapad_star_nofilled);
@@ -640,7 +637,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         }
         logoText.setText(logoLabel);
 
-        avatarView.setOnClickListener(v -> onInteractionStateClick(activity, v));
+        avatarView.setOnClickListener(v -> onAvatarClick(activity, v));
 
         // Only the first bind that has a task registers a listener. A later bind keeps the earlier
         // listener, even when it passes a different task. The contains check stops the same

@@ -61,7 +61,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
     public RelativeLayout footerLayout;
     public Activity hostActivity;
     public volatile boolean isReady = false;
-    public Drawable shakeDrawable4;
+    public Drawable newShakeDrawable;
     public TextView describeTextView;
     public TextView privacyTextView;
 
@@ -193,9 +193,9 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
 
         // The icon must be loaded before updateButtonState runs below, because the shake branch
         // passes it to applyIconToText.
-        shakeDrawable4 = getResources().getDrawable(R.drawable.tapad_anim_new_shake);
-        shakeDrawable4.setBounds(0, 0, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f));
-        shakeDrawable4.setTint(Color.WHITE);
+        newShakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_new_shake);
+        newShakeDrawable.setBounds(0, 0, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f));
+        newShakeDrawable.setTint(Color.WHITE);
 
         this.downloadTask = downloadTask;
 
@@ -372,7 +372,6 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         // Shake needs both an active view and shake enabled in the button info. State 2 later
         // turns it off.
         boolean shouldShake = active && InteractionChecker.isInteractive(adInfo.btnInteractionInfo);
-        Drawable drawable = shakeDrawable4;
 
         String interactionText = buttonText;
         // Without btnInteractionInfo the ad is not a download ad. This assumes a downloadTask was
@@ -459,7 +458,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
         }
         this.buttonText = interactionText;
 
-        boolean isRunnable = false;
+        boolean hintShown = false;
         if (shouldShake && interactionTextView.getVisibility() == View.VISIBLE) {
             String text = interactionText;
             if (InteractionChecker.isInteractive(adInfo.btnInteractionInfo) && text != null && text.length() > 0) {
@@ -469,14 +468,14 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             }
             if (interactionHintTextView != null) {
                 if (text != null && text.length() > 0) {
-                    isRunnable = true;
+                    hintShown = true;
                     interactionHintTextView.setVisibility(VISIBLE);
                     interactionHintTextView.setText(text);
                 } else {
                     interactionHintTextView.setVisibility(GONE);
                 }
             }
-            applyIconToText(interactionTextView, drawable, adInfo);
+            applyIconToText(interactionTextView, newShakeDrawable, adInfo);
         } else { // 停止摇一摇检测
             if (interactionController != null) {
                 interactionController.stop();
@@ -501,7 +500,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
 
         // When no shake hint is shown, download ads get an empty, hidden hint. All other ads show
         // the notice that the ad timer keeps running after the jump.
-        if (!isRunnable) {
+        if (!hintShown) {
             if (adInfo != null && adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo
                     .interactionType == 1) {
                 interactionHintTextView.setText("");
@@ -601,8 +600,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             AdEvent.Builder builder
                     = new AdEvent.Builder(btnFlag);
             builder.position = "portrait_banner";
-            AdEvent event = new AdEvent(builder);
-            rewardCallback.onAdEvent(event);
+            rewardCallback.onAdEvent(new AdEvent(builder));
         }
 
         // 停止交互控制器的摇动效果
