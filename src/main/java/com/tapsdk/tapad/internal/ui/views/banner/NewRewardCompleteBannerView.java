@@ -144,9 +144,9 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     // 更新头像视频上的下载进度
-    public final void setAvatarProgress(float progress, int btnType, boolean clickable) {
+    public final void setAvatarProgress(float progress, int visibility, boolean paused) {
         if (avatarSurfaceView != null) {
-            avatarSurfaceView.updateProgress(btnType, progress, clickable, 0);
+            avatarSurfaceView.updateProgress(visibility, progress, paused, 0);
         }
     }
 
@@ -356,13 +356,13 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                     downloadTask.perform(new DownloadTask.PauseAction());
                     // The task reports progress from 0 to 100 and the avatar takes a fraction, so
                     // 45 becomes 0.45.
-                    avatarSurfaceView.updateProgress(0, downloadTask.getProgress() / 100f, true, 0);
+                    avatarSurfaceView.updateProgress(VISIBLE, downloadTask.getProgress() / 100f, true, 0);
                     updateInteractionState();
                     handled = true;
                     break;
                 case 3:
                     downloadTask.perform(new DownloadTask.CloseEvent());
-                    avatarSurfaceView.updateProgress(0, downloadTask.getProgress() / 100f, false, 0);
+                    avatarSurfaceView.updateProgress(VISIBLE, downloadTask.getProgress() / 100f, false, 0);
                     handled = true;
                     break;
             }
@@ -469,7 +469,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             if (state == 2) {
                 interactionFrameLayout.setVisibility(INVISIBLE);
                 if (avatarSurfaceView != null && this.downloadTask != null) {
-                    avatarSurfaceView.updateProgress(0, downloadTask.getProgress() / 100f, false, 0);
+                    avatarSurfaceView.updateProgress(VISIBLE, downloadTask.getProgress() / 100f, false, 0);
                 }
                 showShake = false;
             } else {
@@ -478,14 +478,14 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                     text = this.getContext().getString(R.string.tapad_banner_new_open);
                     interactionFrameLayout.setVisibility(VISIBLE);
                     if (avatarSurfaceView != null) {
-                        avatarSurfaceView.updateProgress(8, -1, false, 0);
+                        avatarSurfaceView.updateProgress(GONE, -1, false, 0);
                     }
                 } else {
                     if (state == 4) {
                         text = this.getContext().getString(R.string.tapad_banner_install);
                         interactionFrameLayout.setVisibility(VISIBLE);
                         if (avatarSurfaceView != null) {
-                            avatarSurfaceView.updateProgress(8, 1, false, 0);
+                            avatarSurfaceView.updateProgress(GONE, 1, false, 0);
                         }
                     } else if (state == 1) {
                         float progress = 0;
@@ -505,7 +505,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
 
                         interactionFrameLayout.setVisibility(VISIBLE);
                         if (avatarSurfaceView != null) {
-                            avatarSurfaceView.updateProgress(8, progress, false, 0);
+                            avatarSurfaceView.updateProgress(GONE, progress, false, 0);
                         }
 
                     } else if (state == 3) {
@@ -516,7 +516,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                             text = String.format(this.getContext().getString(R.string.tapad_banner_continue_download_with_size, this.adInfo.appInfo.fileSizeText));
                         }
                         if (avatarSurfaceView != null && this.downloadTask != null) {
-                            avatarSurfaceView.updateProgress(0, downloadTask.getProgress() / 100f, true, 0);
+                            avatarSurfaceView.updateProgress(VISIBLE, downloadTask.getProgress() / 100f, true, 0);
                         }
                     } else {
                         interactionFrameLayout.setVisibility(VISIBLE);
@@ -527,7 +527,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                         }
 
                         if (avatarSurfaceView != null) {
-                            avatarSurfaceView.updateProgress(8, -1, false, 0);
+                            avatarSurfaceView.updateProgress(GONE, -1, false, 0);
                         }
                     }
                 }

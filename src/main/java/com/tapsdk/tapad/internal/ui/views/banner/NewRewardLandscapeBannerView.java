@@ -271,9 +271,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         // style passes 0. Every updateProgress call in this class keeps that
                         // mapping.
                         if (landscapeUiStyle == 0) {
-                            avatarView.updateProgress(0, progress, true, 1);
+                            avatarView.updateProgress(VISIBLE, progress, true, 1);
                         } else {
-                            avatarView.updateProgress(0, progress, true, 0);
+                            avatarView.updateProgress(VISIBLE, progress, true, 0);
                         }
                         updateInteractionButton();
                         adIntercept = true;
@@ -281,9 +281,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         downloadTask.perform(new DownloadTask.CloseEvent());
                         float progress = downloadTask.getProgress() / 100.0f;
                         if (landscapeUiStyle == 0) {
-                            avatarView.updateProgress(0, progress, false, 1);
+                            avatarView.updateProgress(VISIBLE, progress, false, 1);
                         } else {
-                            avatarView.updateProgress(0, progress, false, 0);
+                            avatarView.updateProgress(VISIBLE, progress, false, 0);
                         }
                         adIntercept = true;
                     }
@@ -296,12 +296,12 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         }
     }
 
-    public final void updateAvatarProgress(float progress, int state, boolean showAction) {
+    public final void updateAvatarProgress(float progress, int visibility, boolean paused) {
         if (avatarView != null) {
             if (landscapeUiStyle == 0) {
-                avatarView.updateProgress(state, progress, showAction, 1);
+                avatarView.updateProgress(visibility, progress, paused, 1);
             } else {
-                avatarView.updateProgress(state, progress, showAction, 0);
+                avatarView.updateProgress(visibility, progress, paused, 0);
             }
         }
     }
@@ -352,9 +352,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 shakeDrawable = newShakeDrawable;
                 if (avatarView != null) {
                     if (landscapeUiStyle == 0) {
-                        avatarView.updateProgress(8, -1.0f, false, 1);
+                        avatarView.updateProgress(GONE, -1.0f, false, 1);
                     } else {
-                        avatarView.updateProgress(8, -1.0f, false, 0);
+                        avatarView.updateProgress(GONE, -1.0f, false, 0);
                     }
                 }
             } else if (downloadState == 1
@@ -408,9 +408,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 shakeDrawable = newShakeDrawable;
                 if (avatarView != null) {
                     if (landscapeUiStyle == 0) {
-                        avatarView.updateProgress(0, currentProgress / 100.0f, false, 1);
+                        avatarView.updateProgress(VISIBLE, currentProgress / 100.0f, false, 1);
                     } else {
-                        avatarView.updateProgress(0, currentProgress / 100.0f, false, 0);
+                        avatarView.updateProgress(VISIBLE, currentProgress / 100.0f, false, 0);
                     }
                 }
             } else if (downloadState == 3) {
@@ -423,9 +423,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 shakeDrawable = newShakeDrawable;
                 if (avatarView != null) {
                     if (landscapeUiStyle == 0) {
-                        avatarView.updateProgress(0, currentProgress / 100.0f, true, 1);
+                        avatarView.updateProgress(VISIBLE, currentProgress / 100.0f, true, 1);
                     } else {
-                        avatarView.updateProgress(0, currentProgress / 100.0f, true, 0);
+                        avatarView.updateProgress(VISIBLE, currentProgress / 100.0f, true, 0);
                     }
                 }
             } else {

@@ -388,7 +388,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
                 interactionFrame.setVisibility(View.VISIBLE);
                 interactionTextView.setVisibility(View.VISIBLE);
                 if (avatarView!=null) {
-                    avatarView.updateProgress(8, -1f, false, 0);
+                    avatarView.updateProgress(GONE, -1f, false, 0);
                 }
             } else {
                 int progress = downloadTask.getProgress();
@@ -430,7 +430,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
                         // 0.45. The last argument is 0 for the vertical layout and 1 for the
                         // horizontal one. The button is hidden and shake turned off while this
                         // state lasts.
-                        avatarView.updateProgress(0, progress / 100f, false, uiStyle == 0 ? 0 : 1);
+                        avatarView.updateProgress(VISIBLE, progress / 100f, false, uiStyle == 0 ? 0 : 1);
                     }
                 } else if (state == 3) {
                     interactionFrame.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
                     interactionTextView.setText(R.string.tapad_banner_continue_download);
                     interactionText = getContext().getString(R.string.tapad_banner_continue_download);
                     if (avatarView!=null) {
-                        avatarView.updateProgress(0, progress / 100f, true, uiStyle == 0 ? 0 : 1);
+                        avatarView.updateProgress(VISIBLE, progress / 100f, true, uiStyle == 0 ? 0 : 1);
                     }
                 } else {
                     interactionFrame.setVisibility(View.VISIBLE);
@@ -539,14 +539,14 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             if (state == 2) {
                 downloadTask.perform(new DownloadTask.PauseAction());
                 float progress = downloadTask.getProgress() / 100f;
-                avatarView.updateProgress(0, progress, true, uiState);
+                avatarView.updateProgress(VISIBLE, progress, true, uiState);
                 updateButtonState();
                 handled = true;
 
             } else if (state == 3) {
                 downloadTask.perform(new DownloadTask.CloseEvent());
                 float progress = downloadTask.getProgress() / 100f;
-                avatarView.updateProgress(0, progress, false, uiState);
+                avatarView.updateProgress(VISIBLE, progress, false, uiState);
                 handled = true;
             }
         }

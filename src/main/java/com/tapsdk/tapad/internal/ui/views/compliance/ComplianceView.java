@@ -121,10 +121,10 @@ public class ComplianceView extends LinearLayout {
         }
 
         adLogoImageView.setVisibility(logoInfo.showImage == 1 ? VISIBLE : GONE);
-        final String def = getResources().getString(R.string.tapad_str_ads);
+        final String defaultTitle = getResources().getString(R.string.tapad_str_ads);
         String text = adInfo.logoInfo.title != null && adInfo.logoInfo.title.length() > 0 && adInfo.logoInfo.title.length() < 5
                 ? adInfo.logoInfo.title
-                : def;
+                : defaultTitle;
         adLogoTextView.setText(text);
         ImageInfo imageInfo = adInfo.logoInfo.image;
         if (imageInfo != null && !TextUtils.isEmpty(imageInfo.imageUrl)) {

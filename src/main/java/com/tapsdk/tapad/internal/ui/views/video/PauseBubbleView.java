@@ -1,6 +1,7 @@
 package com.tapsdk.tapad.internal.ui.views.video;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ public class PauseBubbleView extends TextView {
         pill.setColor(0xFF1E88E5);
         pill.setCornerRadius(DensityUtils.dp2px(20));
         setBackground(pill);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         int padding = DensityUtils.dp2px(12);
         setPadding(padding * 2, padding, padding * 2, padding);
