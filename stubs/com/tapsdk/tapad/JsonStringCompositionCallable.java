@@ -1,6 +1,6 @@
 /*
  * Stand-in for the renamed animation renderer's load from a JSON string (the renderer is not
- * rebuilt). Caching under the key is done by LottieCompositionFactory.a.
+ * rebuilt). Caching under the key is done by LottieCompositionFactory.cache.
  */
 package com.tapsdk.tapad;
 

@@ -11,15 +11,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class LottieComposition {
-    /** bounds: 0, 0, w, h */
-    public final Rect i;
+    /** 0, 0, w, h */
+    public final Rect bounds;
     final float startFrame;
     final float endFrame;
     final float frameRate;
 
     LottieComposition(String json) throws JSONException {
         JSONObject root = new JSONObject(json);
-        i = new Rect(0, 0, root.getInt("w"), root.getInt("h"));
+        bounds = new Rect(0, 0, root.getInt("w"), root.getInt("h"));
         startFrame = (float) root.optDouble("ip", 0);
         endFrame = (float) root.getDouble("op");
         frameRate = (float) root.getDouble("fr");

@@ -22,15 +22,15 @@ public final class LottieCompositionFactory {
      * A task for the callable; with a cache key, a composition already loaded under the key is
      * handed out at once, and one the callable loads is kept under it.
      */
-    public static LottieTask<LottieComposition> a(String cacheKey, Callable<LottieResult<LottieComposition>> callable) {
+    public static LottieTask<LottieComposition> cache(String cacheKey, Callable<LottieResult<LottieComposition>> callable) {
         LottieComposition cached = cacheKey == null ? null : CACHE.get(cacheKey);
         if (cached != null) {
             return new LottieTask<>(new LottieResult<>(cached));
         }
         return new LottieTask<>(() -> {
             LottieResult<LottieComposition> result = callable.call();
-            if (cacheKey != null && result.a != null) {
-                CACHE.put(cacheKey, result.a);
+            if (cacheKey != null && result.value != null) {
+                CACHE.put(cacheKey, result.value);
             }
             return result;
         });

@@ -15,63 +15,60 @@ import java.util.ArrayList;
 
 public class LottieDrawable extends Drawable {
     private final Paint paint = new Paint();
-    /** composition */
-    public LottieComposition b;
-    /** animator */
-    public final LottieValueAnimator c = new LottieValueAnimator();
-    /** scale */
-    public float d = 1f;
+    public LottieComposition composition;
+    public final LottieValueAnimator animator = new LottieValueAnimator();
+    public float scale = 1f;
     /** calls waiting for a composition */
-    public final ArrayList<Runnable> e = new ArrayList<>();
+    public final ArrayList<Runnable> lazyCompositionTasks = new ArrayList<>();
 
     public LottieDrawable() {
         paint.setColor(0xFF3D7BF7);
     }
 
     /** Sets the composition; false if it is already the one set. */
-    public boolean a(LottieComposition composition) {
-        if (b == composition) {
+    public boolean setComposition(LottieComposition composition) {
+        if (this.composition == composition) {
             return false;
         }
-        b = composition;
-        c.composition = composition;
-        g();
-        for (Runnable waiting : new ArrayList<>(e)) {
+        this.composition = composition;
+        animator.composition = composition;
+        updateBounds();
+        for (Runnable waiting : new ArrayList<>(lazyCompositionTasks)) {
             waiting.run();
         }
-        e.clear();
+        lazyCompositionTasks.clear();
         return true;
     }
 
     /** Sets the progress, 0..1, or does so once a composition is set. */
-    public void a(float progress) {
-        if (b == null) {
-            e.add(() -> a(progress));
+    public void setProgress(float progress) {
+        if (composition == null) {
+            lazyCompositionTasks.add(() -> setProgress(progress));
             return;
         }
-        c.setCurrentFraction(progress);
+        animator.setCurrentFraction(progress);
     }
 
     /** Cancels the animation and drops the composition. */
-    public void b() {
-        c.cancel();
-        b = null;
-        c.composition = null;
+    public void clearComposition() {
+        animator.cancel();
+        composition = null;
+        animator.composition = null;
         invalidateSelf();
     }
 
     /** Plays the animation, or does so once a composition is set. */
-    public void d() {
-        if (b == null) {
-            e.add(this::d);
+    public void playAnimation() {
+        if (composition == null) {
+            lazyCompositionTasks.add(this::playAnimation);
             return;
         }
-        c.play();
+        animator.play();
     }
 
     /** Sets the bounds to the composition's size times the scale. */
-    public void g() {
-        if (b != null) {
+    public void updateBounds() {
+        if (composition != null) {
             setBounds(0, 0, getIntrinsicWidth(), getIntrinsicHeight());
         }
         invalidateSelf();
@@ -79,17 +76,17 @@ public class LottieDrawable extends Drawable {
 
     @Override
     public int getIntrinsicWidth() {
-        return b == null ? -1 : (int) (b.i.width() * d);
+        return composition == null ? -1 : (int) (composition.bounds.width() * scale);
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return b == null ? -1 : (int) (b.i.height() * d);
+        return composition == null ? -1 : (int) (composition.bounds.height() * scale);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (b != null) {
+        if (composition != null) {
             canvas.drawRect(getBounds(), paint);
         }
     }

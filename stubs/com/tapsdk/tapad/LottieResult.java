@@ -3,18 +3,16 @@ package com.tapsdk.tapad;
 
 /** What a composition callable ends with: a value or the exception it failed with. */
 public final class LottieResult<V> {
-    /** value */
-    public final V a;
-    /** exception */
-    public final Throwable b;
+    public final V value;
+    public final Throwable exception;
 
     public LottieResult(V value) {
-        a = value;
-        b = null;
+        this.value = value;
+        this.exception = null;
     }
 
     public LottieResult(Throwable exception) {
-        a = null;
-        b = exception;
+        this.value = null;
+        this.exception = exception;
     }
 }

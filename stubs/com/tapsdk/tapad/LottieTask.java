@@ -19,11 +19,10 @@ import java.util.concurrent.Future;
 public class LottieTask<T> {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
-    /** success listeners */
-    public final Set<LottieListener<T>> b = new LinkedHashSet<>();
+    public final Set<LottieListener<T>> successListeners = new LinkedHashSet<>();
     private final Set<LottieListener<Throwable>> failureListeners = new LinkedHashSet<>();
     /** result, once the callable has ended */
-    public volatile LottieResult<T> f;
+    public volatile LottieResult<T> result;
     private final Callable<LottieResult<T>> callable;
     private Future<?> running;
 
@@ -33,12 +32,12 @@ public class LottieTask<T> {
 
     LottieTask(LottieResult<T> result) {
         this.callable = null;
-        this.f = result;
+        this.result = result;
     }
 
     /** Starts the callable if it has not run yet. */
-    public synchronized void a() {
-        if (running == null && f == null) {
+    public synchronized void startTaskObserverIfNeeded() {
+        if (running == null && result == null) {
             running = EXECUTOR.submit(() -> {
                 LottieResult<T> result;
                 try {
@@ -53,24 +52,24 @@ public class LottieTask<T> {
     }
 
     /** Stops the callable when no success listener is left to receive its composition. */
-    public synchronized void b() {
-        if (b.isEmpty() && running != null && f == null) {
+    public synchronized void stopTaskObserverIfNeeded() {
+        if (successListeners.isEmpty() && running != null && result == null) {
             running.cancel(true);
             running = null;
         }
     }
 
     /** Adds a failure listener; a failure that is already in reaches it at once. */
-    public synchronized LottieTask<T> a(LottieListener<Throwable> listener) {
-        if (f != null && f.b != null) {
-            listener.onResult(f.b);
+    public synchronized LottieTask<T> addFailureListener(LottieListener<Throwable> listener) {
+        if (result != null && result.exception != null) {
+            listener.onResult(result.exception);
         }
         failureListeners.add(listener);
         return this;
     }
 
     /** Removes a failure listener. */
-    public synchronized LottieTask<T> c(LottieListener<Throwable> listener) {
+    public synchronized LottieTask<T> removeFailureListener(LottieListener<Throwable> listener) {
         failureListeners.remove(listener);
         return this;
     }
@@ -82,17 +81,17 @@ public class LottieTask<T> {
             if (running == null) {
                 return;
             }
-            f = result;
-            successes = new ArrayList<>(b);
+            this.result = result;
+            successes = new ArrayList<>(successListeners);
             failures = new ArrayList<>(failureListeners);
         }
-        if (result.a != null) {
+        if (result.value != null) {
             for (LottieListener<T> listener : successes) {
-                listener.onResult(result.a);
+                listener.onResult(result.value);
             }
         } else {
             for (LottieListener<Throwable> listener : failures) {
-                listener.onResult(result.b);
+                listener.onResult(result.exception);
             }
         }
     }

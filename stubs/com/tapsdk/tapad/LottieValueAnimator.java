@@ -14,10 +14,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class LottieValueAnimator extends ValueAnimator {
-    /** listeners */
-    public final Set<Animator.AnimatorListener> b = new CopyOnWriteArraySet<>();
-    /** speed */
-    public float c = 1f;
+    public final Set<Animator.AnimatorListener> listeners = new CopyOnWriteArraySet<>();
+    public float speed = 1f;
     LottieComposition composition;
 
     LottieValueAnimator() {
@@ -26,28 +24,28 @@ public class LottieValueAnimator extends ValueAnimator {
         super.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                for (Animator.AnimatorListener listener : b) {
+                for (Animator.AnimatorListener listener : listeners) {
                     listener.onAnimationStart(animation);
                 }
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                for (Animator.AnimatorListener listener : b) {
+                for (Animator.AnimatorListener listener : listeners) {
                     listener.onAnimationRepeat(animation);
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                for (Animator.AnimatorListener listener : b) {
+                for (Animator.AnimatorListener listener : listeners) {
                     listener.onAnimationCancel(animation);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                for (Animator.AnimatorListener listener : b) {
+                for (Animator.AnimatorListener listener : listeners) {
                     listener.onAnimationEnd(animation);
                 }
             }
@@ -57,18 +55,18 @@ public class LottieValueAnimator extends ValueAnimator {
     /** Plays the composition from the current progress at the current speed. */
     void play() {
         if (composition != null) {
-            setDuration((long) (composition.durationMillis() / Math.abs(c)));
+            setDuration((long) (composition.durationMillis() / Math.abs(speed)));
             start();
         }
     }
 
     /** The progress, 0..1. */
-    public float d() {
+    public float getAnimatedValueAbsolute() {
         return (float) getAnimatedValue();
     }
 
     /** Stops the frames; with stopRunning the animation is paused where it is. */
-    public void c(boolean stopRunning) {
+    public void removeFrameCallback(boolean stopRunning) {
         if (stopRunning) {
             pause();
         }

@@ -62,13 +62,13 @@ public final class LottieExample {
         // Frames run only as the clock is moved on here, so the print can come before the end.
         ShadowChoreographer.setPaused(true);
         try {
-            for (int i = 0; i < 500 && view.lottieDrawable.b == null; i++) {
+            for (int i = 0; i < 500 && view.lottieDrawable.composition == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(5);
             }
             startedAt[0] = SystemClock.uptimeMillis();
-            System.out.println("animation from " + source + ": " + view.lottieDrawable.b.i.width() + "x"
-                    + view.lottieDrawable.b.i.height() + ", playing: " + view.lottieDrawable.c.isRunning());
+            System.out.println("animation from " + source + ": " + view.lottieDrawable.composition.bounds.width() + "x"
+                    + view.lottieDrawable.composition.bounds.height() + ", playing: " + view.lottieDrawable.animator.isRunning());
             for (int i = 0; i < 500 && !ended.get(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             }

@@ -91,8 +91,8 @@ public class DirichletLottieView extends ImageView {
         // A manual scale is ignored while autoScaleToFill is on. In fill-width or fill-height mode
         // it is kept only until onDraw recomputes after a size or cache change.
         if(!autoScaleToFill) {
-            lottieDrawable.d = scale;
-            lottieDrawable.g();
+            lottieDrawable.scale = scale;
+            lottieDrawable.updateBounds();
         }
     }
 
@@ -146,7 +146,7 @@ public class DirichletLottieView extends ImageView {
         Context context = getContext();
         String cacheKey = "rawRes_" + rawResId;
 
-        LottieTask<LottieComposition> task = LottieCompositionFactory.a(
+        LottieTask<LottieComposition> task = LottieCompositionFactory.cache(
                 cacheKey,
                 new RawResCompositionCallable(context.getApplicationContext(), rawResId)
         );
@@ -182,7 +182,7 @@ public class DirichletLottieView extends ImageView {
                 }
 
                 // 创建 Composition
-                LottieTask<LottieComposition> task = LottieCompositionFactory.a(
+                LottieTask<LottieComposition> task = LottieCompositionFactory.cache(
                         url, new JsonStringCompositionCallable(jsonData, url)
                 );
 
@@ -244,33 +244,33 @@ public class DirichletLottieView extends ImageView {
                 // This takes the same monitor that setComposition holds while adding the listener,
                 // so adding and removing never interleave.
                 synchronized (task) {
-                    task.b.remove(listener);
-                    task.b();
+                    task.successListeners.remove(listener);
+                    task.stopTaskObserverIfNeeded();
                 }
             }
             if (failureListener != null) {
-                compositionTask.c(failureListener);
+                compositionTask.removeFailureListener(failureListener);
             }
             compositionTask = null;
         }
 
         // 移除 AnimationEndRunnable（动画播放结束监听器）
         if (animationEndRunnable != null) {
-            lottieDrawable.c.b.remove(animationEndRunnable);
+            lottieDrawable.animator.listeners.remove(animationEndRunnable);
             animationEndRunnable = null;
         }
 
         // 清理 Drawable
-        lottieDrawable.e.clear();
-        lottieDrawable.c.cancel();
-        lottieDrawable.b();
+        lottieDrawable.lazyCompositionTasks.clear();
+        lottieDrawable.animator.cancel();
+        lottieDrawable.clearComposition();
     }
 
     /**
      * 获取当前播放进度 (0-1)
      */
     public float getProgress() {
-        return lottieDrawable.c.d();
+        return lottieDrawable.animator.getAnimatedValueAbsolute();
     }
 
     /**
@@ -278,7 +278,7 @@ public class DirichletLottieView extends ImageView {
      * @param progress 进度值，范围0-1
      */
     public void setProgress(float progress) {
-        lottieDrawable.a(progress);
+        lottieDrawable.setProgress(progress);
     }
 
     /**
@@ -289,10 +289,10 @@ public class DirichletLottieView extends ImageView {
         this.loop = loop;
         // true sets a repeat count of -1 and false sets 0. Any end callback is dropped here, so
         // setOnAnimationEnd must be called after setLoop.
-        lottieDrawable.c.setRepeatCount(loop ? -1 : 0);
+        lottieDrawable.animator.setRepeatCount(loop ? -1 : 0);
         // 清理旧的动画结束Runnable
         if (animationEndRunnable != null) {
-            lottieDrawable.c.b.remove(animationEndRunnable);
+            lottieDrawable.animator.listeners.remove(animationEndRunnable);
             animationEndRunnable = null;
         }
     }
@@ -300,13 +300,13 @@ public class DirichletLottieView extends ImageView {
     public void setOnAnimationEnd(Runnable runnable) {
         // 清理旧的
         if (animationEndRunnable != null) {
-            lottieDrawable.c.b.remove(animationEndRunnable);
+            lottieDrawable.animator.listeners.remove(animationEndRunnable);
         }
         // Passing null only removes the previous callback and registers nothing.
         if (runnable == null) return;
 
         animationEndRunnable = new AnimationEndRunnable(runnable);
-        lottieDrawable.c.b.add(animationEndRunnable);
+        lottieDrawable.animator.listeners.add(animationEndRunnable);
     }
 
     /**
@@ -314,7 +314,7 @@ public class DirichletLottieView extends ImageView {
      */
     public void setAnimationEndListener(AnimationEndListener listener) {
         if (animationEndRunnable != null) {
-            lottieDrawable.c.b.remove(animationEndRunnable);
+            lottieDrawable.animator.listeners.remove(animationEndRunnable);
             animationEndRunnable = null;
         }
     }
@@ -326,12 +326,12 @@ public class DirichletLottieView extends ImageView {
      * @param speed 速度倍率，1.0表示正常速度，大于1加速，小于1减速
      */
     public void setSpeed(float speed) {
-        lottieDrawable.c.c = speed;
+        lottieDrawable.animator.speed = speed;
     }
     public void setRepeatCount(int count) {
         // While loop is true the count is ignored, so the -1 from setLoop stays in place.
         if(!loop){
-            lottieDrawable.c.setRepeatCount(count);
+            lottieDrawable.animator.setRepeatCount(count);
         }
 
     }
@@ -537,7 +537,7 @@ public class DirichletLottieView extends ImageView {
         }
 
         // The key is null here, while the asset and URL paths key by file name or URL.
-        LottieTask<LottieComposition> task = LottieCompositionFactory.a(
+        LottieTask<LottieComposition> task = LottieCompositionFactory.cache(
                 null, new JsonStringCompositionCallable(jsonString, null)
         );
         final LottieTask<LottieComposition> finalTask = task;
@@ -580,11 +580,11 @@ public class DirichletLottieView extends ImageView {
         // through AssetCompositionCallable.
         if (TextUtils.isEmpty(jsonString)) {
             // Asset read failed, fallback to fileName as key to load
-            task = LottieCompositionFactory.a(
+            task = LottieCompositionFactory.cache(
                     fileName, new AssetCompositionCallable(context.getApplicationContext(), fileName)
             );
         } else {
-            task = LottieCompositionFactory.a(
+            task = LottieCompositionFactory.cache(
                     fileName, new JsonStringCompositionCallable(jsonString, fileName)
             );
         }
@@ -623,19 +623,19 @@ public class DirichletLottieView extends ImageView {
         // 已有结果时立即回调，再登记成功监听器
         LottieListener<LottieComposition> listener = successListener;
         synchronized (composition) {
-            if (composition.f != null && composition.f.a != null) {
-                listener.onResult(composition.f.a);
+            if (composition.result != null && composition.result.value != null) {
+                listener.onResult(composition.result.value);
             }
-            composition.b.add(listener);
-            composition.a();
+            composition.successListeners.add(listener);
+            composition.startTaskObserverIfNeeded();
         }
-        composition.a(failureListener);
+        composition.addFailureListener(failureListener);
     }
 
     private void onCompositionLoaded(LottieComposition composition) {
         if (released) return;
 
-        if (lottieDrawable.a(composition)) {
+        if (lottieDrawable.setComposition(composition)) {
             // 重置缓存尺寸，以便 onDraw 中的缩放逻辑重新计算
             cachedWidth = 0;
             cachedHeight = 0;
@@ -647,7 +647,7 @@ public class DirichletLottieView extends ImageView {
                 pendingPlay = true;
                 if (isAttached) {
                     // Auto play on load
-                    lottieDrawable.d();
+                    lottieDrawable.playAnimation();
                 }
             }
         }
@@ -680,7 +680,7 @@ public class DirichletLottieView extends ImageView {
     public final void onDraw(Canvas canvas) {
         // 实现动态缩放逻辑
         if (autoScaleToFill || autoScaleToFillHeight || autoScaleToFillWidth) {
-            LottieComposition composition = lottieDrawable.b;
+            LottieComposition composition = lottieDrawable.composition;
             if (composition != null) {
                 int currentWidth = getWidth();
                 int currentHeight = getHeight();
@@ -695,8 +695,8 @@ public class DirichletLottieView extends ImageView {
                         cachedWidth = currentWidth;
                         cachedHeight = currentHeight;
 
-                        float compositionWidth = composition.i.width();
-                        float compositionHeight = composition.i.height();
+                        float compositionWidth = composition.bounds.width();
+                        float compositionHeight = composition.bounds.height();
 
                         if (compositionWidth > 0 && compositionHeight > 0) {
                             float calculatedScale = 1f;
@@ -733,8 +733,8 @@ public class DirichletLottieView extends ImageView {
                             }
 
                             scale = calculatedScale;
-                            lottieDrawable.d = scale;
-                            lottieDrawable.g();
+                            lottieDrawable.scale = scale;
+                            lottieDrawable.updateBounds();
                         }
                     }
                 }
@@ -747,8 +747,8 @@ public class DirichletLottieView extends ImageView {
             super.onDraw(canvas);
         } catch (Exception e) {
             e.getMessage();
-            lottieDrawable.e.clear();
-            lottieDrawable.c.cancel();
+            lottieDrawable.lazyCompositionTasks.clear();
+            lottieDrawable.animator.cancel();
         }
     }
 
@@ -758,8 +758,8 @@ public class DirichletLottieView extends ImageView {
         isAttached = true;
 
         // Playback deferred by onCompositionLoaded starts here, once a composition is present.
-        if (pendingPlay && lottieDrawable.b != null) {
-            lottieDrawable.d();
+        if (pendingPlay && lottieDrawable.composition != null) {
+            lottieDrawable.playAnimation();
         }
     }
 
@@ -770,8 +770,8 @@ public class DirichletLottieView extends ImageView {
         isAttached = false;
 
         // 停止回调
-        lottieDrawable.e.clear();
-        lottieDrawable.c.c(true);
+        lottieDrawable.lazyCompositionTasks.clear();
+        lottieDrawable.animator.removeFrameCallback(true);
     }
 
     /**

@@ -90,7 +90,7 @@ public class DirichletLottieViewTest {
     private static DirichletLottieView loaded(DirichletLottieView view, Runnable onEnd) throws InterruptedException {
         view.setAnimationFromJson(ANIMATION);
         view.setOnAnimationEnd(onEnd);
-        await(() -> view.lottieDrawable.b != null);
+        await(() -> view.lottieDrawable.composition != null);
         return view;
     }
 
@@ -99,7 +99,7 @@ public class DirichletLottieViewTest {
         DirichletLottieView view = attachedView();
         view.setAutoPlay(true);
         loaded(view, null);
-        assertTrue(view.lottieDrawable.c.isRunning());
+        assertTrue(view.lottieDrawable.animator.isRunning());
     }
 
     @Test
@@ -112,8 +112,8 @@ public class DirichletLottieViewTest {
         RuntimeEnvironment.getApplication().getAssets().addAssetPath(apk.getPath());
         DirichletLottieView view = attachedView();
         view.setAnimationFromAsset("anim/asset.json");
-        await(() -> view.lottieDrawable.b != null);
-        assertFalse(view.lottieDrawable.c.isStarted());
+        await(() -> view.lottieDrawable.composition != null);
+        assertFalse(view.lottieDrawable.animator.isStarted());
     }
 
     @Test
@@ -132,9 +132,9 @@ public class DirichletLottieViewTest {
         DirichletLottieView view = attachedView();
         view.setAutoPlay(true);
         view.setAnimationFromUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/anim/remote.json");
-        await(() -> view.lottieDrawable.b != null);
+        await(() -> view.lottieDrawable.composition != null);
         assertEquals("/anim/remote.json", path.get());
-        assertTrue(view.lottieDrawable.c.isRunning());
+        assertTrue(view.lottieDrawable.animator.isRunning());
     }
 
     @Test
@@ -163,7 +163,7 @@ public class DirichletLottieViewTest {
         answer.countDown();
         await(() -> served.get() == 1);
         idleFor(500);
-        assertEquals(200, view.lottieDrawable.b.i.width());
+        assertEquals(200, view.lottieDrawable.composition.bounds.width());
         assertSame(newer, view.compositionTask);
     }
 
@@ -181,7 +181,7 @@ public class DirichletLottieViewTest {
         looping.setLoop(true);
         looping.setRepeatCount(2);
         // Robolectric runs an endless animator once more only; the count asked for is kept here.
-        assertEquals(ValueAnimator.INFINITE, shadowOf(looping.lottieDrawable.c).getActualRepeatCount());
+        assertEquals(ValueAnimator.INFINITE, shadowOf(looping.lottieDrawable.animator).getActualRepeatCount());
     }
 
     private static float scaleAt(DirichletLottieView view, int width, int height) {
@@ -222,8 +222,8 @@ public class DirichletLottieViewTest {
         loaded(view, ends::incrementAndGet);
         view.clearAnimation();
         idleFor(2000);
-        assertFalse(view.lottieDrawable.c.isStarted());
-        assertNull(view.lottieDrawable.b);
+        assertFalse(view.lottieDrawable.animator.isStarted());
+        assertNull(view.lottieDrawable.composition);
         assertNull(view.compositionTask);
         assertEquals(0, ends.get());
     }
@@ -235,19 +235,19 @@ public class DirichletLottieViewTest {
         DirichletLottieView good = new DirichletLottieView(activity);
         good.setAutoPlay(true);
         loaded(good, null);
-        assertFalse(good.lottieDrawable.c.isStarted());
+        assertFalse(good.lottieDrawable.animator.isStarted());
         root.addView(good);
-        assertTrue(good.lottieDrawable.c.isRunning());
+        assertTrue(good.lottieDrawable.animator.isRunning());
 
         DirichletLottieView missing = new DirichletLottieView(activity);
         missing.setAutoPlay(true);
         missing.setAnimationFromAsset("anim/missing.json");
-        await(() -> missing.compositionTask != null && missing.compositionTask.f != null);
-        assertTrue(missing.compositionTask.f.b instanceof IOException);
+        await(() -> missing.compositionTask != null && missing.compositionTask.result != null);
+        assertTrue(missing.compositionTask.result.exception instanceof IOException);
         root.addView(missing);
         assertFalse(missing.pendingPlay);
-        assertNull(missing.lottieDrawable.b);
-        assertFalse(missing.lottieDrawable.c.isStarted());
+        assertNull(missing.lottieDrawable.composition);
+        assertFalse(missing.lottieDrawable.animator.isStarted());
     }
 
     private static JSONArray repaired(String keyframes) throws Exception {
