@@ -1,6 +1,7 @@
 package com.tapsdk.tapad.internal.ui.lottie;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.text.TextUtils;
@@ -194,7 +195,6 @@ public class DirichletLottieView extends ImageView {
             @Override
             public final void onFailure(Exception exception) {
                 if (released) return;
-                exception.getMessage();
                 MainThreadExecutor.runOnMainThread(() -> {
                     clearPending();
                 });
@@ -289,7 +289,7 @@ public class DirichletLottieView extends ImageView {
         this.loop = loop;
         // true sets a repeat count of -1 and false sets 0. Any end callback is dropped here, so
         // setOnAnimationEnd must be called after setLoop.
-        lottieDrawable.animator.setRepeatCount(loop ? -1 : 0);
+        lottieDrawable.animator.setRepeatCount(loop ? ValueAnimator.INFINITE : 0);
         // 清理旧的动画结束Runnable
         if (animationEndRunnable != null) {
             lottieDrawable.animator.listeners.remove(animationEndRunnable);
@@ -540,9 +540,8 @@ public class DirichletLottieView extends ImageView {
         LottieTask<LottieComposition> task = LottieCompositionFactory.cache(
                 null, new JsonStringCompositionCallable(jsonString, null)
         );
-        final LottieTask<LottieComposition> finalTask = task;
         MainThreadExecutor.runOnMainThread(() -> {
-            if (generation == loadGeneration) applyComposition(finalTask);
+            if (generation == loadGeneration) applyComposition(task);
         });
     }
 
@@ -589,9 +588,8 @@ public class DirichletLottieView extends ImageView {
             );
         }
 
-        final LottieTask<LottieComposition> finalTask = task;
         MainThreadExecutor.runOnMainThread(() -> {
-            if (generation == loadGeneration) setCompositionTask(finalTask);
+            if (generation == loadGeneration) setCompositionTask(task);
         });
     }
 
@@ -655,10 +653,6 @@ public class DirichletLottieView extends ImageView {
 
     private void onLoadFailed(Throwable error) {
         if (released) return;
-
-        if (error != null) {
-            error.getMessage();
-        }
 
         // Clearing pendingPlay keeps a later attach from starting playback after a failed load.
         pendingPlay = false;
@@ -746,7 +740,6 @@ public class DirichletLottieView extends ImageView {
         try {
             super.onDraw(canvas);
         } catch (Exception e) {
-            e.getMessage();
             lottieDrawable.lazyCompositionTasks.clear();
             lottieDrawable.animator.cancel();
         }
