@@ -46,44 +46,24 @@ public class MRAIDWebView extends android.webkit.WebView {
 
         // ==================== Save current settings ====================
         WebSettings settings = getSettings();
-        boolean jsEnabled = settings.getJavaScriptEnabled();
-        boolean domStorageEnabled = settings.getDomStorageEnabled();
-        boolean allowFileAccess = settings.getAllowFileAccess();
-        boolean allowFileAccessFromFileURLs = settings.getAllowFileAccessFromFileURLs();
-        boolean allowUniversalAccessFromFileURLs = settings.getAllowUniversalAccessFromFileURLs();
-        boolean mediaPlaybackRequiresUserGesture = settings.getMediaPlaybackRequiresUserGesture();
-        int mixedContentMode = settings.getMixedContentMode();
-
-        WebSettings saveSettings = getSettings();
         WebViewSettings.Builder builder = new WebViewSettings.Builder();
-        builder.javaScriptEnabled = saveSettings.getJavaScriptEnabled();
-        builder.domStorageEnabled = saveSettings.getDomStorageEnabled();
-        builder.allowFileAccess = saveSettings.getAllowFileAccess();
-        builder.allowFileAccessFromFileURLs = saveSettings.getAllowFileAccessFromFileURLs();
-        builder.allowUniversalAccessFromFileURLs = saveSettings.getAllowUniversalAccessFromFileURLs();
-        builder.mediaPlaybackRequiresUserGesture = saveSettings.getMediaPlaybackRequiresUserGesture();
-        builder.mixedContentMode = saveSettings.getMixedContentMode();
+        builder.javaScriptEnabled = settings.getJavaScriptEnabled();
+        builder.domStorageEnabled = settings.getDomStorageEnabled();
+        builder.allowFileAccess = settings.getAllowFileAccess();
+        builder.allowFileAccessFromFileURLs = settings.getAllowFileAccessFromFileURLs();
+        builder.allowUniversalAccessFromFileURLs = settings.getAllowUniversalAccessFromFileURLs();
+        builder.mediaPlaybackRequiresUserGesture = settings.getMediaPlaybackRequiresUserGesture();
+        builder.mixedContentMode = settings.getMixedContentMode();
         savedSettings = new WebViewSettings(builder);
 
         // ==================== Temporarily set required settings ====================
-        WebSettings tempSettings = getSettings();
-        tempSettings.setJavaScriptEnabled(true);
-        tempSettings.setDomStorageEnabled(true);
-        tempSettings.setAllowFileAccess(true);
-        tempSettings.setAllowFileAccessFromFileURLs(false);
-        tempSettings.setAllowUniversalAccessFromFileURLs(false);
-        tempSettings.setMediaPlaybackRequiresUserGesture(false);
-        tempSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-
-        // 读取设置后的值
-        WebSettings afterSettings = getSettings();
-        boolean afterJsEnabled = afterSettings.getJavaScriptEnabled();
-        boolean afterDomStorageEnabled = afterSettings.getDomStorageEnabled();
-        boolean afterAllowFileAccess = afterSettings.getAllowFileAccess();
-        boolean afterAllowFileAccessFromFileURLs = afterSettings.getAllowFileAccessFromFileURLs();
-        boolean afterAllowUniversalAccessFromFileURLs = afterSettings.getAllowUniversalAccessFromFileURLs();
-        boolean afterMediaPlaybackRequiresUserGesture = afterSettings.getMediaPlaybackRequiresUserGesture();
-        int afterMixedContentMode = afterSettings.getMixedContentMode();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptThirdPartyCookies(this, true);
@@ -120,14 +100,12 @@ public class MRAIDWebView extends android.webkit.WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                PlayableLoadTimer rt = renderTracker;
-                if (null != rt) {
-                    long pageStartedAt = rt.pageStartedAt = System.currentTimeMillis();
-                    long createdAt = rt.createdAt;
-                    long webviewLoadTime = pageStartedAt - createdAt;
+                PlayableLoadTimer loadTimer = renderTracker;
+                if (null != loadTimer) {
+                    long pageStartedAt = loadTimer.pageStartedAt = System.currentTimeMillis();
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("webview_load_time", webviewLoadTime);
-                    map.put("render_type", rt.renderType);
+                    map.put("webview_load_time", pageStartedAt - loadTimer.createdAt);
+                    map.put("render_type", loadTimer.renderType);
                     if (null != eventTracker && !map.isEmpty()) {
 
                         eventTracker.addCustomParams(map);
@@ -152,16 +130,6 @@ public class MRAIDWebView extends android.webkit.WebView {
 
     public final void restoreSettings() {
         WebSettings settings = getSettings();
-
-        WebSettings before = getSettings();
-        boolean beforeJsEnabled = before.getJavaScriptEnabled();
-        boolean beforeDomStorageEnabled = before.getDomStorageEnabled();
-        boolean beforeAllowFileAccess = before.getAllowFileAccess();
-        boolean beforeAllowFileAccessFromFileURLs = before.getAllowFileAccessFromFileURLs();
-        boolean beforeAllowUniversalAccessFromFileURLs = before.getAllowUniversalAccessFromFileURLs();
-        boolean beforeMediaPlaybackRequiresUserGesture = before.getMediaPlaybackRequiresUserGesture();
-        int beforeMixedContentMode = before.getMixedContentMode();
-
         settings.setJavaScriptEnabled(savedSettings.javaScriptEnabled);
         settings.setDomStorageEnabled(savedSettings.domStorageEnabled);
         settings.setAllowFileAccess(savedSettings.allowFileAccess);
@@ -172,15 +140,6 @@ public class MRAIDWebView extends android.webkit.WebView {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptThirdPartyCookies(this, false);
-
-        WebSettings after = getSettings();
-        boolean afterJsEnabled = after.getJavaScriptEnabled();
-        boolean afterDomStorageEnabled = after.getDomStorageEnabled();
-        boolean afterAllowFileAccess = after.getAllowFileAccess();
-        boolean afterAllowFileAccessFromFileURLs = after.getAllowFileAccessFromFileURLs();
-        boolean afterAllowUniversalAccessFromFileURLs = after.getAllowUniversalAccessFromFileURLs();
-        boolean afterMediaPlaybackRequiresUserGesture = after.getMediaPlaybackRequiresUserGesture();
-        int afterMixedContentMode = after.getMixedContentMode();
 
         destroy();
     }
@@ -204,11 +163,8 @@ public class MRAIDWebView extends android.webkit.WebView {
 
     public final void checkGameMuted(MuteStateCallback callback) {
         // 注入 JavaScript 代码检测静音状态
-        String javascript =
-                "window.isGameMuted();";
-
         // 执行 JavaScript 并获取返回值
-        this.evaluateJavascript(javascript, result -> {
+        this.evaluateJavascript("window.isGameMuted();", result -> {
             // result 为字符串 "true" 时表示静音
             boolean isMuted = "true".equals(result);
             if (callback != null) {
@@ -500,15 +456,15 @@ public class MRAIDWebView extends android.webkit.WebView {
      * 小游戏广告展现时 追踪埋点 自定义参数获取
      */
     public Map<String, Object> getPlayableAdShownParams() {
-        PlayableLoadTimer rt = renderTracker;
-        if (null == rt) {
+        PlayableLoadTimer loadTimer = renderTracker;
+        if (null == loadTimer) {
             return null;
         }
         HashMap<String, Object> map = new HashMap<>();
-        map.put("render_type", rt.renderType);
+        map.put("render_type", loadTimer.renderType);
         long currentTimeMillis = System.currentTimeMillis();
-        map.put("full_load_time", currentTimeMillis - rt.createdAt);
-        long pageStartedAt = rt.pageStartedAt;
+        map.put("full_load_time", currentTimeMillis - loadTimer.createdAt);
+        long pageStartedAt = loadTimer.pageStartedAt;
         if (pageStartedAt > 0) {
             map.put("game_load_time", (currentTimeMillis - pageStartedAt));
         }
