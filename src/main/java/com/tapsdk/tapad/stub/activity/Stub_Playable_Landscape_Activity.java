@@ -58,7 +58,6 @@ import java.util.Map;
  */
 public class Stub_Playable_Landscape_Activity extends Activity {
 
-    public static final int DEFAULT_FLAG = 0;
     public final RewardCallback actionListener = this::reportEvent;
     public AdInfo adInfo = null;
     /**
@@ -67,7 +66,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      */
     public int callbackId = Integer.MIN_VALUE;
     public EventDispatcher stateController;
-    public DownloadTask rewardController;
+    public DownloadTask downloadTask;
     public AdRequest adRequest;
     public TextView countDownText;
     public FrameLayout countDownLayout;
@@ -314,7 +313,6 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                         endReported = true;
                         playableCallback.onPlayEnd();
                     }
-                    AdInfo adInfo = Stub_Playable_Landscape_Activity.this.adInfo;
                     // Unless onGameReady reported it, the exposure goes out here. It falls back to the
                     // view monitor URLs when no exposure tracker exists or it is disabled.
                     if (!exposureReported) {
@@ -370,11 +368,10 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                 runOnUiThread(() -> {
                     if (drawerView != null) {
                         InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
-                        // For interaction type 1, the drawer is not expanded when the reward
-                        // controller's download state is 2.
+                        // For interaction type 1, the drawer is not expanded when the download
+                        // task's state is 2.
                         if (interactionInfo != null && interactionInfo.interactionType == 1) {
-                            boolean isReady = rewardController != null && rewardController.getStatus() == 2;
-                            if (isReady) {
+                            if (downloadTask != null && downloadTask.getStatus() == 2) {
                                 return;
                             }
                         }
@@ -390,7 +387,6 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                         showReported = true;
                         playableCallback.onAdShow(buildShowParams(Stub_Playable_Landscape_Activity.this));
                     }
-                    AdInfo adInfo = Stub_Playable_Landscape_Activity.this.adInfo;
                     if (!exposureReported) {
                         exposureReported = true;
                         if (adInfo.tapADTrackerObject == null || adInfo.tapADTrackerObject.exposureTracker == null
@@ -404,15 +400,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                         viewTracker.startTracking();
                     }
                     // 游戏已加载，若 loading 页倒计时已结束则关闭 loading 页
-                    PlayableLoadingPageView loadingView = loadingPageView;
                     // The loading page closes here only if its countdown has already finished.
                     // Otherwise dataReady tells it the game is ready once the countdown ends.
-                    loadingView.dataReady = true;
-                    if (!loadingView.finishing && loadingView.timerElapsed) {
-                        loadingView.startFinishAnimation();
+                    loadingPageView.dataReady = true;
+                    if (!loadingPageView.finishing && loadingPageView.timerElapsed) {
+                        loadingPageView.startFinishAnimation();
                     }
                     drawerView.setVisibility(View.VISIBLE);
-                    drawerView.bind(Stub_Playable_Landscape_Activity.this.adInfo, Stub_Playable_Landscape_Activity.this, Stub_Playable_Landscape_Activity.this.rewardController, Stub_Playable_Landscape_Activity.this.actionListener);
+                    drawerView.bind(adInfo, Stub_Playable_Landscape_Activity.this, downloadTask, actionListener);
                     complianceView.bindAdInfo(Stub_Playable_Landscape_Activity.this, adInfo);
                     if (!ActivityCallbacks.PermissionHolder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
                         stateController.dispatch(new EventDispatcher.CloseEvent());
@@ -435,10 +430,9 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
         });
 
-        rewardController = new DownloadTask(this, new AdLoadCallback(this, adInfo), null, AdType.RewardedAd);
-        getString(R.string.tapad_btn_resume_play_game);
+        downloadTask = new DownloadTask(this, new AdLoadCallback(this, adInfo), null, AdType.RewardedAd);
         if (adInfo != null) {
-            rewardController.bindAd(adInfo);
+            downloadTask.bindAd(adInfo);
         }
         // incentiveTime is in seconds and the controller takes milliseconds, so 30 becomes 30000.
         stateController = new EventDispatcher(this, new RewardCallback2(this, adRequest, adInfo),
@@ -457,9 +451,9 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
         skipTextView = findViewById(R.id.skipTextView);
         complianceView = findViewById(R.id.bottomComplianceView);
-        RenderStyles rs = adInfo.renderStyles;
+        RenderStyles renderStyles = adInfo.renderStyles;
         // Missing render styles count as style 1, which keeps the skip button visible.
-        int styleType = rs != null ? rs.style : 1;
+        int styleType = renderStyles != null ? renderStyles.style : 1;
 
         // Style 0 hides skip and its divider until onGameComplete shows them.
         if (styleType == 0) {
@@ -618,8 +612,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             this.webView.destroy();
             this.webView = null;
         }
-        if (this.rewardController != null) {
-            this.rewardController.perform(new CancelAction());
+        if (this.downloadTask != null) {
+            this.downloadTask.perform(new CancelAction());
         }
         if (this.stateController != null) {
             this.stateController.dispatch(new CancelAction());

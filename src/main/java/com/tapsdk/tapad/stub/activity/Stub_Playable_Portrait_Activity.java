@@ -47,12 +47,10 @@ import com.tapsdk.tapad.internal.ui.views.playable.PlayableLoadingPageView;
 import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
-import com.tapsdk.tapad.model.entities.HtmlInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 import com.tapsdk.tapad.model.entities.RenderStyles;
 import com.tapsdk.tapad.model.entities.TrackBackData;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -84,13 +82,13 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     public AdRequest adRequest;
     public EventDispatcher eventDispatcher;
     // 播放控制
-    public boolean adFinished = false;
-    public static final int DEFAULT_INDEX = 0;
-    public int volumeState = DEFAULT_INDEX;
+    public boolean exitDialogShown = false;
+    public static final int VOLUME_MUTED = 0;
+    public int volumeState = VOLUME_MUTED;
     public PermissionDialog permissionDialog = null;
-    public boolean eventSent = false;
-    public volatile boolean skipShown = false;
-    public volatile boolean finishSent = false;
+    public boolean closeEventSent = false;
+    public volatile boolean completeReported = false;
+    public volatile boolean endReported = false;
     public volatile boolean showReported = false;
     /** Set once the exposure has been reported, by game ready or game end. */
     public volatile boolean exposureReported = false;
@@ -147,7 +145,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             builder.visibilityPercent = 100;
             builder.durationMillis = 1000L;
             ExposureConfig config = new ExposureConfig(builder
-                    .put(Integer.valueOf(0), "visibility_pixels")
+                    .put(0, "visibility_pixels")
                     .put("portrait", "orientation")
                     .put("playable_portrait", "render_type")
                     .put("webview", "material_type"));
@@ -215,17 +213,17 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      * 如果对话框尚未显示，则暂停并弹出对话框
      */
     public final void showExitDialog() {
-        // adFinished also marks the exit dialog as open. onPermissionDialogDismissed clears it
+        // exitDialogShown marks the exit dialog as open. onPermissionDialogDismissed clears it
         // together with permissionDialog. onResume checks it so that no permission request starts
         // while this dialog is showing.
-        if (!adFinished && permissionDialog == null) {
-            adFinished = true;
+        if (!exitDialogShown && permissionDialog == null) {
+            exitDialogShown = true;
             // 触发事件分发器的暂停事件
             if (eventDispatcher != null) {
                 eventDispatcher.dispatch(new EventDispatcher.PauseEvent());
             }
             // 创建并显示对话框
-            PermissionDialog dialog = permissionDialog = PermissionDialog.newInstance(new PermissionDialog.PermissionDialogListener() {
+            permissionDialog = PermissionDialog.newInstance(new PermissionDialog.PermissionDialogListener() {
                 @Override
                 public void onExit() {
                     PlayableEvent.PlayableEventBuilder builder = new PlayableEvent.PlayableEventBuilder()
@@ -252,7 +250,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             }, adInfo, true, getString(R.string.tapad_btn_resume_play_game));
             try {
                 // 显示对话框
-                dialog.dismissCallback = () -> onPermissionDialogDismissed();
+                permissionDialog.dismissCallback = this::onPermissionDialogDismissed;
                 permissionDialog.show(getFragmentManager(), "AdPermissions");
             } catch (Exception e) {
                 // Not shown: the same reset as a dismissal, so the trial goes on.
@@ -266,7 +264,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      */
     private void onPermissionDialogDismissed() {
         permissionDialog = null;
-        adFinished = false;
+        exitDialogShown = false;
         if (eventDispatcher != null) {
             eventDispatcher.dispatch(new EventDispatcher.CloseEvent());
         }
@@ -279,7 +277,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      */
     private void onVolumeClicked(View v) {
         // A value of 0 becomes 1. Any other value becomes 0.
-        volumeState = volumeState == DEFAULT_INDEX ? 1 : 0;
+        volumeState = volumeState == VOLUME_MUTED ? 1 : 0;
 
         if (volumeState == 1) {
             if (webView != null) {
@@ -333,7 +331,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             @Override
             public void onVolumeToggled() {
                 // Only the field flips here. No script runs and the icon is not updated.
-                volumeState = volumeState == DEFAULT_INDEX ? 1 : 0;
+                volumeState = volumeState == VOLUME_MUTED ? 1 : 0;
             }
         });
 
@@ -359,7 +357,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 // Only the first html entry is loaded. An empty or null list leaves the web view
                 // blank.
                 if (adInfo.materialInfo.htmlInfoList != null && adInfo.materialInfo.htmlInfoList.size() > 0) {
-                    String url = ((HtmlInfo) adInfo.materialInfo.htmlInfoList.get(0)).url;
+                    String url = adInfo.materialInfo.htmlInfoList.get(0).url;
                     webView.loadUrl(url);
                 }
             }
@@ -382,7 +380,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             @Override
             public void onShowInteraction() {
                 // 播放开始回调
-                runOnUiThread(() -> onShowAd(activity));
+                runOnUiThread(() -> expandDrawer(activity));
             }
 
             @Override
@@ -392,11 +390,11 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             }
 
 
-            // onPlayComplete fires once per activity because of the skipShown flag. The rest of this
+            // onPlayComplete fires once per activity because of the completeReported flag. The rest of this
             // method runs on every call.
             private void showSkip() {
-                if (playableCallback != null && !skipShown){
-                    skipShown = true;
+                if (playableCallback != null && !completeReported){
+                    completeReported = true;
                     playableCallback.onPlayComplete();
                 }
 
@@ -435,7 +433,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                     if (tapADTrackerObject != null && tapADTrackerObject.exposureTracker != null && tapADTrackerObject.exposureTracker.enabled) {
                         tapADTrackerObject.exposureTracker.report();
                     } else {
-                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, (HashMap) null,
+                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null,
                                 adInfo.getViewMonitorHeaderListWrapper());
                     }
                 }
@@ -472,7 +470,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
              * 显示交互抽屉视图
              * @param activity 当前活动实例
              */
-            private void onShowAd(Activity activity) {
+            private void expandDrawer(Activity activity) {
 
                 if (drawerInteractionView != null) {
                     InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
@@ -488,9 +486,9 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             }
 
             private void setMuted(boolean isMuted) {
-                // Muted maps to DEFAULT_INDEX (0) and unmuted maps to 1. onVolumeClicked and the
+                // Muted maps to VOLUME_MUTED (0) and unmuted maps to 1. onVolumeClicked and the
                 // icon use the same mapping.
-                volumeState = isMuted ? DEFAULT_INDEX : 1;
+                volumeState = isMuted ? VOLUME_MUTED : 1;
 
                 if (volumeState == 1) {
                     if (webView != null) {
@@ -516,8 +514,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 }
 
                 // onPlayEnd is reported once, on game end only.
-                if (playableCallback != null && !finishSent) {
-                    finishSent = true;
+                if (playableCallback != null && !endReported) {
+                    endReported = true;
                     playableCallback.onPlayEnd();
                 }
 
@@ -528,7 +526,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                     if (tapADTrackerObject != null && tapADTrackerObject.exposureTracker != null && tapADTrackerObject.exposureTracker.enabled) {
                         tapADTrackerObject.exposureTracker.report();
                     } else {
-                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, (HashMap) null,
+                        AdMonitor.sendMonitor(adInfo.viewMonitorUrls, null,
                                 adInfo.getViewMonitorHeaderListWrapper());
                     }
                 }
@@ -565,8 +563,6 @@ public class Stub_Playable_Portrait_Activity extends Activity {
 
         this.downloadTask = new DownloadTask(this,
                 new AdLoadCallback(this, adInfo), null, AdType.RewardedAd);
-
-        getString(R.string.tapad_btn_resume_play_game);
 
         if (adInfo != null) {
             downloadTask.bindAd(adInfo);
@@ -639,7 +635,6 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      */
     public final void sendAdEvent(AdEvent event) {
         if (playableCallback != null) {
-            int eventType = event.type;
             playableCallback.onAdEvent(event);
         }
     }
@@ -651,14 +646,14 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      */
     public final void sendPlayableEvent(PlayableEvent event) {
         // Delivers onAdClose at most once, and only after onAdShow has been reported. If the show
-        // was never reported, nothing is sent and eventSent stays false, so a later call can still
+        // was never reported, nothing is sent and closeEventSent stays false, so a later call can still
         // deliver. onDestroy calls this with null, so the close callback may receive a null event
         // when no earlier close was sent.
-        if (eventSent) {
+        if (closeEventSent) {
             return;
         }
         if (showReported && playableCallback != null) {
-            eventSent = true;
+            closeEventSent = true;
             playableCallback.onAdClose(event);
         }
     }
@@ -720,7 +715,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         super.onDestroy();
 
         // 处理页面销毁事件
-        sendPlayableEvent((PlayableEvent) null);
+        sendPlayableEvent(null);
 
         // Removing the registry entry and resetting the id makes a repeated cleanup a no-op for
         // the registry.
@@ -812,7 +807,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 String packageName = adInfo.appInfo.packageName;
                 // While the advertised app is installed and no exit dialog is open, the installed-app
                 // dialog is offered (once per screen).
-                if (packageName != null && !adFinished && AppInstallChecker.isInstalled(
+                if (packageName != null && !exitDialogShown && AppInstallChecker.isInstalled(
                         Stub_Playable_Portrait_Activity.this, packageName)) {
                     ActivityCallbacks.PermissionHolder.INSTANCE.showResumeDialog(this, adInfo,
                             getString(R.string.tapad_btn_resume_play_game), new InstallCallback(this));
