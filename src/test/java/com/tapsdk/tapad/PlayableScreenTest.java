@@ -304,12 +304,12 @@ public class PlayableScreenTest {
     public void loadingPageShowsTheAdAndWaitsForTheGameAndItsCountdown() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
-        boolean[] soundOn = {false};
+        boolean[] muted = {false};
         PlayableLoadingPageView.PageCallback callback = new PlayableLoadingPageView.PageCallback() {
             public void onSkip() { calls.add("skip"); }
             public void onLoadingFinished() { calls.add("finished"); }
-            public void onVolumeToggled() { soundOn[0] = !soundOn[0]; }
-            public boolean isSoundOn() { return soundOn[0]; }
+            public void onVolumeToggled() { muted[0] = !muted[0]; }
+            public boolean isMuted() { return muted[0]; }
         };
         AdInfo ad = PlayableExample.ad(base, false);
         PlayableLoadingPageView waiting = new PlayableLoadingPageView(activity, 1);

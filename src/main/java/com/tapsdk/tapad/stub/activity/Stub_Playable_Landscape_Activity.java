@@ -248,7 +248,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
 
             @Override
-            public boolean isSoundOn() {
+            public boolean isMuted() {
                 // True exactly when soundState is 0 (muted): the page then shows the sound-off icon.
                 return soundState == 0;
             }

@@ -323,7 +323,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             }
 
             @Override
-            public boolean isSoundOn() {
+            public boolean isMuted() {
                 // True while muted (volumeState 0): the page then shows the sound-off icon.
                 return volumeState == 0;
             }

@@ -60,7 +60,7 @@ public class PlayableLoadingPageView extends FrameLayout {
         /**
          * 获取当前音量状态
          */
-        boolean isSoundOn();
+        boolean isMuted();
     }
     
     // UI组件
@@ -97,15 +97,15 @@ public class PlayableLoadingPageView extends FrameLayout {
     // 回调
     public PageCallback pageCallback = null;
 
-    public PlayableLoadingPageView(Context context, int layout) {
+    public PlayableLoadingPageView(Context context, int uiStyle) {
         super(context);
-        initViews(context, layout);
+        initViews(context, uiStyle);
     }
 
-    public final void initViews(Context context, int layout) {
+    public final void initViews(Context context, int uiStyle) {
         int layoutRes;
         // 根据方向选择布局
-        if (layout == 0) {
+        if (uiStyle == 0) {
             layoutRes = R.layout.tapad_view_playable_game_loading_portrait;
         } else {
             layoutRes = R.layout.tapad_view_playable_game_loading_landscape;
@@ -139,7 +139,6 @@ public class PlayableLoadingPageView extends FrameLayout {
         this.pageCallback = callback;
         
         // 绑定头像视图
-        String avatarUrl = ad.appInfo != null && ad.appInfo.avatarInfo != null ? ad.appInfo.avatarInfo.url : null;
         avatarSurfaceView.bind(activity,ad,null,true);
         
         // 设置标题
@@ -231,7 +230,7 @@ public class PlayableLoadingPageView extends FrameLayout {
 
         // 设置音量按钮
         volumeImageView.setOnClickListener(v -> toggleVolume(callback, v));
-        if(callback != null && callback.isSoundOn()){
+        if(callback != null && callback.isMuted()){
             volumeImageView.setImageResource(R.drawable.tapad_ic_sound_off);
         }else{
             volumeImageView.setImageResource(R.drawable.tapad_ic_sound_on);
@@ -239,13 +238,13 @@ public class PlayableLoadingPageView extends FrameLayout {
     }
     
     /**
-     * The icon is refreshed from isSoundOn() after the toggle, so it follows the state the
+     * The icon is refreshed from isMuted() after the toggle, so it follows the state the
      * callback reports, not a local flag.
      */
     private void toggleVolume(PageCallback callback, View anchor) {
         if (callback != null) {
             callback.onVolumeToggled();
-            if(callback.isSoundOn()){
+            if(callback.isMuted()){
                 volumeImageView.setImageResource(R.drawable.tapad_ic_sound_off);
             }else {
                 volumeImageView.setImageResource(R.drawable.tapad_ic_sound_on);
