@@ -48,8 +48,8 @@ public class ShakeMotionView extends LinearLayout implements SensorMonitor {
     public TextView shakeTextView;
 
     public ShakeClickListener clickListener;
-    public final EventDispatcher tracker = EventDispatcher.getInstance();
-    public final EventTracker eventReporter = EventTracker.getInstance();
+    public final EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+    public final EventTracker eventTracker = EventTracker.getInstance();
 
     public ShakeMotionView( Context context) {
         super(context);
@@ -63,7 +63,7 @@ public class ShakeMotionView extends LinearLayout implements SensorMonitor {
         this.shakeTextSize = 14;
         this.shakeTextColor = 0xFFFFFFFF;
         // ARGB colour: 0xB3 alpha is about 70% opaque black.
-        this.backgroundColor = (int) 0xB3000000;
+        this.backgroundColor = 0xB3000000;
         // A 100 dp radius is more than half the button height, so both ends come out fully round.
         this.cornerRadius = DensityUtils.dp2px(100f);
         this.horizontalPadding = DensityUtils.dp2px(16f);
@@ -130,13 +130,13 @@ public class ShakeMotionView extends LinearLayout implements SensorMonitor {
         this.iconContainer = frameContainer;
         addView(frameContainer);
 
-        View invisibleView = new View(context);
+        View spacer = new View(context);
         // A fixed-width gap between icon and text; it is hidden together with the icon in
         // setShakeIconVisible.
         LayoutParams spacerParams = new LayoutParams(spacing, 0);
-        invisibleView.setLayoutParams(spacerParams);
-        addView(invisibleView);
-        this.spacerView = invisibleView;
+        spacer.setLayoutParams(spacerParams);
+        addView(spacer);
+        this.spacerView = spacer;
 
         TextView textView = new TextView(context);
         textView.setText(shakeText);
@@ -148,7 +148,7 @@ public class ShakeMotionView extends LinearLayout implements SensorMonitor {
         
         textView.setShadowLayer(2f, 0f, 2f, 0x66000000);
         // This call comes after the NORMAL typeface above and wins, so the text is bold.
-        textView.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setLineSpacing(0, 1.4f);
 
         LayoutParams textParams = new LayoutParams(
@@ -167,7 +167,7 @@ public class ShakeMotionView extends LinearLayout implements SensorMonitor {
     private void onShakeClicked( View view) {
         ClickTrackEvent event = new ClickTrackEvent();
         // The click event is dispatched before the tracking call and outside its try block.
-        tracker.dispatch(event);
+        eventDispatcher.dispatch(event);
 
         try {
             HashMap<String, Object> trackingData = new HashMap<>();
@@ -176,7 +176,7 @@ public class ShakeMotionView extends LinearLayout implements SensorMonitor {
             trackingData.put("timestamp", System.currentTimeMillis());
             // Tracking errors are caught here so they never stop the click listener below from
             // running.
-            eventReporter.trackEvent("70df206f", trackingData);
+            eventTracker.trackEvent("70df206f", trackingData);
         } catch (Exception e) {
             TapADLogger.e("ShakeMotionView: Failed to track click", e);
         }
