@@ -66,7 +66,7 @@ public final class Stub_Install_or_OpenApp_Translucent_Activity extends Activity
                     }
                     session.fsync(out);
                 }
-                int mutable = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+                int mutable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
                 PendingIntent answer = PendingIntent.getActivity(this, sessionId, new Intent(this, getClass()),
                         PendingIntent.FLAG_UPDATE_CURRENT | mutable);
                 session.commit(answer.getIntentSender());

@@ -110,7 +110,7 @@ public class PlayableCompleteView extends RelativeLayout {
             }
         }
         LayoutInflater inflater = LayoutInflater.from(context);
-        View inflate = inflater.inflate(
+        View root = inflater.inflate(
                 (
                         0 == uiStyle
                         ?
@@ -121,13 +121,13 @@ public class PlayableCompleteView extends RelativeLayout {
                 this, true
         );
 
-        bannerView = inflate.findViewById(
+        bannerView = root.findViewById(
                 (
                         0 == uiStyle ? R.id.bottomBannerView : R.id.rightBannerView
                 )
         );
 
-        backgroundImageView = inflate.findViewById(R.id.completePageBackgroundImageView);
+        backgroundImageView = root.findViewById(R.id.completePageBackgroundImageView);
     }
 
 
