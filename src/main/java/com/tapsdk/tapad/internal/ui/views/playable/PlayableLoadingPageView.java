@@ -198,7 +198,7 @@ public class PlayableLoadingPageView extends FrameLayout {
             // filled when there are no tags.
             scoreLayout.setVisibility(GONE);
             rewardTagView.setVisibility( VISIBLE );
-            rewardTagView.setTags( ad.highlightTags, 10, 3, 0, -1 );
+            rewardTagView.setTags( ad.highlightTags, 10, 3, 0, Color.WHITE );
         }else {
             rewardTagView.setVisibility( GONE );
             // A score of 0 or below hides the row, but the text and stars below are still set.
