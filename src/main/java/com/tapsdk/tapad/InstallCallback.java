@@ -13,7 +13,7 @@ public class InstallCallback {
     }
 
     void onShow() {
-        PlayableRewardController.getInstance().dispatch(new PlayableRewardController.PauseEvent());
+        EventDispatcher.getInstance().dispatch(new EventDispatcher.PauseEvent());
     }
 
     void onOpen(AdInfo adInfo) {
@@ -21,6 +21,6 @@ public class InstallCallback {
     }
 
     void onDismiss() {
-        PlayableRewardController.getInstance().dispatch(new PlayableRewardController.ResumeEvent());
+        EventDispatcher.getInstance().dispatch(new EventDispatcher.ResumeEvent());
     }
 }

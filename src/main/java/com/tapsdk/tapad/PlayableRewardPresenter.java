@@ -9,7 +9,7 @@ import com.tapsdk.tapad.internal.ui.views.playable.PlayableDrawerInteractionView
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 /**
- * Shows a playable screen's reward controller (PlayableRewardController) on the screen: the countdown text,
+ * Shows a playable screen's reward controller (EventDispatcher) on the screen: the countdown text,
  * the skip button once the reward is earned, and at the end the completion page (bound with the
  * drawer's download task and click callback) with the button reading close.
  */

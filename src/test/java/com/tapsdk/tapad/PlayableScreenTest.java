@@ -228,7 +228,7 @@ public class PlayableScreenTest {
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         PlayableExample.bridge(screen.webView).onGameReady();
-        assertSame(screen.stateController, PlayableRewardController.getInstance());
+        assertSame(screen.stateController, EventDispatcher.getInstance());
         screen.skipTextView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         idle(2000);
@@ -269,7 +269,7 @@ public class PlayableScreenTest {
         PlayableExample.bridge(controller.get().webView).onGameReady();
         controller.pause().stop().destroy();
         assertEquals(List.of("show playable_landscape", "close null"), host);
-        assertNotSame(controller.get().stateController, PlayableRewardController.getInstance());
+        assertNotSame(controller.get().stateController, EventDispatcher.getInstance());
     }
 
     @Test

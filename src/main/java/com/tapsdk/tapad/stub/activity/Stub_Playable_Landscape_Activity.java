@@ -20,7 +20,7 @@ import com.tapsdk.tapad.DownloadTask;
 import com.tapsdk.tapad.InstalledAppDialog;
 import com.tapsdk.tapad.AdEvent;
 import com.tapsdk.tapad.PlayableEvent;
-import com.tapsdk.tapad.PlayableRewardController;
+import com.tapsdk.tapad.EventDispatcher;
 import com.tapsdk.tapad.RewardCallback;
 import com.tapsdk.tapad.BannerInteractionController;
 import com.tapsdk.tapad.internal.ui.views.banner.NewRewardCompleteBannerView;
@@ -65,7 +65,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      * after unregistering.
      */
     public int callbackId = Integer.MIN_VALUE;
-    public PlayableRewardController stateController;
+    public EventDispatcher stateController;
     public DownloadTask downloadTask;
     public AdRequest adRequest;
     public TextView countDownText;
@@ -229,7 +229,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         permissionDialog = null;
         permissionDialogShown = false;
         if (stateController != null) {
-            stateController.dispatch(new PlayableRewardController.ResumeEvent());
+            stateController.dispatch(new EventDispatcher.ResumeEvent());
         }
     }
 
@@ -337,7 +337,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     // While a permission dialog is showing, the ResumeEvent is left to the dialog's
                     // dismissal.
                     if (!InstalledAppDialog.Holder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
-                        stateController.dispatch(new PlayableRewardController.ResumeEvent());
+                        stateController.dispatch(new EventDispatcher.ResumeEvent());
                     }
                     // 检查游戏静音状态，同步按钮初始状态
                     webView.checkGameMuted(isMuted -> {
@@ -410,7 +410,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     drawerView.bind(adInfo, Stub_Playable_Landscape_Activity.this, downloadTask, actionListener);
                     complianceView.bindAdInfo(Stub_Playable_Landscape_Activity.this, adInfo);
                     if (!InstalledAppDialog.Holder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
-                        stateController.dispatch(new PlayableRewardController.ResumeEvent());
+                        stateController.dispatch(new EventDispatcher.ResumeEvent());
                     }
                     // 检查游戏静音状态，同步按钮初始状态
                     webView.checkGameMuted(isMuted -> {
@@ -435,7 +435,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             downloadTask.bindAd(adInfo);
         }
         // incentiveTime is in seconds and the controller takes milliseconds, so 30 becomes 30000.
-        stateController = new PlayableRewardController(this, new PlayableRewardPresenter(this, adRequest, adInfo),
+        stateController = new EventDispatcher(this, new PlayableRewardPresenter(this, adRequest, adInfo),
                 adInfo.incentiveTime * 1000, adRequest, adInfo, TapAdManager.get().tapAdConfig);
 
         drawerView = findViewById(R.id.playableDrawerInteractionView);
@@ -509,13 +509,13 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         }
         permissionDialogShown = true;
         if (stateController != null) {
-            stateController.dispatch(new PlayableRewardController.PauseEvent());
+            stateController.dispatch(new EventDispatcher.PauseEvent());
         }
         permissionDialog = PlayableExitDialog.newInstance(new PlayableExitDialog.Listener() {
             @Override
             public void onContinue() {
                 if (stateController != null) {
-                    stateController.dispatch(new PlayableRewardController.ResumeEvent());
+                    stateController.dispatch(new EventDispatcher.ResumeEvent());
                 }
             }
 

@@ -21,7 +21,7 @@ import com.tapsdk.tapad.AdShowParams;
 import com.tapsdk.tapad.BannerInteractionController;
 import com.tapsdk.tapad.CancelAction;
 import com.tapsdk.tapad.DownloadTask;
-import com.tapsdk.tapad.PlayableRewardController;
+import com.tapsdk.tapad.EventDispatcher;
 import com.tapsdk.tapad.PlayablePageTracker;
 import com.tapsdk.tapad.ExposureConfig;
 import com.tapsdk.tapad.GameLifeCycleListener;
@@ -80,7 +80,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     public DownloadTask downloadTask;
     public AdInfo adInfo = null;
     public AdRequest adRequest;
-    public PlayableRewardController eventDispatcher;
+    public EventDispatcher eventDispatcher;
     // 播放控制
     public boolean exitDialogShown = false;
     public static final int VOLUME_MUTED = 0;
@@ -220,7 +220,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             exitDialogShown = true;
             // 触发事件分发器的暂停事件
             if (eventDispatcher != null) {
-                eventDispatcher.dispatch(new PlayableRewardController.PauseEvent());
+                eventDispatcher.dispatch(new EventDispatcher.PauseEvent());
             }
             // 创建并显示对话框
             permissionDialog = PlayableExitDialog.newInstance(new PlayableExitDialog.Listener() {
@@ -240,7 +240,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 @Override
                 public void onContinue() {
                     if (eventDispatcher != null) {
-                        eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
+                        eventDispatcher.dispatch(new EventDispatcher.ResumeEvent());
                     }
                 }
 
@@ -266,7 +266,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         permissionDialog = null;
         exitDialogShown = false;
         if (eventDispatcher != null) {
-            eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
+            eventDispatcher.dispatch(new EventDispatcher.ResumeEvent());
         }
     }
 
@@ -460,7 +460,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
 
                 // If permission is not held after loading, the dispatcher receives a ResumeEvent.
                 if (eventDispatcher != null && !InstalledAppDialog.Holder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
-                    eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
+                    eventDispatcher.dispatch(new EventDispatcher.ResumeEvent());
                 }
 
                 webView.checkGameMuted(isMuted -> setMuted(isMuted));
@@ -547,7 +547,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
 
                 if (eventDispatcher != null) {
                     if (!InstalledAppDialog.Holder.INSTANCE.isDialogShowing(Stub_Playable_Portrait_Activity.this)) {
-                        eventDispatcher.dispatch(new PlayableRewardController.ResumeEvent());
+                        eventDispatcher.dispatch(new EventDispatcher.ResumeEvent());
                     }
 
                     // Promoting state 1 to 2 before complete() means the dispatcher never completes
@@ -571,7 +571,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         // incentiveTime is in seconds, while the dispatcher takes milliseconds. For example, 30
         // becomes 30000. This line requires a non-null adInfo, which onCreate guarantees.
         int incentiveTimeMs = adInfo.incentiveTime * 1000;
-        this.eventDispatcher = new PlayableRewardController(this,
+        this.eventDispatcher = new EventDispatcher(this,
                 new PlayableRewardPresenter(this, adRequest, adInfo), incentiveTimeMs, adRequest, adInfo, TapAdManager.get().tapAdConfig);
 
         // 初始化UI组件

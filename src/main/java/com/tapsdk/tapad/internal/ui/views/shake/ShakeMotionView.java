@@ -18,7 +18,7 @@ import com.tapsdk.tapad.EventTracker;
 import com.tapsdk.tapad.SensorMonitorListener;
 import com.tapsdk.tapad.SensorMonitor;
 import com.tapsdk.tapad.DensityUtils;
-import com.tapsdk.tapad.PlayableRewardController;
+import com.tapsdk.tapad.EventDispatcher;
 
 import java.util.HashMap;
 
@@ -48,7 +48,7 @@ public class ShakeMotionView extends LinearLayout implements SensorMonitor {
     public TextView shakeTextView;
 
     public ShakeClickListener clickListener;
-    public final PlayableRewardController eventDispatcher = PlayableRewardController.getInstance();
+    public final EventDispatcher eventDispatcher = EventDispatcher.getInstance();
     public final EventTracker eventTracker = EventTracker.getInstance();
 
     public ShakeMotionView( Context context) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tapsdk.tapad.CancelAction;
-import com.tapsdk.tapad.PlayableRewardController;
+import com.tapsdk.tapad.EventDispatcher;
 import com.tapsdk.tapad.PlayableRewardPresenter;
 import com.tapsdk.tapad.internal.tracker.TapADTrackerObject;
 import com.tapsdk.tapad.model.entities.AdInfo;
@@ -45,7 +45,7 @@ public class ShakeMotionViewTest {
         ArrayList<String> clickUrls = new ArrayList<>();
         clickUrls.add("http://127.0.0.1:" + monitor.getAddress().getPort() + "/click");
         ad.tapADTrackerObject.urls.put(0, clickUrls);
-        PlayableRewardController screen = new PlayableRewardController(activity, new PlayableRewardPresenter(activity, null, ad), 5000, null, ad, null);
+        EventDispatcher screen = new EventDispatcher(activity, new PlayableRewardPresenter(activity, null, ad), 5000, null, ad, null);
         try {
             ShakeMotionView view = new ShakeMotionView(activity);
             FrameLayout root = new FrameLayout(activity);

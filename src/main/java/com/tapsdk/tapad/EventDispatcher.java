@@ -13,8 +13,8 @@ import com.tapsdk.tapad.model.entities.AdInfo;
  * ResumeEvent starts or resumes the countdown, PauseEvent pauses it, CancelAction stops it for good;
  * the listener shows each step on the screen. Used on the main thread.
  */
-public final class PlayableRewardController {
-    private static volatile PlayableRewardController current;
+public final class EventDispatcher {
+    private static volatile EventDispatcher current;
 
     public volatile int state;
     public volatile boolean closable;
@@ -26,7 +26,7 @@ public final class PlayableRewardController {
     private boolean running;
     private boolean cancelled;
 
-    public PlayableRewardController(Activity activity, PlayableRewardPresenter listener, int durationMs, AdRequest adRequest,
+    public EventDispatcher(Activity activity, PlayableRewardPresenter listener, int durationMs, AdRequest adRequest,
                            AdInfo adInfo, TapAdConfig config) {
         this.listener = listener;
         this.adInfo = adInfo;
@@ -37,9 +37,9 @@ public final class PlayableRewardController {
     }
 
     /** The controller of the playable screen showing now, else one with no screen that ignores events. */
-    public static PlayableRewardController getInstance() {
-        PlayableRewardController dispatcher = current;
-        return dispatcher != null ? dispatcher : new PlayableRewardController(null, null, 0, null, null, null);
+    public static EventDispatcher getInstance() {
+        EventDispatcher dispatcher = current;
+        return dispatcher != null ? dispatcher : new EventDispatcher(null, null, 0, null, null, null);
     }
 
     /** Takes a ResumeEvent, PauseEvent or CancelAction; a ClickTrackEvent reports the shown ad's click. */
