@@ -170,7 +170,7 @@ public class PlayableScreenTest {
         assertEquals(List.of("show playable_portrait", "skip clicked"), host.subList(0, 2));
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(portrait.permissionDialog);
+        assertNull(portrait.exitDialog);
 
         // The countdown runs out: the reward is earned and even style 0 shows the skip button.
         idle(3000);
@@ -233,7 +233,7 @@ public class PlayableScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         idle(2000);
         assertEquals("countdown \"试玩 3 秒后可获得奖励\", button \"跳过\"", texts(screen));
-        AlertDialog dialog = (AlertDialog) screen.permissionDialog.getDialog();
+        AlertDialog dialog = (AlertDialog) screen.exitDialog.getDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         idle(1000);
@@ -241,7 +241,7 @@ public class PlayableScreenTest {
 
         screen.skipTextView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) screen.permissionDialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) screen.exitDialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("close abort abort_dialog {playable_type=landscape, reward_state=not_rewarded, close_entry=abort_dialog}",
                 host.get(host.size() - 1));

@@ -70,7 +70,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     public AdRequest adRequest;
     public TextView countDownText;
     public FrameLayout countDownLayout;
-    public boolean permissionDialogShown = false;
+    public boolean exitDialogShown = false;
     public PlayableDrawerInteractionView drawerView;
     public ImageView volumeImageView;
     public View volumePlaceHolderView;
@@ -99,7 +99,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     public boolean closeEventSent = false;
     public PlayableLoadingPageView loadingPageView;
     public RelativeLayout rootLayout;
-    public PlayableExitDialog permissionDialog = null;
+    public PlayableExitDialog exitDialog = null;
 
     /**
      * Base params are always the same three values. Extra params come from the page: entries with
@@ -133,7 +133,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
     /**
      * For style 0, state 2 completes the reward. State 3 with closable set reports a user skip and
-     * finishes. Any other state opens the permission dialog. Other styles branch first on
+     * finishes. Any other state opens the exit dialog. Other styles branch first on
      * ActionTypeMapper.matches(2, state). onSkip fires on every path except the close-and-finish
      * one.
      */
@@ -155,7 +155,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     reportCloseEvent(new PlayableEvent(builder));
                     finish();
                 } else {
-                    showPermissionDialog();
+                    showExitDialog();
                 }
             } else {
                 stateController.complete();
@@ -174,7 +174,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             reportCloseEvent(new PlayableEvent(builder));
             finish();
         } else {
-            showPermissionDialog();
+            showExitDialog();
         }
 
         if (triggerAbortCallback && playableCallback != null) {
@@ -221,13 +221,13 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     }
 
     /**
-     * Runs when the permission dialog is dismissed. It clears both guards so the dialog can open
+     * Runs when the exit dialog is dismissed. It clears both guards so the dialog can open
      * again. It then dispatches the ResumeEvent that pairs with the PauseEvent sent when the dialog
      * opened.
      */
     private void resumeAfterDialog() {
-        permissionDialog = null;
-        permissionDialogShown = false;
+        exitDialog = null;
+        exitDialogShown = false;
         if (stateController != null) {
             stateController.dispatch(new EventDispatcher.ResumeEvent());
         }
@@ -255,7 +255,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
             @Override
             public void onSkip() {
-                showPermissionDialog();
+                showExitDialog();
             }
 
             @Override
@@ -334,7 +334,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                     loadingPageView.release();
                     rootLayout.removeView(loadingPageView);
                     complianceView.bindAdInfo(Stub_Playable_Landscape_Activity.this, adInfo);
-                    // While a permission dialog is showing, the ResumeEvent is left to the dialog's
+                    // While the exit dialog is showing, the ResumeEvent is left to the dialog's
                     // dismissal.
                     if (!InstalledAppDialog.Holder.INSTANCE.isDialogShowing(Stub_Playable_Landscape_Activity.this)) {
                         stateController.dispatch(new EventDispatcher.ResumeEvent());
@@ -503,15 +503,15 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      * Only one dialog at a time: both the flag and the instance must be clear. The state
      * controller is paused while the dialog is open.
      */
-    public final void showPermissionDialog() {
-        if (permissionDialogShown || permissionDialog != null) {
+    public final void showExitDialog() {
+        if (exitDialogShown || exitDialog != null) {
             return;
         }
-        permissionDialogShown = true;
+        exitDialogShown = true;
         if (stateController != null) {
             stateController.dispatch(new EventDispatcher.PauseEvent());
         }
-        permissionDialog = PlayableExitDialog.newInstance(new PlayableExitDialog.Listener() {
+        exitDialog = PlayableExitDialog.newInstance(new PlayableExitDialog.Listener() {
             @Override
             public void onContinue() {
                 if (stateController != null) {
@@ -542,8 +542,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         try {
             // Dismissal clears both guards in resumeAfterDialog. When show() throws, the same
             // reset runs, so the trial goes on and a later dialog can open.
-            permissionDialog.dismissCallback = this::resumeAfterDialog;
-            permissionDialog.show(getFragmentManager(), "AdPermissions");
+            exitDialog.dismissCallback = this::resumeAfterDialog;
+            exitDialog.show(getFragmentManager(), "AdPermissions");
         } catch (Exception e) {
             resumeAfterDialog();
         }
@@ -674,9 +674,9 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                 }
             }
         }
-        // If the advertised app is now installed and no permission dialog is open, a resume dialog
+        // If the advertised app is now installed and no exit dialog is open, a resume dialog
         // is offered.
-        if (adInfo != null && adInfo.appInfo != null && adInfo.appInfo.packageName != null && !permissionDialogShown
+        if (adInfo != null && adInfo.appInfo != null && adInfo.appInfo.packageName != null && !exitDialogShown
                 && AppInstallChecker.isInstalled(this, adInfo.appInfo.packageName)) {
             InstalledAppDialog.Holder.INSTANCE.showResumeDialog(this, adInfo, getString(R.string.tapad_btn_resume_play_game), new InstallCallback(this));
         }

@@ -85,7 +85,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     public boolean exitDialogShown = false;
     public static final int VOLUME_MUTED = 0;
     public int volumeState = VOLUME_MUTED;
-    public PlayableExitDialog permissionDialog = null;
+    public PlayableExitDialog exitDialog = null;
     public boolean closeEventSent = false;
     public volatile boolean completeReported = false;
     public volatile boolean endReported = false;
@@ -213,17 +213,17 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      * 如果对话框尚未显示，则暂停并弹出对话框
      */
     public final void showExitDialog() {
-        // exitDialogShown marks the exit dialog as open. onPermissionDialogDismissed clears it
-        // together with permissionDialog. onResume checks it so that no permission request starts
+        // exitDialogShown marks the exit dialog as open. onExitDialogDismissed clears it
+        // together with exitDialog. onResume checks it so that no permission request starts
         // while this dialog is showing.
-        if (!exitDialogShown && permissionDialog == null) {
+        if (!exitDialogShown && exitDialog == null) {
             exitDialogShown = true;
             // 触发事件分发器的暂停事件
             if (eventDispatcher != null) {
                 eventDispatcher.dispatch(new EventDispatcher.PauseEvent());
             }
             // 创建并显示对话框
-            permissionDialog = PlayableExitDialog.newInstance(new PlayableExitDialog.Listener() {
+            exitDialog = PlayableExitDialog.newInstance(new PlayableExitDialog.Listener() {
                 @Override
                 public void onExit() {
                     PlayableEvent.PlayableEventBuilder builder = new PlayableEvent.PlayableEventBuilder()
@@ -250,11 +250,11 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             }, adInfo, true, getString(R.string.tapad_btn_resume_play_game));
             try {
                 // 显示对话框
-                permissionDialog.dismissCallback = this::onPermissionDialogDismissed;
-                permissionDialog.show(getFragmentManager(), "AdPermissions");
+                exitDialog.dismissCallback = this::onExitDialogDismissed;
+                exitDialog.show(getFragmentManager(), "AdPermissions");
             } catch (Exception e) {
                 // Not shown: the same reset as a dismissal, so the trial goes on.
-                onPermissionDialogDismissed();
+                onExitDialogDismissed();
             }
         }
     }
@@ -262,8 +262,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     /**
      * 对话框解散回调
      */
-    private void onPermissionDialogDismissed() {
-        permissionDialog = null;
+    private void onExitDialogDismissed() {
+        exitDialog = null;
         exitDialogShown = false;
         if (eventDispatcher != null) {
             eventDispatcher.dispatch(new EventDispatcher.ResumeEvent());
