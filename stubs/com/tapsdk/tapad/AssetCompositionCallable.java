@@ -1,4 +1,4 @@
-/* Stand-in for the renamed animation renderer's load from an asset file (the renderer is not rebuilt). */
+/* Stand-in for the bundled animation renderer's load from an asset file (the renderer is not rebuilt). */
 package com.tapsdk.tapad;
 
 import android.content.Context;

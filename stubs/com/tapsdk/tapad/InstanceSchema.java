@@ -1,4 +1,4 @@
-/* Stand-in for part of the renamed protobuf-lite runtime (its readable-named helpers in
+/* Stand-in for part of the bundled protobuf-lite runtime (its readable-named helpers in
  * com.tapsdk.tapad); the wire format is handed on to protobuf-javalite. */
 package com.tapsdk.tapad;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the renamed animation renderer's load from a JSON string (the renderer is not
+ * Stand-in for the bundled animation renderer's load from a JSON string (the renderer is not
  * rebuilt). Caching under the key is done by LottieCompositionFactory.cache.
  */
 package com.tapsdk.tapad;

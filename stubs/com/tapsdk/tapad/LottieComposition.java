@@ -1,5 +1,5 @@
 /*
- * Stand-in for the renamed animation renderer's composition (the renderer is not rebuilt): only the
+ * Stand-in for the bundled animation renderer's composition (the renderer is not rebuilt): only the
  * animation's size ("w", "h"), frame range ("ip", "op") and frame rate ("fr") are read from its
  * JSON; layers and shapes are not.
  */

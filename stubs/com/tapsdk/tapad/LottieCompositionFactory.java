@@ -1,5 +1,5 @@
 /*
- * Stand-in for the renamed animation renderer's composition factory (the renderer is not
+ * Stand-in for the bundled animation renderer's composition factory (the renderer is not
  * rebuilt): makes load tasks and keeps loaded compositions by cache key.
  */
 package com.tapsdk.tapad;

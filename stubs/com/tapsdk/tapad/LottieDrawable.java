@@ -1,5 +1,5 @@
 /*
- * Stand-in for the renamed animation renderer's drawable (the renderer is not rebuilt): it draws a
+ * Stand-in for the bundled animation renderer's drawable (the renderer is not rebuilt): it draws a
  * plain placeholder, one solid rectangle the size of the composition times the scale, while its
  * animator runs the composition's progress.
  */

@@ -1,4 +1,4 @@
-/* Stand-in for the renamed animation renderer's task result (the renderer is not rebuilt). */
+/* Stand-in for the bundled animation renderer's task result (the renderer is not rebuilt). */
 package com.tapsdk.tapad;
 
 /** What a composition callable ends with: a value or the exception it failed with. */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the renamed animation renderer's load task (the renderer is not rebuilt). The
+ * Stand-in for the bundled animation renderer's load task (the renderer is not rebuilt). The
  * callable runs on a worker once the task is observed; its composition or failure is delivered to
  * the listeners on the main thread.
  */

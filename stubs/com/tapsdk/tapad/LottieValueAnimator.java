@@ -1,5 +1,5 @@
 /*
- * Stand-in for the renamed animation renderer's animator (the renderer is not rebuilt): a
+ * Stand-in for the bundled animation renderer's animator (the renderer is not rebuilt): a
  * ValueAnimator running the progress 0..1 over the composition's duration divided by the speed,
  * and telling its listener set of start, repeat, cancel and end.
  */

@@ -79,7 +79,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
             AdActionLauncher.launch(activity, false, adInfo, task);
         } else {
             ActionContext actionContext = new ActionContext(activity, task, adInfo);
-            DownloadActionPerformer adRenderer = new DownloadActionPerformer(activity, actionContext, task, adInfo);
+            DownloadActionPerformer actionPerformer = new DownloadActionPerformer(activity, actionContext, task, adInfo);
             final int actionType = actionContext.getActionType();
             final int action;
             // 将动作类型映射为渲染动作
@@ -105,7 +105,7 @@ public final class BannerAdActionHandler implements BannerAdView.BannerViewListe
                     break;
             }
 
-            adRenderer.perform(action);
+            actionPerformer.perform(action);
         }
 
         // 触发用户交互监听器

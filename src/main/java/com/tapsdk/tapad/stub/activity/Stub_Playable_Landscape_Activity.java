@@ -641,10 +641,10 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             if (view != null) {
                 NewRewardCompleteBannerView bannerView = view.bannerView;
                 if (bannerView != null) {
-                    BannerInteractionController lifecycle = bannerView.interactionController;
-                    if (lifecycle != null) {
-                        lifecycle.pause();
-                        lifecycle.release();
+                    BannerInteractionController interactionController = bannerView.interactionController;
+                    if (interactionController != null) {
+                        interactionController.pause();
+                        interactionController.release();
                     }
                     AvatarSurfaceView avatarView = bannerView.avatarSurfaceView;
                     if (avatarView != null) {

@@ -346,8 +346,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (adInfo != null) {
             TrackBackData trackBackData = adInfo.trackBackData;
             if (trackBackData != null) {
-                PlayablePageTracker tracker2 = new PlayablePageTracker(trackBackData.data, adInfo.trackId, "Playable");
-                webView.setEventTracker(tracker2);
+                PlayablePageTracker pageTracker = new PlayablePageTracker(trackBackData.data, adInfo.trackId, "Playable");
+                webView.setEventTracker(pageTracker);
             }
         }
 
