@@ -194,30 +194,30 @@ public final class HttpApiClient {
                     userAgentHeader = sb.toString();
                 }
             } else if (UserAgentManager.matchesHost(url)) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(browserUserAgent);
-                sb2.append(" ");
-                sb2.append(this.userAgent);
-                userAgentHeader = sb2.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(browserUserAgent);
+                sb.append(" ");
+                sb.append(this.userAgent);
+                userAgentHeader = sb.toString();
             } else {
                 userAgentHeader = browserUserAgent;
             }
         } else if (browserUserAgent == null || browserUserAgent.length() <= 0) {
             if (userAgentHeader != null && userAgentHeader.length() > 0) {
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(userAgentHeader);
-                sb3.append(" ");
-                sb3.append(this.userAgent);
-                userAgentHeader = sb3.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(userAgentHeader);
+                sb.append(" ");
+                sb.append(this.userAgent);
+                userAgentHeader = sb.toString();
             } else {
                 userAgentHeader = "";
             }
         } else {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(browserUserAgent);
-            sb4.append(" ");
-            sb4.append(this.userAgent);
-            userAgentHeader = sb4.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(browserUserAgent);
+            sb.append(" ");
+            sb.append(this.userAgent);
+            userAgentHeader = sb.toString();
         }
         if (userAgentHeader.length() > 0) {
             requestBuilder.removeHeader("User-Agent");
